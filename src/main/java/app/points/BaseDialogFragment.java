@@ -1,0 +1,88 @@
+package app.points;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import appcompat.ContextThemeWrapper;
+
+import app.resources.FlagIdConstants;
+
+import async.CoroutineScope;
+import async.Dispatchers;
+import async.Job;
+import async.JobKt;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import coroutines.CoroutineContext;
+
+import nd.a_2;
+
+import internal.Intrinsics;
+
+/**
+ * Bottom-sheet version of the layout dialog, with the same layout setter and the same job
+ * lifecycle.
+ */
+public class BaseDialogFragment extends BottomSheetDialogFragment implements CoroutineScope {
+    public Map<Integer, View> viewCache;
+    private Integer layoutResId;
+
+    private Job job;
+
+    public BaseDialogFragment() {
+        this.viewCache = new LinkedHashMap<>();
+    }
+
+    public void clearViewCache() {
+        viewCache.clear();
+    }
+
+    public final void setLayoutResId(Integer layoutResId) {
+        this.layoutResId = layoutResId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.job = JobKt.Job$default(null, 1, null);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        // The cloned inflater applies the given theme to the inflated layout, whatever context the
+        // sheet was given.
+        LayoutInflater indirectInflater = inflater.cloneInContext( new ContextThemeWrapper( getActivity(), FlagIdConstants.themeResId ) );
+        // layoutResId must be set before this point; if it is null, unboxing throws.
+        View root = indirectInflater.inflate(this.layoutResId, container, false);
+        return root;
+    }
+
+    @Override
+    public CoroutineContext getCoroutineContext() {
+        a_2 dispatchersMain = Dispatchers.getMain();
+        return dispatchersMain.plus(job);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels every coroutine started in this scope.
+        Job.DefaultImpls.cancel$default(this.job, null, 1, null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        clearViewCache();
+    }
+
+}

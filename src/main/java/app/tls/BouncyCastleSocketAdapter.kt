@@ -1,0 +1,46 @@
+package app.tls
+
+import app.http.HttpProtocol
+import app.platform.BouncyCastleRuntime
+import app.platform.TlsPlatform
+
+import org.bouncycastle.jsse.BCSSLSocket
+
+import javax.net.ssl.SSLSocket
+
+class BouncyCastleSocketAdapter : SocketAdapter {
+  companion object {
+    val factory: SocketAdapterFactory.Factory =
+        object : SocketAdapterFactory.Factory {
+          override fun isSupported(sslSocket: SSLSocket) =
+              BouncyCastleRuntime.isSupported && sslSocket is BCSSLSocket
+          override fun create(sslSocket: SSLSocket) = BouncyCastleSocketAdapter()
+        }
+  }
+
+  override fun isSupported(sslSocket: SSLSocket) = sslSocket is BCSSLSocket
+
+  override fun isAvailable(): Boolean = BouncyCastleRuntime.isSupported
+
+  override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
+    // Unchecked cast: any socket other than BCSSLSocket throws ClassCastException.
+    val applicationProtocol = (sslSocket as BCSSLSocket).applicationProtocol
+    // Empty is reported as null, so callers see one "none negotiated" value.
+    return if (applicationProtocol.isNullOrEmpty()) null else applicationProtocol
+  }
+
+  override fun configureProtocols(
+      sslSocket: SSLSocket,
+      hostname: String?,
+      protocols: List<HttpProtocol>,
+  ) {
+    if (isSupported(sslSocket)) {
+      (sslSocket as BCSSLSocket).apply {
+        parameters =
+            parameters.apply {
+              applicationProtocols = TlsPlatform.alpnProtocolNames(protocols).toTypedArray()
+            }
+      }
+    }
+  }
+}

@@ -1,0 +1,134 @@
+package kr.pelvara.common.friend
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import resources.BaseActivity
+import resources.ColorIdConstants
+import app.resources.DialogType
+import app.resources.IdConstants
+import app.resources.StringIdConstants
+import resources.TextIdConstants
+import app.room.RoomApiProvider
+import room.RoomFormatters
+import room.launchWithProgress
+import com.bumptech.glide.Glide
+import de.hdodenhof.circleimageview.CircleImageView
+import actionsheet.ActionSheet
+import kr.pelvara.common.Gender
+import kr.pelvara.common.utils.getColorCompat
+import u2.j_2
+
+class ReportedUserActivity : BaseActivity() {
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+
+    setContentView(DialogType.activityReportedUser)
+
+    setTitle(StringIdConstants.reportedUsersTitle)
+    findViewById<RecyclerView>(IdConstants.reportedUserRecyclerView).layoutManager = LinearLayoutManager(this)
+
+    refresh()
+  }
+
+  private fun refresh() {
+    launchWithProgress(this) {
+      val response = RoomApiProvider.api().getReportedUsers()
+      // A null body (failed call or empty response) leaves the list as it was rather than clearing
+      // it.
+      val reportedUsers = response.body() ?: return@launchWithProgress
+
+      // A fresh adapter is built on every refresh, so the row list is never changed in place and
+      // no change notification is needed.
+      findViewById<RecyclerView>(IdConstants.reportedUserRecyclerView).adapter = ReportedUserAdapter(reportedUsers)
+    }
+  }
+
+  /**
+   * Inner so rows can reach the activity for colours, Glide and the refresh after a report.
+   */
+  inner class ReportedUserAdapter(private val dataList: List<OtherUserDto>) :
+      RecyclerView.Adapter<ReportedUserAdapter.ReportedUserViewHolder>() {
+    override fun onBindViewHolder(holder: ReportedUserViewHolder, position: Int) {
+      val item = dataList[position]
+      val r = this@ReportedUserActivity
+
+      holder.itemView.apply {
+        findViewById<TextView>(IdConstants.nicknameTextView).text = item.nickname
+        findViewById<TextView>(IdConstants.countryTextView).text =
+            RoomFormatters.formatCountry(item.countryCode)
+
+        // Clearing first cancels any load still pending from the row this recycled view showed
+        // before, so a late image cannot land on the wrong user.
+        Glide.with(r).clear(findViewById<CircleImageView>(IdConstants.avatarImageView))
+
+        // Any gender other than FEMALE gets the male colours here; the matching history list tests
+        // MALE instead, so the two lists differ for other values.
+        findViewById<CircleImageView>(IdConstants.avatarImageView)
+            .setBorderColor(
+                getColorCompat(
+                    if (item.gender == Gender.FEMALE) ColorIdConstants.femaleBorder
+                    else ColorIdConstants.maleBorder,
+                ),
+            )
+        findViewById<CircleImageView>(IdConstants.avatarImageView)
+            .setCircleBackgroundColor(
+                getColorCompat(
+                    if (item.gender == Gender.FEMALE) ColorIdConstants.femaleBackground
+                    else ColorIdConstants.maleBackground,
+                ),
+            )
+
+        Glide.with(findViewById<CircleImageView>(IdConstants.avatarImageView))
+            .load(item.avatarLink)
+            .e()
+            .i(j_2.a)
+            .into(findViewById<CircleImageView>(IdConstants.avatarImageView))
+
+        // A recycled view may carry a click listener on the avatar; clearing it lets a tap fall
+        // through to the row listener set below.
+        findViewById<CircleImageView>(IdConstants.avatarImageView).setOnClickListener(null)
+
+        // The whole row opens the menu, so each bind replaces the listener with one holding the
+        // current item.
+        setOnClickListener { showReportDialog(item, r, it) }
+      }
+    }
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int,
+    ): ReportedUserViewHolder = ReportedUserViewHolder(parent)
+
+    override fun getItemCount(): Int = dataList.size
+
+    inner class ReportedUserViewHolder(parent: ViewGroup) :
+        RecyclerView.ViewHolder(
+            LayoutInflater.from(parent.context).inflate(DialogType.itemReportedUser, parent, false),
+        )
+
+    private fun showReportDialog(reportedUser: OtherUserDto, r: ReportedUserActivity, v: View) {
+      ActionSheet(r, TextIdConstants.reportedUserMenu, reportedUser.nickname, {
+            when (it.id) {
+              IdConstants.reportMenuItem -> {
+                r.launchWithProgress(r) {
+                  // The report call goes by ranchatUserId, not by nickname or list position.
+                  val response = RoomApiProvider.api().reportUser(reportedUser.ranchatUserId)
+                  // Only a non-null body counts as success; otherwise the list is not reloaded.
+                  response.body() ?: return@launchWithProgress
+
+                  // The whole list is reloaded from the server instead of editing this row
+                  // locally.
+                  r.refresh()
+                }
+              }
+            }
+          })
+          .show(r)
+    }
+  }
+}

@@ -1,0 +1,145 @@
+package kr.pelvara.common.matching
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.points.GridSpacingItemDecoration
+import resources.BaseActivity
+import resources.ColorIdConstants
+import app.resources.DialogType
+import app.resources.IdConstants
+import app.resources.StringIdConstants
+import resources.TextIdConstants
+import app.room.RoomActions
+import app.room.RoomApiProvider
+import room.RoomFormatters
+import room.launchWithProgress
+import com.bumptech.glide.Glide
+import de.hdodenhof.circleimageview.CircleImageView
+import actionsheet.ActionSheet
+import sheet.SheetOptions
+import kr.pelvara.common.Gender
+import kr.pelvara.common.utils.getColorCompat
+import u2.j_2
+import mail.SendMailDialog
+
+class MatchingHistoryActivity : BaseActivity() {
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+
+    setContentView(DialogType.activityMatchingHistory)
+
+    setTitle(StringIdConstants.matchingHistoryTitle)
+    findViewById<RecyclerView>(IdConstants.matchingHistoryRecyclerView).layoutManager = LinearLayoutManager(this)
+    // Zero spacing on both arguments, so rows sit flush against each other.
+    findViewById<RecyclerView>(IdConstants.matchingHistoryRecyclerView).addItemDecoration(GridSpacingItemDecoration(0, 0))
+
+    launchWithProgress(this) {
+      val response = RoomApiProvider.api().getMatchingHistory()
+      // With a null body neither the adapter nor the empty text is set, so an empty list and a
+      // failed call look different.
+      val matchingHistory = response.body() ?: return@launchWithProgress
+
+      findViewById<RecyclerView>(IdConstants.matchingHistoryRecyclerView).adapter = MatchingHistoryAdapter(matchingHistory)
+      // The empty message is shown only when the server returned a list with no entries.
+      findViewById<TextView>(IdConstants.emptyTextView).isVisible = matchingHistory.isEmpty()
+    }
+  }
+
+  inner class MatchingHistoryAdapter(private val dataList: List<MatchingHistoryDto>) :
+      RecyclerView.Adapter<MatchingHistoryAdapter.MatchingHistoryViewHolder>() {
+    override fun onBindViewHolder(holder: MatchingHistoryViewHolder, position: Int) {
+      val item = dataList[position]
+      val r = this@MatchingHistoryActivity
+
+      holder.itemView.apply {
+        // Any gender other than MALE gets the female colours, so unknown values look female here.
+        findViewById<CircleImageView>(IdConstants.avatarImageView)
+            .setBorderColor(
+                getColorCompat(
+                    if (item.gender == Gender.MALE) ColorIdConstants.maleBorder
+                    else ColorIdConstants.femaleBorder,
+                ),
+            )
+        findViewById<CircleImageView>(IdConstants.avatarImageView)
+            .setCircleBackgroundColor(
+                getColorCompat(
+                    if (item.gender == Gender.MALE) ColorIdConstants.maleBackground
+                    else ColorIdConstants.femaleBackground,
+                ),
+            )
+
+        // Glide bound to the view itself is cancelled when that view is detached or reused for
+        // another load.
+        Glide.with(findViewById<CircleImageView>(IdConstants.avatarImageView))
+            .load(item.avatarLink)
+            .e()
+            .i(j_2.a)
+            .into(findViewById<CircleImageView>(IdConstants.avatarImageView))
+
+        findViewById<TextView>(IdConstants.nicknameTextView).text = item.nickname
+
+        findViewById<TextView>(IdConstants.createdAtTextView).text = RoomFormatters.formatDate(item.createdAt)
+
+        // Each bind swaps in a listener holding the current item, so a recycled row never acts on
+        // its old entry.
+        setOnClickListener { showMatchingOptions(item, r, it) }
+      }
+    }
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int,
+    ): MatchingHistoryViewHolder = MatchingHistoryViewHolder(parent)
+
+    override fun getItemCount(): Int = dataList.size
+
+    inner class MatchingHistoryViewHolder(parent: ViewGroup) :
+        RecyclerView.ViewHolder(
+            LayoutInflater.from(parent.context).inflate(DialogType.itemMatchingHistory, parent, false),
+        )
+
+    private fun showMatchingOptions(
+        matchingHistoryItem: MatchingHistoryDto,
+        r: MatchingHistoryActivity,
+        v: View,
+    ) {
+      ActionSheet(
+              r,
+              TextIdConstants.matchingHistoryMenu,
+              matchingHistoryItem.nickname,
+              {
+                when (it.id) {
+                  // Both menu actions go by userId, not by nickname.
+                  IdConstants.addRoomMenuItem -> RoomActions.addRoom(r, matchingHistoryItem.userId)
+                  IdConstants.sendMailMenuItem -> {
+                    r.launchWithProgress(r) {
+                      val response = RoomApiProvider.api().getRanchatUser()
+                      // The current user's data is fetched each time the dialog opens; with a null
+                      // body no dialog is shown.
+                      val ranchatUser = response.body() ?: return@launchWithProgress
+                      val sendMailDialog =
+                          SendMailDialog().apply {
+                            // Both fields are set before the transaction commits, so the dialog
+                            // has them when it is shown.
+                            this.ranchatUser = ranchatUser
+                            userId = matchingHistoryItem.userId
+                          }
+
+                      // The tag "SendMailDialog" lets the fragment manager find this dialog later.
+                      r.supportFragmentManager.beginTransaction().add(sendMailDialog, "SendMailDialog").commit()
+                    }
+                  }
+                }
+              },
+              options = SheetOptions(),
+          )
+          .show(r)
+    }
+  }
+}
