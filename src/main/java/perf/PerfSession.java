@@ -7,10 +7,10 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import kb.h_2;
-
-import lb.k_2;
-import lb.l_2;
+import com.google.firebase.perf.config.ConfigResolver;
+import com.google.firebase.perf.util.Clock;
+import com.google.firebase.perf.util.Timer;
+import com.google.firebase.perf.v1.SessionVerbosity;
 
 /**
  * Holds one performance session: an id, its details, and whether gauges are collected for it. It
@@ -19,7 +19,7 @@ import lb.l_2;
 public class PerfSession implements android.os.Parcelable {
 
     private final String sessionId;
-    private final h_2 details;
+    private final Timer details;
     private boolean gaugeEnabled = false;
 
     /**
@@ -29,7 +29,7 @@ public class PerfSession implements android.os.Parcelable {
     private PerfSession(Parcel in) {
         sessionId = in.readString();
         gaugeEnabled = in.readByte() != 0;
-        details = in.readParcelable(h_2.class.getClassLoader());
+        details = in.readParcelable(Timer.class.getClassLoader());
     }
 
     public static final Creator<PerfSession> CREATOR = new Creator<PerfSession>() {
@@ -44,9 +44,9 @@ public class PerfSession implements android.os.Parcelable {
         }
     };
 
-    public PerfSession(String sessionId, kb.a_2 builder) {
+    public PerfSession(String sessionId, Clock builder) {
         this.sessionId = sessionId;
-        details = builder.a();
+        details = builder.getTime();
     }
 
     /**
@@ -54,15 +54,15 @@ public class PerfSession implements android.os.Parcelable {
      * swaps places with the session at index 0. For example, [A, B(gauge), C(gauge)] becomes [B,
      * A, C].
      */
-    public static k_2[] toProtoArray(List<PerfSession> sessions) {
+    public static com.google.firebase.perf.v1.PerfSession[] toProtoArray(List<PerfSession> sessions) {
         if (sessions.isEmpty()) {
             return null;
         }
-        k_2[] arrPerfSession = new k_2[sessions.size()];
+        com.google.firebase.perf.v1.PerfSession[] arrPerfSession = new com.google.firebase.perf.v1.PerfSession[sessions.size()];
 
         // the first gauge session found is moved to the front, swapping places with the first session
-        k_2 gaugeSessionProto = sessions.get(0).toProto();
-        k_2 proto2;
+        com.google.firebase.perf.v1.PerfSession gaugeSessionProto = sessions.get(0).toProto();
+        com.google.firebase.perf.v1.PerfSession proto2;
         boolean gaugeFound = false;
         for(int i = 1; i < sessions.size(); ++i) {
             proto2 = sessions.get(i).toProto();
@@ -85,35 +85,35 @@ public class PerfSession implements android.os.Parcelable {
     public static PerfSession create() {
         // Removing the hyphens leaves 32 hex characters.
         String id = UUID.randomUUID().toString().replace("-", "");
-        PerfSession perfSession = new PerfSession(id, new kb.a_2());
+        PerfSession perfSession = new PerfSession(id, new Clock());
         perfSession.setGaugeEnabled(shouldSample());
         return perfSession;
     }
 
     public static boolean shouldSample() {
-        com.google.firebase.perf.config.a_2 configManager = com.google.firebase.perf.config.a_2.f();
-        boolean enabled = configManager.I();
+        ConfigResolver configManager = ConfigResolver.getInstance();
+        boolean enabled = configManager.isPerformanceMonitoringEnabled();
         if(!enabled) {
             return false;
         }
-        double sessionSamplingRate = configManager.B();
+        double sessionSamplingRate = configManager.getSessionsSamplingRate();
         // Math.random is in [0, 1), so a rate of 0 never samples and a rate of 1 or more always
         // does. A rate of 0.25 samples about a quarter of sessions.
         double rand = Math.random();
         return rand < sessionSamplingRate;
     }
 
-    public k_2 toProto() {
-        k_2.c_2 gSessionBuilder = k_2.W()
-                .L(sessionId);
+    public com.google.firebase.perf.v1.PerfSession toProto() {
+        com.google.firebase.perf.v1.PerfSession.Builder gSessionBuilder = com.google.firebase.perf.v1.PerfSession.newBuilder()
+                .setSessionId(sessionId);
         // Only gauge-enabled sessions get this verbosity. Others leave it unset.
         if(gaugeEnabled) {
-            gSessionBuilder.K(l_2.GAUGES_AND_SYSTEM_EVENTS);
+            gSessionBuilder.addSessionVerbosity(SessionVerbosity.GAUGES_AND_SYSTEM_EVENTS);
         }
-        return gSessionBuilder.c();
+        return gSessionBuilder.build();
     }
 
-    public h_2 getDetails() {
+    public Timer getDetails() {
         return details;
     }
 
@@ -123,12 +123,12 @@ public class PerfSession implements android.os.Parcelable {
     }
 
     public boolean exceedsMaxDuration() {
-        long durationMicros = details.b();
+        long durationMicros = details.getDurationMicros();
         // toMinutes truncates, so 179,999,999 microseconds counts as 2 minutes. Only a strictly
         // greater value exceeds the limit.
         long durationMinute = TimeUnit.MICROSECONDS.toMinutes(durationMicros);
-        com.google.firebase.perf.config.a_2 configManager = com.google.firebase.perf.config.a_2.f();
-        long currLogicMinute = configManager.y();
+        ConfigResolver configManager = ConfigResolver.getInstance();
+        long currLogicMinute = configManager.getSessionsMaxDurationMinutes();
         return durationMinute > currLogicMinute;
     }
 

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
 
-import bitmap.BitmapResource;
-import util.Util;
-import load.Transformation;
-import engine.Resource;
-import recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Subclasses only produce the bitmap. This class checks and resolves the target size and wraps the

@@ -8,8 +8,11 @@ import android.renderscript.RSRuntimeException;
 
 import java.security.MessageDigest;
 
-import load.Key;
-import recycle.BitmapPool;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
+import jp.wasabeef.glide.transformations.internal.RSBlur;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public class BlurTransformation extends BitmapTransformation {
     private final int radius;
@@ -56,10 +59,10 @@ public class BlurTransformation extends BitmapTransformation {
         canvas.drawBitmap(source, 0.0F, 0.0F, paint);
         Bitmap blurred = null;
         try {
-            blurred = jd.b_2.a(context, scaled, this.radius);
+            blurred = RSBlur.blur(context, scaled, this.radius);
         } catch (RSRuntimeException blurFailed) {
             // software blur when RenderScript is unavailable
-            blurred = jd.a_2.a(scaled, this.radius, true);
+            blurred = FastBlur.blur(scaled, this.radius, true);
         }
         return blurred;
     }

@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * Holds a main-looper handler built once at class load, choosing between an async handler and a
@@ -12,7 +13,7 @@ import android.view.Choreographer
 object MainThreadDispatcher {
     // Null when no handler can be created for the main looper.
     val mainDispatcher = try {
-        MainDispatch(createHandler(Looper.getMainLooper(), true))
+        createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
     } catch (ignore: Throwable) {
         null
     }

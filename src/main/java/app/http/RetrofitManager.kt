@@ -17,7 +17,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
-import resources.R
+import kr.pelvara.common.R
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
@@ -71,7 +71,7 @@ object RetrofitManager {
             .create()
 
         apiAdapter = Retrofit.Builder()
-            .baseUrl("https://api.service.example/")
+            .baseUrl(System.getProperty("chat.server.url", "https://api.service.example/"))
             .addConverterFactory(GsonConverterFactory.create(converterGson))
             .client(client.build())
             .build()
@@ -138,12 +138,11 @@ object RetrofitManager {
                             // With no foreground activity the payment screen cannot be opened, so
                             // only a toast is shown.
                             if (activity == null) {
-                                showToast(
-                                    Common.application,
+                                Common.application.showToast(
                                     R.string.common_toast_error
                                 )
                             } else {
-                                startPaymentActivity(activity)
+                                activity.startPaymentActivity()
                             }
                         }
                     }

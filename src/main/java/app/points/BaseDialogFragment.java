@@ -7,23 +7,23 @@ import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import appcompat.ContextThemeWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.resources.FlagIdConstants;
 
-import async.CoroutineScope;
-import async.Dispatchers;
-import async.Job;
-import async.JobKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import nd.a_2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom-sheet version of the layout dialog, with the same layout setter and the same job
@@ -51,7 +51,7 @@ public class BaseDialogFragment extends BottomSheetDialogFragment implements Cor
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.job = JobKt.Job$default(null, 1, null);
+        this.job = JobKt.Job(null);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class BaseDialogFragment extends BottomSheetDialogFragment implements Cor
 
     @Override
     public CoroutineContext getCoroutineContext() {
-        a_2 dispatchersMain = Dispatchers.getMain();
+        MainCoroutineDispatcher dispatchersMain = Dispatchers.getMain();
         return dispatchersMain.plus(job);
     }
 
@@ -75,7 +75,7 @@ public class BaseDialogFragment extends BottomSheetDialogFragment implements Cor
     public void onDestroy() {
         super.onDestroy();
         // Cancels every coroutine started in this scope.
-        Job.DefaultImpls.cancel$default(this.job, null, 1, null);
+        this.job.cancel(null);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.points;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-final class DefaultToStringFunction extends Lambda implements Function1<Object,String> {
+final class DefaultToStringFunction extends Lambda<String> implements Function1<Object,String> {
   public final static DefaultToStringFunction INSTANCE = new DefaultToStringFunction();
 
   DefaultToStringFunction() {

@@ -13,7 +13,7 @@ import app.room.RoomApiProvider
 import app.room.addTextChangedListener
 import app.room.launchWithProgress
 import app.user.UserManager
-import kr.pelvara.common.utils.getVersionName
+import kr.pelvara.common.utils.versionName
 import kr.pelvara.common.utils.showToast
 
 class FeedbackDialog : LayoutDialogFragment() {
@@ -42,7 +42,7 @@ class FeedbackDialog : LayoutDialogFragment() {
             if (feedbackDataText.isBlank()) return@setOnClickListener
 
             // Throws if the fragment is detached when the button is tapped.
-            val appVersion = context!!.getVersionName()
+            val appVersion = context!!.versionName
             // trimIndent drops the empty first and last lines. For "Hi" the content becomes
             // "Hi\n-------------------------\n\nApp Version : …", so the device details follow the
             // message under a dashed separator.
@@ -61,13 +61,12 @@ class FeedbackDialog : LayoutDialogFragment() {
                 context = requireContext(),
             ) {
                 val response =
-                    RoomApiProvider.chattingServerApi().sendFeedback(
+                    RoomApiProvider.api().sendFeedback(
                         content = feedbackDataText + feedList
                     )
                 // Without data the dialog stays open and no toast is shown.
                 if (response.data != null) {
-                    showToast(
-                        requireContext(),
+                    requireContext().showToast(
                         StringIdConstants.FEEDBACK_SENT,
                         Toast.LENGTH_SHORT
                     )

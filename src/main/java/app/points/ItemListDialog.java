@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import base.AppDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,21 +23,21 @@ import java.util.Map;
 import app.resources.DialogType;
 import app.resources.IdConstants;
 
-import core.Unit;
+import kotlin.Unit;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows each item through elementToString. A tap passes the item and its position to the listener,
  * then dismisses the dialog.
  */
-public final class ItemListDialog<E> extends AppDialogFragment {
+public final class ItemListDialog<E> extends AppCompatDialogFragment {
     private final List<E> items;
     private final String title;
     private final String message;

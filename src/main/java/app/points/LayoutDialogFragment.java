@@ -7,27 +7,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import base.AppDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-import async.CoroutineScope;
-import async.Dispatchers;
-import async.Job;
-import async.JobKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import nd.a_2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A dialog fragment whose layout comes from setLayoutResId, which must be called before the view
  * or dialog is built. Its coroutine scope lives from onCreate to onDestroy.
  */
-public class LayoutDialogFragment extends AppDialogFragment implements CoroutineScope {
+public class LayoutDialogFragment extends AppCompatDialogFragment implements CoroutineScope {
     public Map<Integer,View> viewCache;
     private Integer layoutResId;
 
@@ -51,7 +51,7 @@ public class LayoutDialogFragment extends AppDialogFragment implements Coroutine
 
         // Coroutines launched in this scope run on the main dispatcher under this job. They are
         // cancelled in onDestroy.
-        this.job = JobKt.Job$default(null, 1, null);
+        this.job = JobKt.Job(null);
     }
 
     @Override
@@ -64,14 +64,14 @@ public class LayoutDialogFragment extends AppDialogFragment implements Coroutine
 
     @Override
     public CoroutineContext getCoroutineContext() {
-        a_2 dispatchersMain = Dispatchers.getMain();
+        MainCoroutineDispatcher dispatchersMain = Dispatchers.getMain();
         return dispatchersMain.plus(job);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Job.DefaultImpls.cancel$default(this.job, null, 1, null);
+        this.job.cancel(null);
     }
 
     @Override

@@ -9,4 +9,6 @@ public final class FlagIdConstants {
    * This value is inlined at compile time, so changing it requires rebuilding every caller.
    */
   public static final int ID_7F13000A = 2131951626;
+
+  public static final int themeResId = ID_7F13000A;
 }

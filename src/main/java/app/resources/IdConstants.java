@@ -615,4 +615,28 @@ public final class IdConstants {
   public static final int ID_7F0A0321 = 2131362593;
 
   public static final int ID_7F0A0360 = 2131362656;
+  public static final int benefit_description = kr.pelvara.common.R.id.benefit_description;
+  public static final int buttonCancel = kr.pelvara.common.R.id.buttonCancel;
+  public static final int buttonSend = kr.pelvara.common.R.id.buttonSend;
+  public static final int editTextFeedback = kr.pelvara.common.R.id.editTextFeedback;
+  public static final int expired_at = kr.pelvara.common.R.id.expired_at;
+  public static final int i2 = kr.pelvara.common.R.id.i2;
+  public static final int itemList = kr.pelvara.common.R.id.itemList;
+  public static final int k0 = kr.pelvara.common.R.id.k0;
+  public static final int messageView = kr.pelvara.common.R.id.messageView;
+  public static final int pending_notice = kr.pelvara.common.R.id.pending_notice;
+  public static final int point_ticker = kr.pelvara.common.R.id.point_ticker;
+  public static final int premium_layout = kr.pelvara.common.R.id.premium_layout;
+  public static final int r1 = kr.pelvara.common.R.id.r1;
+  public static final int r3 = kr.pelvara.common.R.id.r3;
+  public static final int s3 = kr.pelvara.common.R.id.s3;
+  public static final int sku_amount = kr.pelvara.common.R.id.sku_amount;
+  public static final int sku_list = kr.pelvara.common.R.id.sku_list;
+  public static final int sku_point_icon = kr.pelvara.common.R.id.sku_point_icon;
+  public static final int sku_price = kr.pelvara.common.R.id.sku_price;
+  public static final int sku_time_type = kr.pelvara.common.R.id.sku_time_type;
+  public static final int subscribe_button = kr.pelvara.common.R.id.subscribe_button;
+  public static final int subscribe_price = kr.pelvara.common.R.id.subscribe_price;
+  public static final int t3 = kr.pelvara.common.R.id.t3;
+  public static final int titleView = kr.pelvara.common.R.id.titleView;
 }

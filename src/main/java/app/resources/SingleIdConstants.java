@@ -10,4 +10,6 @@ public final class SingleIdConstants {
    * callers are recompiled.
    */
   public static final int ID_7F110000 = 2131820544;
+
+  public static final int ring = ID_7F110000;
 }

@@ -294,4 +294,19 @@ public final class StringIdConstants {
   public static final int ID_7F120159 = 2131886425;
 
   public static final int ID_7F1201C9 = 2131886537;
+  public static final int FEEDBACK_SENT = kr.pelvara.common.R.string.FEEDBACK_SENT;
+  public static final int Y = kr.pelvara.common.R.string.Y;
+  public static final int account_id_suffix = kr.pelvara.common.R.string.account_id_suffix;
+  public static final int billing_unavailable = kr.pelvara.common.R.string.billing_unavailable;
+  public static final int exist_pendings = kr.pelvara.common.R.string.exist_pendings;
+  public static final int invalid_file = kr.pelvara.common.R.string.invalid_file;
+  public static final int network_unavailable = kr.pelvara.common.R.string.network_unavailable;
+  public static final int payment_activity = kr.pelvara.common.R.string.payment_activity;
+  public static final int payment_title = kr.pelvara.common.R.string.payment_title;
+  public static final int purchase_complete = kr.pelvara.common.R.string.purchase_complete;
+  public static final int purchase_failed = kr.pelvara.common.R.string.purchase_failed;
+  public static final int purchase_pending = kr.pelvara.common.R.string.purchase_pending;
+  public static final int subscribe_active_until = kr.pelvara.common.R.string.subscribe_active_until;
+  public static final int subscribe_expire_date = kr.pelvara.common.R.string.subscribe_expire_date;
+  public static final int subscribe_period = kr.pelvara.common.R.string.subscribe_period;
 }

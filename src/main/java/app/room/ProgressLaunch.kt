@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kr.pelvara.common.utils.createLoadingDialog
@@ -37,10 +38,14 @@ fun CoroutineScope.launchWithProgress(
             }
         }
         // The block runs in the launched coroutine's own context, not on Main.
-        block()
-        // Dismissal switches back to Main for the same reason the dialog was shown there.
-        withContext(Dispatchers.Main) {
-            dialog?.dismiss()
+        try {
+            block()
+        } finally {
+            // Dismissal switches back to Main for the same reason the dialog was shown there,
+            // also when the block failed.
+            withContext(NonCancellable + Dispatchers.Main) {
+                dialog?.dismiss()
+            }
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.tls
 
-import app.http.HttpProtocol
-import app.platform.BouncyCastleRuntime
-import app.platform.TlsPlatform
+import okhttp3.Protocol
+import okhttp3.internal.platform.BouncyCastlePlatform
+import okhttp3.internal.platform.Platform
 
 import org.bouncycastle.jsse.BCSSLSocket
 
@@ -13,14 +13,14 @@ class BouncyCastleSocketAdapter : SocketAdapter {
     val factory: SocketAdapterFactory.Factory =
         object : SocketAdapterFactory.Factory {
           override fun isSupported(sslSocket: SSLSocket) =
-              BouncyCastleRuntime.isSupported && sslSocket is BCSSLSocket
+              BouncyCastlePlatform.isSupported && sslSocket is BCSSLSocket
           override fun create(sslSocket: SSLSocket) = BouncyCastleSocketAdapter()
         }
   }
 
   override fun isSupported(sslSocket: SSLSocket) = sslSocket is BCSSLSocket
 
-  override fun isAvailable(): Boolean = BouncyCastleRuntime.isSupported
+  override fun isAvailable(): Boolean = BouncyCastlePlatform.isSupported
 
   override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
     // Unchecked cast: any socket other than BCSSLSocket throws ClassCastException.
@@ -32,13 +32,13 @@ class BouncyCastleSocketAdapter : SocketAdapter {
   override fun configureProtocols(
       sslSocket: SSLSocket,
       hostname: String?,
-      protocols: List<HttpProtocol>,
+      protocols: List<Protocol>,
   ) {
     if (isSupported(sslSocket)) {
       (sslSocket as BCSSLSocket).apply {
         parameters =
             parameters.apply {
-              applicationProtocols = TlsPlatform.alpnProtocolNames(protocols).toTypedArray()
+              applicationProtocols = Platform.alpnProtocolNames(protocols).toTypedArray()
             }
       }
     }

@@ -1,8 +1,8 @@
 package app.tls
 
-import app.http.HttpProtocol
-import app.platform.ConscryptRuntime
-import app.platform.TlsPlatform
+import okhttp3.Protocol
+import okhttp3.internal.platform.ConscryptPlatform
+import okhttp3.internal.platform.Platform
 
 import org.conscrypt.Conscrypt
 
@@ -13,14 +13,14 @@ class ConscryptSocketAdapter : SocketAdapter {
     val factory: SocketAdapterFactory.Factory =
         object : SocketAdapterFactory.Factory {
           override fun isSupported(sslSocket: SSLSocket) =
-              ConscryptRuntime.isSupported && Conscrypt.isConscrypt(sslSocket)
+              ConscryptPlatform.isSupported && Conscrypt.isConscrypt(sslSocket)
           override fun create(sslSocket: SSLSocket) = ConscryptSocketAdapter()
         }
   }
 
   override fun isSupported(sslSocket: SSLSocket) = Conscrypt.isConscrypt(sslSocket)
 
-  override fun isAvailable(): Boolean = ConscryptRuntime.isSupported
+  override fun isAvailable(): Boolean = ConscryptPlatform.isSupported
 
   override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
     // Other sockets give null instead of failing.
@@ -34,7 +34,7 @@ class ConscryptSocketAdapter : SocketAdapter {
   override fun configureProtocols(
       sslSocket: SSLSocket,
       hostname: String?,
-      protocols: List<HttpProtocol>,
+      protocols: List<Protocol>,
   ) {
     if (isSupported(sslSocket)) {
       // Session tickets are switched on whenever ALPN protocols are set; other sockets get
@@ -42,7 +42,7 @@ class ConscryptSocketAdapter : SocketAdapter {
       Conscrypt.setUseSessionTickets(sslSocket, true)
       Conscrypt.setApplicationProtocols(
           sslSocket,
-          TlsPlatform.alpnProtocolNames(protocols).toTypedArray(),
+          Platform.alpnProtocolNames(protocols).toTypedArray(),
       )
     }
   }

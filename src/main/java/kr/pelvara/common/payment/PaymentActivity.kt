@@ -1,6 +1,5 @@
 package kr.pelvara.common.payment
 
-import account.AccountHelper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,26 +22,27 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.robinhood.ticker.TickerView
-import app.resources.BaseActivity
 import app.resources.DialogType
 import app.resources.IdConstants
 import app.resources.StringIdConstants
 import app.points.GridSpacingItemDecoration
-import app.room.DpHelper
+import app.room.DensityUtils
 import app.room.PointFormatter
-import app.room.PrefHelper
+import app.room.Prefs
+import app.user.UserManager
+import kr.pelvara.common.BaseActivity
 import app.room.RoomApiProvider
 import app.room.launchWithProgress
 import event.IPointAddEvent
 import event.PointRefreshEvent
 import kr.pelvara.common.setting.premium.SubscribeState
-import kr.pelvara.common.utils.makeToast
-import kr.pelvara.common.utils.showMessageToast
 import kr.pelvara.common.utils.showToast
 import kr.pelvara.common.utils.showToastText
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.launch
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
     private lateinit var billingClient: BillingClient
@@ -53,7 +53,7 @@ class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
         findViewById<RecyclerView>(IdConstants.sku_list).layoutManager = GridLayoutManager(this, 2)
         findViewById<RecyclerView>(IdConstants.sku_list).addItemDecoration(
             GridSpacingItemDecoration(
-                DpHelper.dp(4F).toInt(), DpHelper.dp(4F).toInt()
+                DensityUtils.dpToPx(4F), DensityUtils.dpToPx(4F)
             )
         )
         billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build()
@@ -68,7 +68,7 @@ class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
                         handleInappPurchases(this@PaymentActivity, result, purchaseList)
                     }
                 } else {
-                    showToast(this@PaymentActivity, StringIdConstants.billing_unavailable)
+                    this@PaymentActivity.showToast(StringIdConstants.billing_unavailable)
                     finish()
                 }
             }
@@ -83,9 +83,9 @@ class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
         })
         // A point-refresh event reloads both the points and the pending notice. The subscription
         // is bound to the activity lifecycle.
-        RxBus.getInstance().toObservable(PointRefreshEvent::class.java).T(fd.a_2.a()).H(mc.b_2.c()).n(
+        RxBus.getInstance().toObservable(PointRefreshEvent::class.java).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(
             bindToLifecycle()
-        ).Q {
+        ).subscribe {
             refreshUserPoint()
             queryInappPurchases()
         }
@@ -96,9 +96,9 @@ class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
         // the user only when the debug message is non-blank, but it is always logged to the server
         // with the raw purchase JSON joined by newlines, or an empty string when the list is null.
         if (billingResult.responseCode != 0 || purchases.isNullOrEmpty()) {
-            if (!billingResult.debugMessage.isBlank()) showMessageToast(this, billingResult.debugMessage)
+            if (!billingResult.debugMessage.isBlank()) showToastText(billingResult.debugMessage)
             launch {
-                RoomApiProvider.getChattingServerApi().sendLog(
+                RoomApiProvider.api().sendLog(
                     mapOf(
                         "type" to "payment",
                         "error" to billingResult.responseCode.toString(),
@@ -121,8 +121,7 @@ class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
         purchases.groupBy { it.purchaseState }.also { map ->
             map[Purchase.PurchaseState.PURCHASED]?.forEach { consumeProductId(it) { queryInappPurchases() } }
             val pendingList = map[Purchase.PurchaseState.PENDING]
-            if (pendingList?.isNotEmpty() == true) showToastText(
-                activity,
+            if (pendingList?.isNotEmpty() == true) activity.showToastText(
                 getString(StringIdConstants.exist_pendings, pendingList.size),
                 Toast.LENGTH_LONG
             )
@@ -134,7 +133,7 @@ class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
                 // Only SKUs that the server lists and that Play also returns details for are
                 // shown. The filter runs before the !! assignment, so firstOrNull cannot be null
                 // there.
-                RoomApiProvider.getChattingServerApi().getSkuItems().data?.let { data ->
+                RoomApiProvider.api().getSkuItems().data?.let { data ->
                     SkuDetailsParams.newBuilder().setType(BillingClient.SkuType.INAPP).setSkusList(data.map { dto -> dto.skuName }).build().let { params ->
                         billingClient.querySkuDetailsAsync(params) { _: BillingResult, out: MutableList<SkuDetails>? ->
                             data.filter { item: SkuItemDto ->
@@ -160,7 +159,7 @@ class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
         // Pending purchases are not sent to the server. The user is only told the purchase is
         // pending, and the optional callback is not invoked.
         if (it.purchaseState == Purchase.PurchaseState.PENDING) {
-            showToast(this, StringIdConstants.purchase_pending)
+            showToast(StringIdConstants.purchase_pending)
         } else {
             // Only the first SKU is sent as the primary product id. The full list is passed as
             // well.
@@ -181,9 +180,9 @@ class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
                 launchWithProgress(this) {
                     // The server must accept the purchase before anything else happens. A null
                     // data field is treated as a failed purchase.
-                    RoomApiProvider.getChattingServerApi().consumeProductId(it).data.let { data ->
+                    RoomApiProvider.api().consumeProductId(it).data.let { data ->
                         if (null != data) {
-                            showToast(this@PaymentActivity, StringIdConstants.purchase_complete)
+                            this@PaymentActivity.showToast(StringIdConstants.purchase_complete)
                             // The purchase is consumed locally only after the server has returned
                             // data for it. If the server call fails, the purchase stays
                             // unconsumed, and a later queryPurchasesAsync will hand it back to
@@ -192,14 +191,14 @@ class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
                                 refreshUserPoint()
                                 call?.invoke()
                                 // 유저 성별 다시 물어보기
-                                PrefHelper.putBoolean("do.not.ask.gender", false)
+                                Prefs.putBoolean("do.not.ask.gender", false)
                                 queryInappPurchases()
                             }
                         } else {
                             // On failure the pending notice is refreshed and the callback still
                             // runs, so callers are always notified either way.
-                            makeToast(
-                                this@PaymentActivity, StringIdConstants.purchase_failed, Toast.LENGTH_SHORT
+                            this@PaymentActivity.showToast(
+                                StringIdConstants.purchase_failed, Toast.LENGTH_SHORT
                             )
                             queryInappPurchases()
                             call?.invoke()
@@ -213,7 +212,7 @@ class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
 
     private fun refreshPremiumLayout() {
         launch {
-            RoomApiProvider.getChattingServerApi().getSubscribeBenefit().data?.let {
+            RoomApiProvider.api().getSubscribeBenefit().data?.let {
                 findViewById<TextView>(IdConstants.benefit_description).text = it.benefitDescription
                 // The expiry time is formatted in the device's default locale and time zone, for
                 // example "2024-01-31 23:59:59".
@@ -249,7 +248,7 @@ class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
         }
 
         launch {
-            RoomApiProvider.getChattingServerApi().getSubscribe().data?.let { remote ->
+            RoomApiProvider.api().getSubscribe().data?.let { remote ->
                 SkuDetailsParams.newBuilder().setType(BillingClient.SkuType.SUBS).setSkusList(listOf(remote.productId)).build().let { params ->
                     billingClient.querySkuDetailsAsync(params) { _: BillingResult, subscribeList: MutableList<SkuDetails>? ->
                         if (subscribeList.isNullOrEmpty()) {
@@ -283,15 +282,15 @@ class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
             this,
             BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
-                .setObfuscatedAccountId("${AccountHelper.getAccountId()}-${getString(StringIdConstants.account_id_suffix)}")
-                .setObfuscatedProfileId("${AccountHelper.getAccountId()}-${getString(StringIdConstants.account_id_suffix)}")
+                .setObfuscatedAccountId("${UserManager.userKey()}-${getString(StringIdConstants.account_id_suffix)}")
+                .setObfuscatedProfileId("${UserManager.userKey()}-${getString(StringIdConstants.account_id_suffix)}")
                 .build()
         )
     }
 
     fun refreshUserPoint(animate: Boolean = true) {
         launch {
-            RoomApiProvider.getChattingServerApi().getUserInfo().data?.let { userProfile ->
+            RoomApiProvider.api().getUserInfo().data?.let { userProfile ->
                 if (userProfile.premium.not()) {
                     refreshPremiumLayout()
                 } else findViewById<LinearLayout>(IdConstants.premium_layout).visibility = View.GONE
@@ -336,8 +335,8 @@ class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
                 activity,
                 BillingFlowParams.newBuilder()
                     .setSkuDetails(dto.skuDetails)
-                    .setObfuscatedAccountId("${AccountHelper.getAccountId()}-${getString(StringIdConstants.account_id_suffix)}")
-                    .setObfuscatedProfileId("${AccountHelper.getAccountId()}-${getString(StringIdConstants.account_id_suffix)}")
+                    .setObfuscatedAccountId("${UserManager.userKey()}-${getString(StringIdConstants.account_id_suffix)}")
+                    .setObfuscatedProfileId("${UserManager.userKey()}-${getString(StringIdConstants.account_id_suffix)}")
                     .build()
             )
         }

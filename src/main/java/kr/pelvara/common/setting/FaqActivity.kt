@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.points.FeedbackDialog
 import app.points.GridSpacingItemDecoration
-import app.resources.BaseActivity
 import app.resources.DialogType
 import app.resources.Drawables
 import app.resources.IdConstants
@@ -19,6 +18,7 @@ import app.resources.StringIdConstants
 import app.room.DensityUtils
 import app.room.RoomApiProvider
 import app.room.launchWithProgress
+import kr.pelvara.common.BaseActivity
 
 class FaqActivity : BaseActivity() {
 
@@ -29,13 +29,13 @@ class FaqActivity : BaseActivity() {
 
         val rv = findViewById<RecyclerView>(IdConstants.i2).apply {
             layoutManager = LinearLayoutManager(this@FaqActivity)
-            addItemDecoration(GridSpacingItemDecoration(0, DensityUtils.dpToPx(1)))
+            addItemDecoration(GridSpacingItemDecoration(0, DensityUtils.dpToPx(1F)))
         }
 
         // The list is fetched off the creation path; if the response data is null no adapter is
         // set and the list stays empty.
         launchWithProgress(this) {
-            val api = RoomApiProvider.chattingServerApi()
+            val api = RoomApiProvider.api()
             val res = api.getFaqs()
             val items = res.data
             items?.let { rv.adapter = FaqAdapter(it) }

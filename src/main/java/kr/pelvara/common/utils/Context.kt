@@ -18,9 +18,11 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import base.Backgrounds
+import app.resources.Drawables
 import app.resources.StringIdConstants
-import core.Common
+import common.Common
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import kr.pelvara.common.payment.PaymentActivity
 
 fun Context.getColorCompat(@ColorRes id: Int): Int {
@@ -44,11 +46,11 @@ fun Context.createLoadingDialog(transparentBackground: Boolean = true): Dialog {
     dialog.setContentView(ProgressBar(this))
     // It cannot be cancelled by the user; the caller must dismiss it.
     dialog.setCancelable(false);
-    dialog.window!!.decorView.setBackgroundResource(Backgrounds.dialog_background);
+    dialog.window!!.decorView.setBackgroundResource(Drawables.dialog_background);
     if (transparentBackground) {
         // With transparentBackground, the screen behind is not dimmed.
         dialog.window!!.setDimAmount(0f)
-        dialog.window!!.setBackgroundDrawableResource(Backgrounds.dialog_background);
+        dialog.window!!.setBackgroundDrawableResource(Drawables.dialog_background);
     }
     return dialog
 }
@@ -93,7 +95,7 @@ fun Context.hideKeyboard() {
     // The receiver must be an Activity, otherwise the cast throws.
     val view = (this as Activity).window.decorView.findViewById<View>(android.R.id.content)
     val imm: InputMethodManager =
-        Common.context().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        Common.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.hideSoftInputFromWindow(view.windowToken, 0)
 }
 
@@ -106,8 +108,8 @@ fun Context.showToastText(message: String, duration: Int = Toast.LENGTH_SHORT) {
 }
 
 fun Context.isPlayServicesAvailable(): Boolean {
-    // True only when the check returns 0.
-    return h7.e_2.m().g(this) == 0
+    // True only when the check returns SUCCESS.
+    return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS
 }
 
 /**

@@ -1,0 +1,22 @@
+package app.room
+
+import android.app.Activity
+import androidx.appcompat.app.AlertDialog
+
+object DialogHelper {
+    /** An alert over the given activity; nothing is shown without one. */
+    fun showDialog(
+        activity: Activity?,
+        title: String? = null,
+        message: String,
+        positiveText: String? = null,
+        onPositive: (() -> Unit)? = null,
+    ) {
+        if (activity == null || activity.isFinishing) return
+        AlertDialog.Builder(activity)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(positiveText ?: activity.getString(android.R.string.ok)) { _, _ -> onPositive?.invoke() }
+            .show()
+    }
+}

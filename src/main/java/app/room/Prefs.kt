@@ -1,0 +1,20 @@
+package app.room
+
+import android.content.Context
+import android.content.SharedPreferences
+import common.Common
+
+/** The app's preferences. */
+object Prefs {
+    private val prefs: SharedPreferences
+        get() = Common.context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+
+    @JvmStatic
+    fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+
+    @JvmStatic
+    fun getString(key: String, defValue: String?): String? = prefs.getString(key, defValue)
+
+    @JvmStatic
+    fun putString(key: String, value: String?) = prefs.edit().putString(key, value).apply()
+}

@@ -1,0 +1,8 @@
+package app.room
+
+import api.ChattingServerApi
+import app.http.RetrofitManager
+
+object RoomApiProvider {
+    fun api(): ChattingServerApi = RetrofitManager.getChattingServerApi()
+}

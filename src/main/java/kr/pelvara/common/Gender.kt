@@ -1,0 +1,5 @@
+package kr.pelvara.common
+
+enum class Gender {
+    MALE, FEMALE, UNKNOWN
+}

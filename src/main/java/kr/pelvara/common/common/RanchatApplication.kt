@@ -1,0 +1,44 @@
+package kr.pelvara.common.common
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import common.Common
+
+/** Keeps the activity in front and whether any activity of the app is started. */
+class RanchatApplication : Application(), Application.ActivityLifecycleCallbacks {
+    private var startedActivities = 0
+
+    val isBackground: Boolean
+        get() = startedActivities == 0
+
+    override fun onCreate() {
+        super.onCreate()
+        Common.application = this
+        registerActivityLifecycleCallbacks(this)
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        Common.currentActivity = activity
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        startedActivities++
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        Common.currentActivity = activity
+    }
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityStopped(activity: Activity) {
+        startedActivities--
+    }
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+    override fun onActivityDestroyed(activity: Activity) {
+        if (Common.currentActivity === activity) Common.currentActivity = null
+    }
+}

@@ -1,0 +1,5 @@
+package kr.pelvara.common.setting.premium
+
+enum class SubscribeState {
+    ACTIVE, CANCEL, EXPIRED
+}
