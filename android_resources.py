@@ -18,7 +18,7 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 def unpack_jar(jar, dest):
     with zipfile.ZipFile(jar) as z:
         for n in z.namelist():
-            if n.endswith(".class") and not n.startswith("META-INF/"):
+            if (n.endswith(".class") and not n.startswith("META-INF/")) or n.endswith(".kotlin_module"):
                 z.extract(n, dest)
 
 

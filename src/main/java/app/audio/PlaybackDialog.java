@@ -21,11 +21,11 @@ import app.resources.DialogType;
 import app.resources.Drawables;
 import app.resources.IdConstants;
 
-import mc.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import nc.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import oc.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Dialog that plays one audio URI, toggling between a ready state and a playing state with the
@@ -42,7 +42,7 @@ public final class PlaybackDialog extends BaseDialogFragment {
 
     public PlaybackDialog(Uri audioUri) {
         this.audioUri = audioUri;
-        setDialogType(DialogType.PLAYBACK);
+        setLayoutResId(DialogType.PLAYBACK);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class PlaybackDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViewCache() {
         viewCache.clear();
     }
 
@@ -103,7 +103,7 @@ public final class PlaybackDialog extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewByIdCache();
+        clearViewCache();
     }
 
     /**

@@ -25,17 +25,17 @@ import app.resources.StringIdConstants;
 
 import app.room.FileUtils;
 
-import kd.Unit;
+import kotlin.Unit;
 
 import kr.pelvara.common.utils.ContextKt;
 
-import mc.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import nc.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import oc.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import vd.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Dialog that records from the microphone into a new file. It lets the user play the file back,
@@ -46,7 +46,7 @@ public final class RecordDialog extends BaseDialogFragment {
 
     public RecordDialog(Function1<? super File, Unit> onRecordListener) {
         this.onRecordListener = onRecordListener;
-        setDialogType(DialogType.RECORD);
+        setLayoutResId(DialogType.RECORD);
     }
 
     private AudioStatus audioStatus;
@@ -71,7 +71,7 @@ public final class RecordDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViewCache() {
         viewCache.clear();
     }
 
@@ -122,7 +122,7 @@ public final class RecordDialog extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewByIdCache();
+        clearViewCache();
     }
 
     /**
@@ -208,7 +208,7 @@ public final class RecordDialog extends BaseDialogFragment {
                 mediaRecorder.start();
             } catch (Exception e) {
                 Log.e("AudioRecordDialog", "prepare() failed");
-                ContextKt.showToastResource(getContext(), StringIdConstants.RECORD_FAILED, 0);
+                ContextKt.showToast(getContext(), StringIdConstants.RECORD_FAILED, 0);
                 release();
                 return;
             }

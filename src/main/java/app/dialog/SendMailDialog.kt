@@ -9,9 +9,9 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 
-import app.bus.AppEventBus
+import bus.RxBus
 
-import app.event.PointChangedEvent
+import event.PointChangedEvent
 
 import app.points.LayoutDialogFragment
 
@@ -20,14 +20,14 @@ import app.resources.IdConstants
 import app.resources.StringIdConstants
 
 import app.room.RoomApiProvider
-import app.room.isEmptyInput
+import app.room.TextValidator
 import app.room.launchWithProgress
 
 import java.text.NumberFormat
 
 import kr.pelvara.common.friend.MessageForm
 import kr.pelvara.common.ranchatuser.RanchatUserDto
-import kr.pelvara.common.utils.showToastText
+import kr.pelvara.common.utils.showToast
 
 class SendMailDialog : LayoutDialogFragment() {
   var user: RanchatUserDto? = null
@@ -38,13 +38,13 @@ class SendMailDialog : LayoutDialogFragment() {
   }
 
   private fun onCancelClicked(view: View) {
-    O1()
+    dismiss()
   }
 
   private fun onSendClicked(view: View) {
     val body = requireView().findViewById<EditText>(IdConstants.editContent).text.toString()
     // Empty input returns quietly, with no toast.
-    if (isEmptyInput(body)) {
+    if (TextValidator.isEmpty(body)) {
       return
     }
 
@@ -53,16 +53,16 @@ class SendMailDialog : LayoutDialogFragment() {
 
     // Cost check before confirming: with 9 points and a cost of 10 only the toast is shown.
     if (persistentUser.point < LetterPointRequired) {
-      requireContext().showToastText(StringIdConstants.notEnoughPoints)
+      requireContext().showToast(StringIdConstants.notEnoughPoints)
       return
     }
 
     AlertDialog.Builder(requireContext())
-        .l(StringIdConstants.sendMailTitle)
-        .e(StringIdConstants.sendMailMessage)
+        .setTitle(StringIdConstants.sendMailTitle)
+        .setMessage(StringIdConstants.sendMailMessage)
         .setPositiveButton(StringIdConstants.confirm) { di, i1 -> onConfirmSend(body, di, i1) }
         .setNegativeButton(StringIdConstants.cancel, null)
-        .m()
+        .show()
   }
 
   private fun onConfirmSend(body: String, di: DialogInterface, i1: Int) {
@@ -76,10 +76,10 @@ class SendMailDialog : LayoutDialogFragment() {
       // A null body shows nothing and publishes nothing. The new balance is computed locally from
       // user.point, e.g. 25 becomes 15.
       response.body()?.let {
-        requireContext().showToastText(StringIdConstants.mailSent)
+        requireContext().showToast(StringIdConstants.mailSent)
         // Publish the point balance reduced by the cost of the letter
-        AppEventBus.getInstance().post(PointChangedEvent(user!!.point - LetterPointRequired))
-        O1()
+        RxBus.getInstance().post(PointChangedEvent(user!!.point - LetterPointRequired))
+        dismiss()
       }
     }
   }
@@ -89,7 +89,7 @@ class SendMailDialog : LayoutDialogFragment() {
 
     val persistentUser = user
     if (persistentUser == null) {
-      O1()
+      dismiss()
       return
     }
 

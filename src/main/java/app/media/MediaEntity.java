@@ -307,6 +307,35 @@ public final class MediaEntity implements Serializable, Comparable<MediaEntity>,
         return this.type == MediaType.VIDEO;
     }
 
+    public final String getThumbPath() {
+        return this.thumbPath;
+    }
+
+    /**
+     * The media is a file on this device; a MediaStore item is not until load copies it.
+     */
+    public final boolean isLoaded() {
+        return this.uri.getScheme() == null || "file".equals(this.uri.getScheme());
+    }
+
+    /**
+     * Makes a local copy to send: a GIF as it is, other images within 1 MiB.
+     */
+    public final void load() {
+        if (isImage() && !isGif()) {
+            resizeToLimit();
+        } else {
+            this.uri = Uri.fromFile(getFile());
+        }
+    }
+
+    /**
+     * An image this app already copied for sending, which needs no crop.
+     */
+    public final boolean isSentImage() {
+        return isImage() && isLoaded() && getFile().getParentFile().equals(FileUtils.getMediaDir());
+    }
+
     private static final class Creator implements Parcelable.Creator<MediaEntity> {
         @Override
         public MediaEntity createFromParcel(Parcel parcel) {

@@ -8,14 +8,14 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppContext;
+import common.Common;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import paths.PathUtils;
 
-import rx.Single;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Loads every image and video from external storage into one list, newest first.
@@ -32,7 +32,7 @@ public final class MediaLoader {
      * Runs both queries on the calling thread. observeMedia defers this call until subscription.
      */
     private static final List<MediaEntity> queryMedia() {
-        ContentResolver contentResolver = AppContext.INSTANCE.getContext().getContentResolver();
+        ContentResolver contentResolver = Common.INSTANCE.getContext().getContentResolver();
         Cursor imageCursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION, null, null, null);
         Cursor videoCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION, null, null, "_id DESC");
         ArrayList mediaList = new ArrayList();

@@ -2,7 +2,7 @@ package app.messaging
 
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
-import base.BaseActivity
+import kr.pelvara.common.BaseActivity
 import history.MessageHistory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ import app.room.DialogHelper
 import app.room.FileUtils
 import app.room.RoomApiProvider
 import room.RoomNameHelper
-import session.OtherSession
+import core.ChatSession
 
 /**
  * Each send function follows the same pattern. A login failure or an empty response body sets
@@ -38,7 +38,7 @@ object MessageUtils {
      * button, and the function returns false so the caller can mark the message as failed.
      */
     private fun checkLogin(context: Context): Boolean {
-        if (OtherSession.getOtherToken().isNullOrEmpty()) {
+        if (ChatSession.otherFcmToken.isNullOrEmpty()) {
             AlertDialog.Builder(context)
                 .setTitle(context.getString(StringIdConstants.notConnectedTitle))
                 .setMessage(context.getString(StringIdConstants.notConnectedMessage))
@@ -54,13 +54,13 @@ object MessageUtils {
      * and no dialog is ever shown for typing notices.
      */
     suspend fun infoTyping(type: String) {
-        if (OtherSession.getOtherToken() != null) {
-            RoomApiProvider.chattingServerApi.typing(
+        if (ChatSession.otherFcmToken != null) {
+            RoomApiProvider.api().typing(
                 TypingForm(
-                    OtherSession.getOtherToken(),
-                    OtherSession.getOtherClientType(),
-                    OtherSession.getOtherUserIdLong(),
-                    OtherSession.getOtherUserId().toLong(),
+                    ChatSession.otherFcmToken,
+                    ChatSession.otherClientType,
+                    ChatSession.roomId,
+                    ChatSession.userId.toString().toLong(),
                     type
                 )
             )
@@ -72,10 +72,10 @@ object MessageUtils {
      * message flags.
      */
     suspend fun sendReadReceipt() {
-        val api = RoomApiProvider.chattingServerApi
+        val api = RoomApiProvider.api()
         api.readReceipt(
-            OtherSession.getOtherUserId(),
-            OtherSession.getOtherUserIdLong()
+            ChatSession.userId.toString(),
+            ChatSession.roomId
         )
     }
 
@@ -97,15 +97,15 @@ object MessageUtils {
         val media = message.mediaEntity!!
         val filePart = media.file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
 
-        val resultJs = RoomApiProvider.chattingServerApi.uploadAudio(
-            OtherSession.getOtherToken().toRequestBody("text/plain".toMediaTypeOrNull()),
+        val resultJs = RoomApiProvider.api().uploadAudio(
+            ChatSession.otherFcmToken!!.toRequestBody("text/plain".toMediaTypeOrNull()),
             MultipartBody.Part.createFormData(
                 "audio",
                 FileUtils.fileName(media.file),
                 filePart
             ),
-            OtherSession.getOtherClientType().toRequestBody("text/plain".toMediaTypeOrNull()),
-            OtherSession.getOtherUserIdLong()
+            ChatSession.otherClientType!!.toRequestBody("text/plain".toMediaTypeOrNull()),
+            ChatSession.roomId
         )
 
         // A response with no body is the only failure signal checked here. The response status is
@@ -139,12 +139,12 @@ object MessageUtils {
 
         // The send path requires twilioRoomName; a null value throws here, after the login check
         // has passed.
-        val resultJs = RoomApiProvider.chattingServerApi.sendFaceTalk(
+        val resultJs = RoomApiProvider.api().sendFaceTalk(
             FaceTalkForm(
-                OtherSession.getOtherToken(),
+                ChatSession.otherFcmToken,
                 message.twilioRoomName!!,
-                OtherSession.getOtherClientType(),
-                OtherSession.getOtherUserIdLong()
+                ChatSession.otherClientType,
+                ChatSession.roomId
             )
         )
 
@@ -172,14 +172,14 @@ object MessageUtils {
         val media = message.mediaEntity!!
 
         if (!media.isLoaded) {
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 media.load()
             }
         }
 
         // The dialog casts context to BaseActivity, so any other Context type throws here.
         if (!media.file.exists()) {
-            DialogHelper.showMessage(
+            DialogHelper.showDialog(
                 context as BaseActivity,
                 message = context.getString(StringIdConstants.fileNotFound)
             )
@@ -205,8 +205,8 @@ object MessageUtils {
         val resultJs = if (withUserId)
             // The timed variant requires message.timeout; a null value throws once withUserId is
             // true.
-            RoomApiProvider.chattingServerApi.uploadImageWithTimeout(
-                OtherSession.getOtherToken().toRequestBody("text/plain".toMediaTypeOrNull()),
+            RoomApiProvider.api().uploadImageWithTimeout(
+                ChatSession.otherFcmToken!!.toRequestBody("text/plain".toMediaTypeOrNull()),
                 MultipartBody.Part.createFormData(
                     "image",
                     FileUtils.fileName(media.file),
@@ -215,12 +215,12 @@ object MessageUtils {
                 message.timeout!!,
                 media.width,
                 media.height,
-                OtherSession.getOtherClientType().toRequestBody("text/plain".toMediaTypeOrNull()),
-                OtherSession.getOtherUserIdLong()
+                ChatSession.otherClientType!!.toRequestBody("text/plain".toMediaTypeOrNull()),
+                ChatSession.roomId
             )
         else
-            RoomApiProvider.chattingServerApi.uploadImage(
-                OtherSession.getOtherToken().toRequestBody("text/plain".toMediaTypeOrNull()),
+            RoomApiProvider.api().uploadImage(
+                ChatSession.otherFcmToken!!.toRequestBody("text/plain".toMediaTypeOrNull()),
                 MultipartBody.Part.createFormData(
                     "image",
                     FileUtils.fileName(media.file),
@@ -228,8 +228,8 @@ object MessageUtils {
                 ),
                 media.width,
                 media.height,
-                OtherSession.getOtherClientType().toRequestBody("text/plain".toMediaTypeOrNull()),
-                OtherSession.getOtherUserIdLong()
+                ChatSession.otherClientType!!.toRequestBody("text/plain".toMediaTypeOrNull()),
+                ChatSession.roomId
             )
 
         if (resultJs.body() == null) {
@@ -267,13 +267,13 @@ object MessageUtils {
             return
         }
 
-        val resultJs = RoomApiProvider.chattingServerApi
+        val resultJs = RoomApiProvider.api()
             .sendText(
                 ChatForm(
-                    RoomNameHelper.combine(appName, OtherSession.getOtherToken()),
+                    RoomNameHelper.combine(appName, ChatSession.otherFcmToken),
                     message.content!!,
-                    RoomNameHelper.combine(text, OtherSession.getOtherClientType()),
-                    if (appName.isNullOrBlank()) OtherSession.getOtherUserIdLong() else null
+                    RoomNameHelper.combine(text, ChatSession.otherClientType),
+                    if (appName.isNullOrBlank()) ChatSession.roomId else null
                 )
             )
 
@@ -309,16 +309,16 @@ object MessageUtils {
         // Both request bodies are created before the existence check. That is harmless because
         // OkHttp reads file contents only when the body is written.
         val videoPart = media.file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
-        val thumbPart = media.thumbnail.asRequestBody("multipart/form-data".toMediaTypeOrNull())
+        val thumbPart = media.thumbnailFile.asRequestBody("multipart/form-data".toMediaTypeOrNull())
 
-        if (media.file.exists() && media.thumbnail.exists()) {
+        if (media.file.exists() && media.thumbnailFile.exists()) {
 
             // The upload runs in a new main-thread scope that nobody holds. This function returns
             // before the upload finishes, onComplete fires later, and cancelling the caller does
             // not stop the upload.
             CoroutineScope(Dispatchers.Main).launch {
-                RoomApiProvider.chattingServerApi.uploadVideo(
-                    OtherSession.getOtherToken().toRequestBody(
+                RoomApiProvider.api().uploadVideo(
+                    ChatSession.otherFcmToken!!.toRequestBody(
                         "text/plain".toMediaTypeOrNull()
                     )
                     , MultipartBody.Part.createFormData(
@@ -328,15 +328,15 @@ object MessageUtils {
                     )
                     , MultipartBody.Part.createFormData(
                         "thumbImage",
-                        FileUtils.fileName(media.thumbnail),
+                        FileUtils.fileName(media.thumbnailFile),
                         thumbPart
                     )
                     , media.width
                     , media.height
-                    , OtherSession.getOtherClientType().toRequestBody(
+                    , ChatSession.otherClientType!!.toRequestBody(
                         "text/plain".toMediaTypeOrNull()
                     )
-                    , OtherSession.getOtherUserIdLong()
+                    , ChatSession.roomId
                 ).run {
                     if (this.body() == null) {
                         message.progress = false
@@ -355,7 +355,7 @@ object MessageUtils {
 
         } else {
             // A missing video or thumbnail is reported right away, without any network call.
-            DialogHelper.showMessage(
+            DialogHelper.showDialog(
                 context as BaseActivity,
                 message = context.getString(StringIdConstants.fileNotFound)
             )
@@ -381,16 +381,16 @@ object MessageUtils {
         // The form is built before launching, so a null twilioRoomName throws in the caller's
         // coroutine rather than inside the launched one.
         val form = VoiceTalkForm(
-            OtherSession.getOtherToken(),
+            ChatSession.otherFcmToken,
             message.twilioRoomName!!,
-            OtherSession.getOtherClientType(),
-            OtherSession.getOtherUserIdLong()
+            ChatSession.otherClientType,
+            ChatSession.roomId
         )
 
         // The request runs in a detached main-thread scope. This function returns before onSuccess
         // or onFailure is called, and cancelling the caller does not cancel the request.
         CoroutineScope(Dispatchers.Main).launch {
-            val resultJs = RoomApiProvider.chattingServerApi.sendVoiceTalk(form)
+            val resultJs = RoomApiProvider.api().sendVoiceTalk(form)
 
             if (resultJs.body() == null) {
                 message.progress = false

@@ -19,8 +19,8 @@ import app.resources.DialogType
 import app.resources.IdConstants
 import app.resources.StringIdConstants
 import app.room.RoomApiProvider
-import app.room.SrPreference
-import app.session.UserSession
+import app.room.Prefs
+import app.user.UserManager
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit
 class GenderSelectDialog : BaseDialogFragment() {
 
     init {
-        setStyle(DialogType.dialog_gender_select)
+        setLayoutResId(DialogType.dialog_gender_select)
     }
 
     private var countdownDisposable: Disposable? = null
@@ -64,7 +64,7 @@ class GenderSelectDialog : BaseDialogFragment() {
         super.onResume()
 
         // With "do not ask" set, no user info is fetched and no countdown starts.
-        if (SrPreference.getBoolean("do.not.ask.gender", false)) {
+        if (Prefs.getBoolean("do.not.ask.gender", false)) {
             return
         }
 
@@ -120,18 +120,18 @@ class GenderSelectDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val lastGender = SrPreference.getString("last.gender2", Gender.UNKNOWN.name).let { Gender.valueOf(it) }
-        val lastPerferGender = SrPreference.getString("last.perfer.gender", Gender.UNKNOWN.name).let { Gender.valueOf(it) }
+        val lastGender = Prefs.getString("last.gender2", Gender.UNKNOWN.name).let { Gender.valueOf(it) }
+        val lastPerferGender = Prefs.getString("last.perfer.gender", Gender.UNKNOWN.name).let { Gender.valueOf(it) }
         // Skips the questions entirely only when a previous own gender exists; the preferred
         // gender is always reported as UNKNOWN in that case.
-        if (SrPreference.getBoolean("do.not.ask.gender", false) && lastGender != Gender.UNKNOWN) {
+        if (Prefs.getBoolean("do.not.ask.gender", false) && lastGender != Gender.UNKNOWN) {
             onResultCallback(lastGender, Gender.UNKNOWN, this)
             return
         }
 
         // Once an own gender has been saved, the own-gender section is hidden, but its radio
         // buttons are still pre-checked so onConfirmClicked can read them.
-        if (SrPreference.contains("last.gender2")) {
+        if (Prefs.contains("last.gender2")) {
             requireView().findViewById<TextView>(IdConstants.textViewMyGenderTitle).visibility = View.GONE
             requireView().findViewById<RadioGroup>(IdConstants.radioGroupMyGender).visibility = View.GONE
             requireView().findViewById<TextView>(IdConstants.textViewMyGenderDescription).visibility = View.GONE
@@ -165,14 +165,14 @@ class GenderSelectDialog : BaseDialogFragment() {
     }
 
     private fun showRewardedAd(view: View) {
-        val dialog = showLoadingDialog(requireActivity(), false)
+        val dialog = requireActivity().showLoadingDialog(false)
         RewardedAd.load(requireContext(), getString(StringIdConstants.admob_reward_ad_unit_id), AdRequest.Builder().build(), object : RewardedAdLoadCallback() {
 
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 dialog.dismiss()
                 val context = requireActivity()
 
-                showToastText(context, requireActivity().getString(when (adError.code) {
+                context.showToastText(requireActivity().getString(when (adError.code) {
                     // Only configuration-type errors are reported to the server; network and
                     // no-fill cases just show a message.
                     AdRequest.ERROR_CODE_INTERNAL_ERROR,
@@ -181,7 +181,7 @@ class GenderSelectDialog : BaseDialogFragment() {
                     AdRequest.ERROR_CODE_REQUEST_ID_MISMATCH,
                     AdRequest.ERROR_CODE_INVALID_AD_STRING -> {
                         launch {
-                            RoomApiProvider.api().logEvent(mapOf(
+                            RoomApiProvider.api().sendLog(mapOf(
                                 "type" to "admob reward",
                                 "code" to adError.code.toString(),
                                 "message" to adError.message,
@@ -199,12 +199,12 @@ class GenderSelectDialog : BaseDialogFragment() {
 
             override fun onAdLoaded(rewardedAd: RewardedAd) {
                 requireView().findViewById<AppCompatTextView>(IdConstants.textViewRewardAd).setTextColor(
-                    getColorCompat(requireActivity(), Colors.reward_ad_ready)
+                    requireActivity().getColorCompat(Colors.reward_ad_ready)
                 )
                 dialog.dismiss()
                 rewardedAd.setServerSideVerificationOptions(
                     ServerSideVerificationOptions.Builder()
-                        .setCustomData("${UserSession.id()}-${getString(StringIdConstants.admob_reward_custom_data)}")
+                        .setCustomData("${UserManager.userKey()}-${getString(StringIdConstants.admob_reward_custom_data)}")
                         .build()
                 )
                 // The reward callback is empty; points are expected to arrive by server-side
@@ -215,13 +215,13 @@ class GenderSelectDialog : BaseDialogFragment() {
     }
 
     private fun openSettings(view: View) {
-        startPaymentActivity(requireContext())
+        requireContext().startPaymentActivity()
     }
 
     private fun onDoNotAskChanged(button: CompoundButton, isChecked: Boolean) {
-        if (isChecked) showToast(requireContext(), StringIdConstants.do_not_ask_gender_notice)
+        if (isChecked) requireContext().showToast(StringIdConstants.do_not_ask_gender_notice)
         // Saved on every toggle, so unchecking also clears the stored flag.
-        SrPreference.putBoolean("do.not.ask.gender", isChecked)
+        Prefs.putBoolean("do.not.ask.gender", isChecked)
     }
 
     private fun onConfirmClicked(view: View) {
@@ -242,8 +242,8 @@ class GenderSelectDialog : BaseDialogFragment() {
 
             // Both choices are saved before the point check, so they persist even when
             // confirmation is refused for lack of points.
-            SrPreference.putString("last.gender2", gender.name)
-            SrPreference.putString("last.perfer.gender", perferGender.name)
+            Prefs.putString("last.gender2", gender.name)
+            Prefs.putString("last.perfer.gender", perferGender.name)
 
             // A countdown that is still running means the free period is active and no point check
             // applies; a null disposable counts as not free.
@@ -252,7 +252,7 @@ class GenderSelectDialog : BaseDialogFragment() {
             } else {
                 // Outside the free period, a preferred gender needs at least 10 points
                 if (perferGender != Gender.UNKNOWN && point < 10) {
-                    showToast(requireContext(), StringIdConstants.not_enough_point)
+                    requireContext().showToast(StringIdConstants.not_enough_point)
                     return
                 }
 

@@ -9,13 +9,13 @@ import app.resources.IdConstants
 import app.resources.StringIdConstants
 import app.room.RoomApiProvider
 import app.room.TextValidator
-import app.room.TextWatchers
+import app.room.addTextChangedListener
 import app.room.launchWithProgress
 
 class NicknameChangeDialog : BaseDialogFragment() {
 
     init {
-        setStyle(DialogType.dialog_nickname_change)
+        setLayoutResId(DialogType.dialog_nickname_change)
     }
 
     var onTextChanged: (String) -> Unit = { }
@@ -26,7 +26,7 @@ class NicknameChangeDialog : BaseDialogFragment() {
 
         requireView().findViewById<EditText>(IdConstants.editTextNickname).also {
             it.hint = getString(StringIdConstants.nickname_hint)
-            TextWatchers.addTextWatcher(it) { changed ->
+            it.addTextChangedListener { changed ->
                 val text = changed.replace(Regex("\\s+"), "")
                 if (changed != text) {
                     requireView().findViewById<EditText>(IdConstants.editTextNickname).also {

@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import app.eventbus.EventBus
-import app.events.PointChangedEvent
+import bus.RxBus
+import event.PointChangedEvent
 import app.resources.DialogType
 import app.resources.IdConstants
 import app.resources.StringIdConstants
 import app.room.addTextChangedListener
-import app.room.chattingServerApi
+import app.room.RoomApiProvider
 import app.room.launchWithProgress
 import kotlinx.coroutines.launch
 import kr.pelvara.common.ranchatuser.RanchatUserDto
@@ -24,14 +24,14 @@ class PointTransferDialog : BaseDialogFragment() {
     private var point: Int = 0
 
     init {
-        setDialogType(DialogType.pointTransfer)
+        setLayoutResId(DialogType.pointTransfer)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         launch {
-            val response = chattingServerApi.fetchCurrentUser()
+            val response = RoomApiProvider.api().getUserInfo()
             response.data?.let { user: RanchatUserDto ->
                 point = user.point
                 view.findViewById<TextView>(IdConstants.textViewCurrentPoint).text = user.point.toString()
@@ -79,15 +79,13 @@ class PointTransferDialog : BaseDialogFragment() {
         val amount = requireView().findViewById<EditText>(IdConstants.editTextPointAmount).text.toString().toInt()
 
         launchWithProgress(context = requireContext()) {
-            val response = chattingServerApi.transferPoint(targetUserId!!, amount)
+            val response = RoomApiProvider.api().transferPoint(targetUserId!!, amount)
 
             if (response.data != null) {
                 // The new balance is computed locally from the balance fetched on open rather than
                 // fetched again.
-                EventBus.instance.post(PointChangedEvent(point - amount))
-                showToastText(
-                    requireContext(),
-                    getString(StringIdConstants.transferSuccess, nickname, amount)
+                RxBus.getInstance().post(PointChangedEvent(point - amount))
+                requireContext().showToastText(getString(StringIdConstants.transferSuccess, nickname, amount)
                 )
                 dismiss()
             }

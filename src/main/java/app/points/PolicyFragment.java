@@ -17,9 +17,9 @@ import app.resources.DialogType;
 import app.resources.IdConstants;
 import app.resources.StringIdConstants;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Uses its own viewCache4. Because clearViewCache is overridden, the base onDestroyView clears
@@ -57,8 +57,8 @@ public final class PolicyFragment extends LayoutDialogFragment {
         Intrinsics.checkNotNullExpressionValue( termsText, "getString(R.string.terms_of_service)" );
         String policyText = getString( StringIdConstants.privacyPolicy );
         Intrinsics.checkNotNullExpressionValue( policyText, "getString(R.string.privacy_policy)" );
-        int termsIndex = StringsKt.indexOf$default( agreeMessage, termsText, 0, false, 6, null );
-        int policyIndex = StringsKt.indexOf$default( agreeMessage, policyText, 0, false, 6, null );
+        int termsIndex = StringsKt.indexOf( agreeMessage, termsText, 0, false );
+        int policyIndex = StringsKt.indexOf( agreeMessage, policyText, 0, false );
         SpannableString spanText = new SpannableString( agreeMessage );
 
         String termsUrlString = "https://docs.example/policy/eula-last.html";

@@ -15,7 +15,7 @@ import app.room.RoomApiProvider
 import app.room.TextValidator
 import app.room.launchWithProgress
 import kr.pelvara.common.utils.showToast
-import yb.a_2
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 
 class ReportDialog : BaseDialogFragment() {
@@ -63,10 +63,10 @@ class ReportDialog : BaseDialogFragment() {
             dismiss()
         }
 
-        a_2.a(requireView().findViewById<Button>(IdConstants.buttonReport)).W(
+        requireView().findViewById<Button>(IdConstants.buttonReport).clicks().throttleFirst(
             1500L,
             TimeUnit.MILLISECONDS
-        ).Q {
+        ).subscribe {
             // Throws if the fragment has no dialog at click time.
             val dialog = this@ReportDialog.dialog!!
             // The selected radio button carries the report type in its tag
@@ -81,13 +81,11 @@ class ReportDialog : BaseDialogFragment() {
             // Read for every option, not only DIRECT, and sent as the other field.
             val reportText = requireView().findViewById<EditText>(IdConstants.editTextOther).text.toString()
 
-            if (reportType == "DIRECT" && TextValidator.isValid(reportText)) {
-                showToast(
-                    requireContext(),
-                    StringIdConstants.REPORT_TEXT_REQUIRED,
+            if (reportType == "DIRECT" && !TextValidator.isValid(reportText)) {
+                requireContext().showToast(StringIdConstants.REPORT_TEXT_REQUIRED,
                     Toast.LENGTH_LONG
                 )
-                return@Q
+                return@subscribe
             }
 
             // With no targetId set, nothing is sent and the dialog stays open.
@@ -95,7 +93,7 @@ class ReportDialog : BaseDialogFragment() {
                 viewLifecycleOwner.lifecycleScope.launchWithProgress(
                     context = requireContext()
                 ) {
-                    val response = RoomApiProvider.chattingServerApi().submitReport(
+                    val response = RoomApiProvider.api().submitReport(
                         targetId = targetId,
                         reportType = reportType,
                         other = reportText,
@@ -103,9 +101,7 @@ class ReportDialog : BaseDialogFragment() {
                     // A response without data leaves the dialog open and shows no toast here, so
                     // the user can tap again.
                     if (response.data != null) {
-                        showToast(
-                            requireContext(),
-                            StringIdConstants.REPORT_SUBMITTED,
+                        requireContext().showToast(StringIdConstants.REPORT_SUBMITTED,
                             Toast.LENGTH_LONG
                         )
                         dismiss()

@@ -8,15 +8,16 @@ import android.net.Uri
 import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
+import android.util.Base64
 import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.audio.RecordDialog
-import app.bus.AppEventBus
-import app.common.LocalizedStrings
-import app.common.UserSession
-import app.events.RoomAllowedEvent
-import app.events.RoomListRefreshEvent
+import bus.RxBus
+import common.Common
+import core.ChatSession
+import event.RoomAllowEvent
+import event.RoomUpdateEvent
 import app.media.MediaEntity
 import app.messaging.MessageUtils
 import app.points.GenderSelectDialog
@@ -34,6 +35,8 @@ import com.google.android.gms.safetynet.SafetyNet
 import kotlinx.coroutines.launch
 import java.security.SecureRandom
 import java.util.Date
+import kr.pelvara.common.BaseActivity
+import kr.pelvara.common.R
 import kr.pelvara.common.ChattingActivity
 import kr.pelvara.common.Gender
 import kr.pelvara.common.chatting.Message
@@ -53,7 +56,7 @@ import kr.pelvara.common.utils.isPlayServicesAvailable
  * same activity as context and view, and only the chat screen loads interstitial ads.
  */
 class ChattingPresenter {
-    private val context : ChatScreen
+    private val context : BaseActivity
     private val view : ChatView
     private var interstitialAd: InterstitialAd? = null
     private var imageAllowed = false
@@ -77,30 +80,30 @@ class ChattingPresenter {
     fun sendVoiceTalk(twilioRoomName: String) {
         val message = Message(null, Message.MessageType.ME_VOICE_TALK, null, Date(), twilioRoomName = twilioRoomName)
         view.addMessage(message)
-        context.launch { MessageUtils.sendVoiceTalkMessage(context, message, view.createAdapterRefresher(), view.createAdapterRefresher()) }
+        context.launch { MessageUtils.sendVoiceTalkMessage(context, message, view.refreshAction(), view.refreshAction()) }
     }
 
     fun sendFaceTalk(twilioRoomName: String) {
         val message = Message(null, Message.MessageType.ME_FACE_TALK, null, Date(), twilioRoomName = twilioRoomName)
         view.addMessage(message)
-        context.launch { MessageUtils.sendFaceTalkMessage(context, message, view.createAdapterRefresher(), view.createAdapterRefresher()) }
+        context.launch { MessageUtils.sendFaceTalkMessage(context, message, view.refreshAction(), view.refreshAction()) }
     }
 
     fun handleMessage(action: String, data: Intent) {
         Log.i("message received", "type: $action")
-        // Every broadcast must carry an AbstractFcmDto under "fcmDto"; a missing or differently
-        // typed extra throws here before any action is dispatched.
-        val fcmDto = data.getSerializableExtra("fcmDto") as AbstractFcmDto
+        // Pushes carry an AbstractFcmDto under "fcmDto"; the "UNKNOWN" broadcast has none and gets
+        // an empty one.
+        val fcmDto = data.getSerializableExtra("fcmDto") as? AbstractFcmDto ?: AbstractFcmDto()
         val roomId = fcmDto.roomId
         when {
             action == FcmType.CONNECT.name -> {
-                view.onConnected()
+                view.onChatStarted()
                 view.addMessage(fcmDto.chatMessage)
                 fcmDto as ConnectFcmDto
                 view.addMessage(fcmDto.noticeMessage)
                 view.onStatusChanged(ChattingActivity.Status.CHATTING)
-                view.onDisconnected()
-                view.onFcmConnect(fcmDto)
+                view.onChatEnded()
+                view.onConnected(fcmDto)
                 val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                 // The preference stores "do not vibrate", so this local is true when vibration is
                 // allowed, despite its name.
@@ -119,13 +122,13 @@ class ChattingPresenter {
                 }
             }
             action == FcmType.DISCONNECT.name -> {
-                val token = UserSession.token
+                val token = ChatSession.otherFcmToken
                 // A missing token means this device already left the chat, so a second disconnect
                 // push is ignored and no duplicate notice is added.
                 if (token.isNullOrBlank()) return
-                UserSession.token = null
-                UserSession.roomId = null
-                view.hideTypingViews()
+                ChatSession.otherFcmToken = null
+                ChatSession.roomId = null
+                view.hideTyping()
                 val disconnectMessage = Message(null, Message.MessageType.DISCONNECT)
                 // Dates the local disconnect marker 1 ms before the server message so it sorts
                 // just ahead of it; the server message must carry sentAt or this throws.
@@ -133,7 +136,7 @@ class ChattingPresenter {
                 view.addMessage(disconnectMessage)
                 view.addMessage(fcmDto.chatMessage)
                 view.onStatusChanged(ChattingActivity.Status.DISCONNECT)
-                view.hideAttachPanel()
+                view.collapseAttachView()
             }
             action == FcmType.MESSAGE.name
                     || action == FcmType.IMAGE_MESSAGE.name
@@ -144,13 +147,13 @@ class ChattingPresenter {
                     || action == FcmType.VOICETALK_MESSAGE.name-> {
                 // Pushes for other rooms are dropped here so they do not appear in the open
                 // conversation.
-                if (view.isCurrentRoomId(roomId)) {
-                    view.hideTypingViews()
+                if (view.isCurrentRoom(roomId)) {
+                    view.hideTyping()
                     view.addMessage(fcmDto.chatMessage)
                 }
             }
             action == FcmType.TYPING.name -> {
-                if (view.isCurrentRoomId(roomId)) {
+                if (view.isCurrentRoom(roomId)) {
                     fcmDto as TypingFcmDto
                     view.showTyping(fcmDto.message)
                 }
@@ -158,9 +161,9 @@ class ChattingPresenter {
             action == FcmType.NOTICE.name -> {
                 // Notices for the open room are skipped; others are shown only when their country
                 // code matches the one the server reports for this user.
-                if (roomId != null && view.isCurrentRoomId(roomId)) return
+                if (roomId != null && view.isCurrentRoom(roomId)) return
                 context.launch {
-                    val countryDto = RoomApiProvider.api.fetchCountry().data
+                    val countryDto = RoomApiProvider.api().getCountry().data
                     if (countryDto != null && (fcmDto as NoticeFcmDto).countryCode == countryDto.countryCode) {
                         view.addMessage(fcmDto.chatMessage)
                     }
@@ -169,18 +172,18 @@ class ChattingPresenter {
             // Read receipts need no UI change here; marking read below still applies.
             action == FcmType.READ_MESSAGE.name -> {}
             action == FcmType.ROOM_ALLOW.name -> {
-                AppEventBus.getInstance().post(RoomAllowedEvent(roomId))
-                AppEventBus.getInstance().post(RoomListRefreshEvent())
+                RxBus.getInstance().post(RoomAllowEvent(roomId))
+                RxBus.getInstance().post(RoomUpdateEvent())
             }
             action == "UNKNOWN" -> {
-                view.hideTypingViews()
+                view.hideTyping()
                 val message = Message(null, Message.MessageType.UNKNOWN, null, Date())
                 view.addMessage(message)
             }
         }
         // Runs after every action, including those handled above, so incoming messages in the open
         // room are marked read at once.
-        if (view.isCurrentRoomId(roomId)) {
+        if (view.isCurrentRoom(roomId)) {
             view.markMessagesRead()
         }
         // Action strings that match no FcmType, such as "UNKNOWN", give null and send no read
@@ -191,7 +194,7 @@ class ChattingPresenter {
 
     fun sendImageMessage(imageUri: MediaEntity, attachTimeout: Boolean = imageAllowed) {
         val runnable = {
-            if (imageUri.isGif && (imageUri.size ?: imageUri.path.length.toLong()) > 5242880L) {
+            if (imageUri.isGif && (imageUri.size ?: imageUri.file.length()) > 5242880L) {
                 Toast.makeText(context, R.string.gif_too_large, Toast.LENGTH_SHORT).show()
             } else {
                 if (checkProfileReady()) {
@@ -202,7 +205,7 @@ class ChattingPresenter {
                         message.timeout = 10000L
                     }
                     view.addMessage(message)
-                    context.launch { MessageUtils.sendImageMessage(context, message, attachTimeout, view.createAdapterRefresher()) }
+                    context.launch { MessageUtils.sendImageMessage(context, message, attachTimeout, view.refreshAction()) }
                 }
             }
         }
@@ -232,7 +235,7 @@ class ChattingPresenter {
 
     private fun showGenderSelectDialog() {
         val dialog = GenderSelectDialog()
-        dialog.setOnResultCallback { myGender, oppositeGender, selectDialog ->
+        dialog.onResultCallback = { myGender, oppositeGender, selectDialog ->
             selectDialog.dismiss()
             connect(myGender, oppositeGender)
         }
@@ -246,7 +249,7 @@ class ChattingPresenter {
     private fun connect(myGender: Gender, oppositeGender: Gender) {
         val connectForm = ConnectForm(myGender.name, oppositeGender.name)
         context.launchWithProgress(context) {
-            val resultDto = RoomApiProvider.api.connect(connectForm)
+            val resultDto = RoomApiProvider.api().connect(connectForm)
             // A null result means the server refused the match request, so the screen goes back to
             // the disconnected state.
             if (resultDto.data == null) {
@@ -258,7 +261,7 @@ class ChattingPresenter {
     }
 
     fun sendVideo(media: MediaEntity) {
-        val size = media.size ?: media.path.length.toLong()
+        val size = media.size ?: media.file.length()
         // Videos over 30 MiB (30 × 1024 × 1024 = 31457280 bytes) are refused before any dialog is
         // shown.
         if (size > 31457280L) {
@@ -280,13 +283,13 @@ class ChattingPresenter {
         val message = Message(null, Message.MessageType.ME_VIDEO, media, Date())
         presenter.view.addMessage(message)
         presenter.context.launch {
-            MessageUtils.sendVideoMessage(presenter.context, message, presenter.view.createAdapterRefresher())
+            MessageUtils.sendVideoMessage(presenter.context, message, presenter.view.refreshAction())
         }
     }
 
     fun sendTextMessage(text: String) {
         if (text.isNotBlank()) {
-            val token = UserSession.token
+            val token = ChatSession.otherFcmToken
             if (!token.isNullOrBlank()) {
                 // The 2000-character limit applies to the trimmed text, the same text that is
                 // sent.
@@ -296,7 +299,7 @@ class ChattingPresenter {
                     val message = Message(text.trim(), Message.MessageType.ME_TEXT, null, Date())
                     view.addMessage(message)
                     context.launch {
-                        MessageUtils.sendTextMessage(context, message, null, null, view.createAdapterRefresher(), view.createAdapterRefresher())
+                        MessageUtils.sendTextMessage(context, message, null, null, view.refreshAction(), view.refreshAction())
                     }
                     // Input is cleared once the message is queued, without waiting for the send to
                     // finish.
@@ -309,10 +312,10 @@ class ChattingPresenter {
     fun showSendAudioMessageDialog() {
         val audioDialog = RecordDialog { file ->
             if (checkProfileReady()) {
-                val message = Message(null, Message.MessageType.ME_AUDIO, MediaEntity(audioFile = Uri.parse(file.absolutePath)), Date())
+                val message = Message(null, Message.MessageType.ME_AUDIO, MediaEntity(null, Uri.fromFile(file), null, null, null, null, null, null, null, null, null, null), Date())
                 view.addMessage(message)
                 context.launch {
-                    MessageUtils.sendAudioMessage(context, message, view.createAdapterRefresher(), view.createAdapterRefresher())
+                    MessageUtils.sendAudioMessage(context, message, view.refreshAction(), view.refreshAction())
                 }
             }
         }
@@ -320,12 +323,12 @@ class ChattingPresenter {
     }
 
     private fun checkProfileReady(): Boolean {
-        val token = UserSession.token
+        val token = ChatSession.otherFcmToken
         if (token.isNullOrBlank()) {
             AlertDialog.Builder(context)
-                .setTitle(LocalizedStrings.getString(R.string.not_connected_title))
-                .setMessage(LocalizedStrings.getString(R.string.not_connected_message))
-                .setPositiveButton(LocalizedStrings.getString(R.string.confirm), null)
+                .setTitle(Common.getString(R.string.not_connected_title))
+                .setMessage(Common.getString(R.string.not_connected_message))
+                .setPositiveButton(Common.getString(R.string.confirm), null)
                 .show()
             return false
         }
@@ -333,11 +336,9 @@ class ChattingPresenter {
     }
 
     fun showBlockUserDialog(callback: () -> Unit) {
-        val oppositeId = UserSession.partnerId
+        val oppositeId = ChatSession.userId
         if (oppositeId != null) {
-            // partnerId is converted to Long before the dialog, so a non-numeric id throws at this
-            // point rather than on confirm.
-            val partnerId = oppositeId.toLong()
+            val partnerId = oppositeId
             AlertDialog.Builder(context)
                 .setMessage(R.string.block_confirm_message)
                 .setPositiveButton(R.string.block) { _, _ -> confirmBlockUser(this, partnerId, callback) }
@@ -348,7 +349,7 @@ class ChattingPresenter {
 
     private fun confirmBlockUser(presenter: ChattingPresenter, oppositeId: Long, callback: () -> Unit) {
         presenter.context.launchWithProgress(presenter.context) {
-            val resultDto = RoomApiProvider.api.blockUser(oppositeId)
+            val resultDto = RoomApiProvider.api().blockUser(oppositeId)
             // The callback runs only when the server confirms the block.
             if (resultDto.data != null) {
                 callback()
@@ -357,7 +358,7 @@ class ChattingPresenter {
     }
 
     fun rechatting() {
-        view.onConnected()
+        view.onChatStarted()
         // Without a stored FCM token the device cannot get match pushes, so no new chat is
         // started.
         if (!Prefs.contains("fcm.token")) {
@@ -369,11 +370,11 @@ class ChattingPresenter {
         if (context.isPlayServicesAvailable() && !attestVerified) {
             // Users who have not finished authentication get a SafetyNet attestation sent to the server.
             context.launch {
-                val userDto = RoomApiProvider.api.fetchRanchatUser().data ?: return@launch
+                val userDto = RoomApiProvider.api().getUserInfo().data ?: return@launch
                 // Users who have already authenticated, or must authenticate another way, are not
                 // attested.
                 if (userDto.completeAuth || userDto.needAuth) return@launch
-                val keyResult = RoomApiProvider.api.fetchAttestKey().data ?: return@launch
+                val keyResult = RoomApiProvider.api().fetchAttestKey().data ?: return@launch
                 // A fresh 16-byte random nonce is made per attestation, and the same bytes are
                 // sent to the server with the result.
                 val nonce = ByteArray(16)
@@ -381,8 +382,8 @@ class ChattingPresenter {
                 secureRandom.nextBytes(nonce)
                 SafetyNet.getClient(context).attest(nonce, keyResult.key)
                     .addOnSuccessListener { attestResponse ->
-                        val requestForm = AttestVerifyRequest(nonce.toString(Charsets.UTF_8), attestResponse.jwsResult)
-                        context.launch { RoomApiProvider.api.verifyAttest(requestForm) }
+                        val requestForm = AttestVerifyRequest(Base64.encodeToString(nonce, Base64.NO_WRAP), attestResponse.jwsResult)
+                        context.launch { RoomApiProvider.api().verifyAttest(requestForm) }
                     }
                     .addOnFailureListener {
                         Prefs.putBoolean("attest.verified", false)
@@ -404,10 +405,10 @@ class ChattingPresenter {
     }
 
     fun disconnect(callback: () -> Unit) {
-        view.hideTypingViews()
-        val disconnectForm = DisconnectForm(UserSession.token, UserSession.roomId)
+        view.hideTyping()
+        val disconnectForm = DisconnectForm(ChatSession.otherFcmToken, ChatSession.roomId)
         context.launch {
-            val disconnectResult = RoomApiProvider.api.disconnect(disconnectForm)
+            val disconnectResult = RoomApiProvider.api().disconnect(disconnectForm)
             if (disconnectResult.data != null) {
                 callback()
             }
@@ -415,27 +416,27 @@ class ChattingPresenter {
         // Local state is reset at once without waiting for the server; the callback runs only if
         // the server confirms.
         view.onStatusChanged(ChattingActivity.Status.DISCONNECT)
-        UserSession.reset()
+        ChatSession.reset()
     }
 
     fun finish(callback: () -> Unit) {
-        view.hideTypingViews()
-        val disconnectForm = DisconnectForm(UserSession.token, UserSession.roomId)
+        view.hideTyping()
+        val disconnectForm = DisconnectForm(ChatSession.otherFcmToken, ChatSession.roomId)
         context.launch {
-            val disconnectResult = RoomApiProvider.api.disconnect(disconnectForm)
+            val disconnectResult = RoomApiProvider.api().disconnect(disconnectForm)
             if (disconnectResult.data != null) {
                 callback()
             }
         }
         // Same as disconnect but the screen status is left as it is, since the screen is closing.
-        UserSession.reset()
+        ChatSession.reset()
     }
 
     fun showReportDialog() {
-        val oppositeId = UserSession.partnerId
+        val oppositeId = ChatSession.userId
         if (oppositeId != null) {
             val dialog = ReportDialog()
-            dialog.setTargetId(oppositeId.toLong())
+            dialog.targetId = oppositeId
             context.supportFragmentManager
                 .beginTransaction()
                 .add(dialog, "reportDialog")
@@ -445,7 +446,7 @@ class ChattingPresenter {
 
     private fun loadInterstitialAd() {
         this.context.launch {
-            val resultDto = RoomApiProvider.api.fetchRanchatUser().data
+            val resultDto = RoomApiProvider.api().getUserInfo().data
             if (resultDto != null) {
                 this@ChattingPresenter.interstitialInterval = resultDto.everyShowInterstitialAd
             }

@@ -2,6 +2,8 @@ package app.room
 
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 
 object DialogHelper {
     /** An alert over the given activity; nothing is shown without one. */
@@ -19,4 +21,7 @@ object DialogHelper {
             .setPositiveButton(positiveText ?: activity.getString(android.R.string.ok)) { _, _ -> onPositive?.invoke() }
             .show()
     }
+
+    fun showDialog(activity: FragmentActivity, dialog: DialogFragment, tag: String) =
+        activity.supportFragmentManager.beginTransaction().add(dialog, tag).commit()
 }

@@ -10,10 +10,24 @@ object Prefs {
         get() = Common.context.getSharedPreferences("settings", Context.MODE_PRIVATE)
 
     @JvmStatic
+    fun contains(key: String) = prefs.contains(key)
+
+    @JvmStatic
+    fun getBoolean(key: String, defValue: Boolean) = prefs.getBoolean(key, defValue)
+
+    @JvmStatic
     fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
 
     @JvmStatic
-    fun getString(key: String, defValue: String?): String? = prefs.getString(key, defValue)
+    fun getInt(key: String, defValue: Int) = prefs.getInt(key, defValue)
+
+    @JvmStatic
+    fun putInt(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
+
+    /** Non-null whenever the default is. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun <T : String?> getString(key: String, defValue: T): T = prefs.getString(key, defValue) as T
 
     @JvmStatic
     fun putString(key: String, value: String?) = prefs.edit().putString(key, value).apply()

@@ -8,15 +8,15 @@ import event.RoomEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kr.pelvara.common.utils.showToast
-import te.a_2
+import bus.RxBus
 
 object RoomActions {
 	private fun addFriend(context: Context, roomId: Long) {
 		CoroutineScope(Dispatchers.Main).launchWithProgress(context) {
 			// The toast and event are sent only when the call yields a non-null result.
-			RoomApiProvider.chattingServerApi().addFriend(roomId).a()?.let {
+			RoomApiProvider.api().addFriend(roomId).data?.let {
 				context.showToast(StringIdConstants.FRIEND_ADDED, Toast.LENGTH_LONG)
-				a_2.a().c(RoomEvent(it))
+				RxBus.getInstance().post(RoomEvent(it))
 			}
 		}
 	}
@@ -30,11 +30,11 @@ object RoomActions {
 
 		CoroutineScope(Dispatchers.Main).launchWithProgress(context) {
 			// Joins directly below three rooms or for premium users; otherwise asks for confirmation first
-			val roomCount = RoomApiProvider.chattingServerApi().getRoomCount().a()
+			val roomCount = RoomApiProvider.api().getRoomCount().data
 			// A null count sends the user to the confirmation dialog. getMyInfo is called only
 			// when the count is 3 or more: 2 rooms joins directly, 3 rooms checks premium.
 			val canJoin = roomCount != null && (roomCount.roomCount < 3 ||
-					RoomApiProvider.chattingServerApi().getMyInfo().a()?.premium == true)
+					RoomApiProvider.api().getUserInfo().data?.premium == true)
 
 			if (!canJoin) {
 				// This scope runs on Dispatchers.Main, so the dialog can be built here directly.

@@ -4,9 +4,9 @@ import android.text.SpannableString
 import android.text.style.UnderlineSpan
 import android.view.View
 import android.widget.TextView
-import app.common.Common
-import app.common.Session
-import app.mail.SendMailDialog
+import common.Common
+import core.ChatSession
+import app.dialog.SendMailDialog
 import app.room.RoomApiProvider
 import app.room.RoomUtils
 import app.room.launchWithProgress
@@ -31,7 +31,7 @@ class DisconnectBalloon(parentView: View, notifyDataSetChanged: () -> Unit) : Ba
     disconnectText.text = SpannableString(
         String.format(
             Common.application.getString(R.string.recommend_mail),
-            RoomUtils.format(Session.email())
+            RoomUtils.format(ChatSession.nickname)
         )
     ).apply {
       // The underline spans the whole formatted text, from 0 to its length, marking it as
@@ -44,18 +44,18 @@ class DisconnectBalloon(parentView: View, notifyDataSetChanged: () -> Unit) : Ba
       // The progress runs on the main dispatcher in a fresh scope not tied to the view, so the
       // request can still finish after the balloon is recycled.
       CoroutineScope(Dispatchers.Main).launchWithProgress(context = layout.context) {
-        RoomApiProvider.chattingServerApi().fetchUser().let { response ->
+        RoomApiProvider.api().getUserInfo().let { response ->
           val user = response.data
           // A response with no user data just ends the progress without showing the dialog.
           if (user != null) {
             SendMailDialog().also {
               // The dialog gets both the session id and the fetched user before it is added.
-              it.setUserId(Session.userId())
-              it.setUser(user)
+              it.recipientId = ChatSession.userId!!
+              it.user = user
             }.let { dialog ->
               (layout.context as RxAppCompatActivity).supportFragmentManager.beginTransaction()
                   .add(dialog, "SendMailDialog")
-                  .g()
+                  .commit()
             }
           }
         }

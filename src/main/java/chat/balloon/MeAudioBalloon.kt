@@ -30,9 +30,9 @@ class MeAudioBalloon(parentView: View, dataSetChanged: () -> Unit) :
   fun bindContent(message: Message) {
     // The error icon shows only for a failed send; bindError is then also applied to it.
     errorIcon.visibility = if (message.error) View.VISIBLE else View.GONE
-    bindSentAt(sentAtText)
-    bindReadCheck(readCheckIcon)
-    bindError(errorIcon)
+    showSentAt(sentAtText)
+    showReadCheck(readCheckIcon)
+    showError(errorIcon)
 
     // Retries sending a failed audio message
     errorIcon.setOnClickListener {
@@ -51,8 +51,8 @@ class MeAudioBalloon(parentView: View, dataSetChanged: () -> Unit) :
         MessageUtils.sendAudioMessage(
           context = layout.context,
           message = message,
-          sent = notifyDataSetChanged,
-          error = notifyDataSetChanged
+          onSuccess = notifyDataSetChanged,
+          onFailure = notifyDataSetChanged
         )
       }
     }
@@ -62,7 +62,7 @@ class MeAudioBalloon(parentView: View, dataSetChanged: () -> Unit) :
       PlaybackDialog(message.mediaEntity!!.uri).let { dialog ->
         (layout.context as FragmentActivity).supportFragmentManager.beginTransaction()
           .add(dialog, "GenderSelectDialog")
-          .g()
+          .commit()
       }
     }
   }

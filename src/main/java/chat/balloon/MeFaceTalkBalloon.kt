@@ -1,11 +1,13 @@
 package chat.balloon
 
+import com.tbruyelle.rxpermissions3.RxPermissions
+
 import android.Manifest
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.resources.BaseActivity
+import kr.pelvara.common.BaseActivity
 import app.resources.IdConstants
 import app.resources.StringIdConstants
 import app.messaging.MessageUtils
@@ -52,19 +54,19 @@ class MeFaceTalkBalloon(parentView: View, notifyDataSetChanged: () -> Unit) :
         // refused a toast is shown instead.
         meLabel.setOnClickListener {
             (layout.context as FragmentActivity).let { activity ->
-                cc.b_2(activity)
-                    .n(Manifest.permission.RECORD_AUDIO,
+                RxPermissions(activity)
+                    .request(Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.CAMERA)
-                    .Q { granted ->
+                    .subscribe { granted ->
                         if (granted) {
                             val dialog = TwilioFaceTalkDescriptionDialog()
                             dialog.setSubscribed(true)
                             // Throws if the message has no Twilio room name, so only messages
                             // carrying one should reach this balloon.
-                            dialog.setRoomName(message.getTwilioRoomName()!!)
+                            dialog.setRoomName(message.twilioRoomName!!)
                             (layout.context as RxAppCompatActivity)
-                                .W().l().d(dialog, "twilioFacetalkDescriptionDialog")
-                                .g()
+                                .supportFragmentManager.beginTransaction().add(dialog, "twilioFacetalkDescriptionDialog")
+                                .commit()
 
                         } else {
                             layout.context.showToast(StringIdConstants.permissionDenied)

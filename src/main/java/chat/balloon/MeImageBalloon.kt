@@ -4,9 +4,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.resources.BaseActivity
+import kr.pelvara.common.BaseActivity
 import app.resources.IdConstants
-import app.room.Dimension
+import app.room.DensityUtils
 import app.messaging.MessageUtils
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ class MeImageBalloon(parentView: View, notifyDataSetChanged: () -> Unit) :
     override fun render(message: Message) {
         val mediaEntity = message.mediaEntity!!
 
-        val imageWidth = Dimension.convertDpToPixel(180f)
+        val imageWidth = DensityUtils.dpToPx(180f)
         // Keeps the image's aspect ratio at 180dp width; e.g. 1000x500 at 540px wide gives 270px
         // tall.
         val factor = mediaEntity.height * imageWidth / mediaEntity.width
@@ -39,8 +39,8 @@ class MeImageBalloon(parentView: View, notifyDataSetChanged: () -> Unit) :
         gifMarkText.visibility = if (mediaEntity.isGif) View.VISIBLE else View.GONE
 
         // Cancels any pending load for this recycled view before loading the new URL.
-        Glide.u(layout.context).n(imageView)
-        Glide.u(layout.context).s(mediaEntity.url).B0(imageView)
+        Glide.with(layout.context).clear(imageView)
+        Glide.with(layout.context).load(mediaEntity.uri).into(imageView)
         showSentAt(sentAtText)
         showReadCheck(readCheckView)
         showError(errorIcon)
@@ -53,13 +53,13 @@ class MeImageBalloon(parentView: View, notifyDataSetChanged: () -> Unit) :
             message.sentAt = Date()
             notifyDataSetChanged()
 
-            (layout.context as BaseActivity).launch { MessageUtils.sendImageMessage(layout.context, message, notifyDataSetChanged = notifyDataSetChanged) }
+            (layout.context as BaseActivity).launch { MessageUtils.sendImageMessage(layout.context, message, onComplete = notifyDataSetChanged) }
         }
 
         // The viewer is opened without a timeout extra, unlike timed photos.
         imageView.setOnClickListener {
             val intent = Intent(layout.context, PhotoViewActivity::class.java)
-            intent.putExtra(PhotoViewActivity.photoPathKey, message.mediaEntity!!.url)
+            intent.putExtra(PhotoViewActivity.getPhotoPathKey(), message.mediaEntity!!.uri)
             layout.context.startActivity(intent)
         }
     }

@@ -6,17 +6,17 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import core.BaseActivity
+import kr.pelvara.common.BaseActivity
 import app.resources.IdConstants
 import app.resources.StringIdConstants
-import display.DisplayUtils
+import app.room.DensityUtils
 import kotlinx.coroutines.launch
 import kr.pelvara.common.chatting.Message
 import kr.pelvara.common.chatting.Message.MessageType
 import kr.pelvara.common.photo.PhotoViewActivity
 import kr.pelvara.common.utils.showToast
 import app.messaging.MessageUtils
-import resource.Common
+import common.Common
 import java.util.Date
 
 /**
@@ -44,7 +44,7 @@ class MeImageTimeoutBalloon(parentView: View, notifyDataSetChanged: () -> Unit) 
     @SuppressLint("SetTextI18n")
     fun loadView(message: Message) {
         val mediaEntity = message.mediaEntity
-        val logicalWidth = DisplayUtils.dpToPx(180f)
+        val logicalWidth = DensityUtils.dpToPx(180f)
         // The height keeps the source aspect ratio at a fixed 180dp width. For example, a 1000x500
         // image at a width of 540px gets a height of 270px. mediaEntity must be present for this
         // message type.
@@ -57,7 +57,7 @@ class MeImageTimeoutBalloon(parentView: View, notifyDataSetChanged: () -> Unit) 
         // Clearing first cancels any load still pending for a recycled view, so an older image
         // cannot land in this balloon.
         Glide.with(layout!!.context).clear(thumbnailImage)
-        Glide.with(layout!!.context).load(mediaEntity.url).into(thumbnailImage)
+        Glide.with(layout!!.context).load(mediaEntity.uri).into(thumbnailImage)
         showSentAt(sentAtText)
         showReadCheck(readCheckIcon)
         showError(errorIcon)
@@ -75,12 +75,12 @@ class MeImageTimeoutBalloon(parentView: View, notifyDataSetChanged: () -> Unit) 
         thumbnailImage.setOnClickListener {
             // A timeout image can only be opened once
             if (0L != message.viewAt) {
-                layout!!.context?.let { showToast(it, StringIdConstants.image_already_viewed) }
+                layout!!.context?.let { it.showToast(StringIdConstants.image_already_viewed) }
                 return@setOnClickListener
             }
             val intentPhotoView = Intent(layout!!.context, PhotoViewActivity::class.java)
-            intentPhotoView.putExtra(PhotoViewActivity.photoPathKey, message.mediaEntity!!.url)
-            intentPhotoView.putExtra(PhotoViewActivity.photoTimeoutKey, message.timeout!!)
+            intentPhotoView.putExtra(PhotoViewActivity.getPhotoPathKey(), message.mediaEntity!!.uri)
+            intentPhotoView.putExtra(PhotoViewActivity.getPhotoTimeoutKey(), message.timeout!!)
             layout!!.context.startActivity(intentPhotoView)
             // Stamped right after the viewer starts, so every later tap only shows the toast.
             message.viewAt = System.currentTimeMillis()

@@ -8,14 +8,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import core.BaseActivity
+import kr.pelvara.common.BaseActivity
 import app.resources.IdConstants
-import core.MenuIdConstants
+import app.resources.MenuConstants
 import app.resources.StringIdConstants
 import kotlinx.coroutines.launch
 import kr.pelvara.common.chatting.Message
 import kr.pelvara.common.chatting.Message.MessageType
-import menu.MenuPopup
+import app.menu.MenuPopup
 import app.messaging.MessageUtils
 import java.util.Date
 
@@ -57,7 +57,7 @@ class MeTextBalloon(parentView: View, dataSetChanged: () -> Unit) : BaseBalloon(
 
         messageText.setOnLongClickListener {
             (layout!!.context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(5)
-            val copyMenu = MenuPopup(layout!!.context, MenuIdConstants.copyMenu, onItemClick = {
+            val copyMenu = MenuPopup(layout!!.context, MenuConstants.copyMenu, onItemClick = {
                 when (it.id) {
                     IdConstants.menuItemCopy -> {
                         val messageContent = message.content

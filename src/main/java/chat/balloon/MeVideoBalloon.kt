@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import core.BaseActivity
+import kr.pelvara.common.BaseActivity
 import app.resources.IdConstants
-import display.DisplayUtils
+import app.room.DensityUtils
 import kotlinx.coroutines.launch
 import kr.pelvara.common.chatting.Message
 import kr.pelvara.common.chatting.Message.MessageType
@@ -36,7 +36,7 @@ class MeVideoBalloon(parentView: View, notifyDataSetChanged: () -> Unit) : BaseB
 
     fun loadView(message: Message) {
         val mediaEntity = message.mediaEntity
-        val logicalWidth = DisplayUtils.dpToPx(180f)
+        val logicalWidth = DensityUtils.dpToPx(180f)
         // The height keeps the video aspect ratio at a fixed 180dp width. For example, 1920x1080
         // at a width of 540px gives 303px after truncation.
         val logicalHeight = mediaEntity!!.height * logicalWidth / mediaEntity.width
@@ -47,7 +47,7 @@ class MeVideoBalloon(parentView: View, notifyDataSetChanged: () -> Unit) : BaseB
         // requested.
         Glide.with(layout!!.context).clear(thumbnailImage)
         // Only the thumbnail is loaded here. The video url is used just when the viewer opens.
-        Glide.with(layout!!.context).load(mediaEntity.thumbnail).into(thumbnailImage)
+        Glide.with(layout!!.context).load(mediaEntity.thumbnailFile).into(thumbnailImage)
 
         showSentAt(sentAtText!!)
         showReadCheck(readCheckIcon!!)
@@ -71,10 +71,10 @@ class MeVideoBalloon(parentView: View, notifyDataSetChanged: () -> Unit) : BaseB
             val context = layout!!.context
             val videoViewActivityIntent = Intent(context, VideoViewActivity::class.java)
 
-            videoViewActivityIntent.putExtra(VideoViewActivity.urlKey, mediaEntityData!!.url)
+            videoViewActivityIntent.putExtra(VideoViewActivity.COMPANION.urlKey, mediaEntityData!!.uri)
             // The width and height go to the viewer along with the url.
-            videoViewActivityIntent.putExtra(VideoViewActivity.widthKey, mediaEntityData.width)
-            videoViewActivityIntent.putExtra(VideoViewActivity.heightKey, mediaEntityData.height)
+            videoViewActivityIntent.putExtra(VideoViewActivity.COMPANION.widthKey, mediaEntityData.width)
+            videoViewActivityIntent.putExtra(VideoViewActivity.COMPANION.heightKey, mediaEntityData.height)
 
             context.startActivity(videoViewActivityIntent)
         }

@@ -31,7 +31,7 @@ class OtherAudioBalloon(parentView: View, notifyDataSetChanged: () -> Unit) : Ba
       PlaybackDialog(message.mediaEntity!!.uri).let { dialog ->
         (layout.context as FragmentActivity).supportFragmentManager.beginTransaction()
             .add(dialog, "GenderSelectDialog")
-            .g()
+            .commit()
       }
     }
   }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.talk.dialog.TwilioFaceTalkDescriptionDialog
-import cc.b_2
+import com.tbruyelle.rxpermissions3.RxPermissions
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
 import java.text.SimpleDateFormat
 import kr.pelvara.common.R
@@ -32,13 +32,13 @@ class OtherFaceTalkBalloon(parentView: View, notifyDataSetChanged: () -> Unit) :
     // Joining a face talk needs microphone and camera access
     faceTalkText.setOnClickListener {
       // Both RECORD_AUDIO and CAMERA are requested together, and one callback reports the result.
-      b_2(layout.context as FragmentActivity)
-        .n(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-        .Q { granted ->
+      RxPermissions(layout.context as FragmentActivity)
+        .request(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        .subscribe { granted ->
           if (!granted) {
             // On denial the user is told why and no dialog is shown.
             layout.context.showToast(R.string.permission_acceptance_screen)
-            return@Q
+            return@subscribe
           }
 
           // The dialog is marked as subscribed and pointed at the room named in the message.
@@ -49,7 +49,7 @@ class OtherFaceTalkBalloon(parentView: View, notifyDataSetChanged: () -> Unit) :
           }.let { dialog ->
             (layout.context as RxAppCompatActivity).supportFragmentManager.beginTransaction()
               .add(dialog, "twilioFacetalkDescriptionDialog")
-              .g()
+              .commit()
           }
         }
     }

@@ -5,17 +5,17 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.points.ReportDialog
-import app.room.ViewUtils
+import app.room.DensityUtils
 import com.bumptech.glide.Glide
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
-import id.b_2
+import transform.BlurTransformation
 import java.text.SimpleDateFormat
-import k3.g_2
+import com.bumptech.glide.request.RequestOptions
 import kr.pelvara.common.R
 import kr.pelvara.common.chatting.Message
 import kr.pelvara.common.chatting.Message.MessageType
 import kr.pelvara.common.photo.PhotoViewActivity
-import app.common.Session
+import core.ChatSession
 
 /**
  * Incoming image shown at a fixed width, with GIF marker, full-view tap and report icon.
@@ -33,7 +33,7 @@ class OtherImageBalloon(parentView: View, notifyDataSetChanged: () -> Unit) :
 
   fun bindContent(message: Message) {
     // The width is always 180dp, and the height keeps the media's aspect ratio.
-    val width = ViewUtils.dp(180f)
+    val width = DensityUtils.dpToPx(180f)
     // For example, media of 400x300 at a 180dp width gives 135dp. A media width of 0 makes the
     // result infinite or NaN.
     val height = message.mediaEntity!!.height * width / message.mediaEntity!!.width
@@ -48,9 +48,9 @@ class OtherImageBalloon(parentView: View, notifyDataSetChanged: () -> Unit) :
     Glide.with(layout.context).clear(messageImage)
     // Clearing first stops an earlier load for a recycled view from landing in this one.
     Glide.with(layout.context)
-        .e()
+        .asBitmap()
         .load(message.mediaEntity!!.uri)
-        .apply(g_2.p0(b_2(25, 5)))
+        .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 5)))
         .into(messageImage)
 
     receivedAtText.text = SimpleDateFormat("a hh:mm").format(message.sentAt!!)
@@ -59,19 +59,19 @@ class OtherImageBalloon(parentView: View, notifyDataSetChanged: () -> Unit) :
       layout.context.apply {
         startActivity(Intent(layout.context, PhotoViewActivity::class.java).apply {
           // The full view gets the raw media uri as its extra.
-          putExtra(PhotoViewActivity.photoKey(), message.mediaEntity!!.uri)
+          putExtra(PhotoViewActivity.getPhotoPathKey(), message.mediaEntity!!.uri)
         })
       }
     }
 
     reportIcon.setOnClickListener {
-      // The report targets Session.userId(), not an id taken from the message.
+      // The report targets ChatSession.userId!!, not an id taken from the message.
       ReportDialog().also {
-        it.setUserId(Session.userId())
+        it.targetId = ChatSession.userId!!
       }.let { dialog ->
         (layout.context as RxAppCompatActivity).supportFragmentManager.beginTransaction()
             .add(dialog, "reportDialog")
-            .g()
+            .commit()
       }
     }
   }

@@ -1,5 +1,11 @@
 package chat.balloon
 
+import core.ChatSession
+
+import transform.BlurTransformation
+
+import com.bumptech.glide.request.RequestOptions
+
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
@@ -8,9 +14,8 @@ import android.widget.Toast
 import app.points.ReportDialog
 import app.resources.IdConstants
 import app.resources.StringIdConstants
-import app.room.Dimension
-import app.support.ResourceStrings
-import app.support.reportTarget
+import app.room.DensityUtils
+import common.Common
 import com.bumptech.glide.Glide
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
 import kr.pelvara.common.chatting.Message
@@ -29,24 +34,24 @@ class OtherImageTimeoutBalloon(parentView: View, notifyDataSetChanged: () -> Uni
     override fun render(message: Message) {
         val mediaEntity = message.mediaEntity!!
 
-        val imageWidth = Dimension.convertDpToPixel(180f)
+        val imageWidth = DensityUtils.dpToPx(180f)
         // Height keeps the media's aspect ratio at a fixed 180dp width, e.g. a 400x300 image at
         // 540px wide gives 405px tall; a zero width gives a nonsensical size.
         val factor = mediaEntity.height * imageWidth / mediaEntity.width
 
         // The timeout is in milliseconds and shown in whole seconds, e.g. 5500 displays as 5.
         descriptionText.text     =
-            String.format(ResourceStrings.getString(StringIdConstants.timeoutFormat), (message.timeout!! / 1000).toInt())
+            String.format(Common.getString(StringIdConstants.timeoutFormat), (message.timeout!! / 1000).toInt())
         gifMarkText.visibility   = if (mediaEntity.isGif) View.VISIBLE else View.GONE
         photoView.layoutParams.width = imageWidth.toInt()
         photoView.layoutParams.height = factor.toInt()
 
         // Clears any earlier load on this recycled view before starting a new one, so a stale
         // image cannot land in this row.
-        Glide.u(layout.context).n(photoView)
-        Glide.u(layout.context).e().E0(mediaEntity.url)
-            .a(k3.g_2.p0(id.b_2(25, 5)))
-            .B0(photoView)
+        Glide.with(layout.context).clear(photoView)
+        Glide.with(layout.context).asBitmap().load(mediaEntity.uri)
+            .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 5)))
+            .into(photoView)
 
         // "a" is the AM/PM marker and hh the 12-hour hour, e.g. "PM 03:07".
         val formatter = SimpleDateFormat("a hh:mm")
@@ -56,8 +61,8 @@ class OtherImageTimeoutBalloon(parentView: View, notifyDataSetChanged: () -> Uni
             // a timed photo can only be opened once
             if (message.viewAt == 0L) {
                 val intent = Intent(layout.context, PhotoViewActivity::class.java)
-                intent.putExtra(PhotoViewActivity.photoPathKey, message.mediaEntity!!.url)
-                intent.putExtra(PhotoViewActivity.photoTimeoutKey, message.timeout!!)
+                intent.putExtra(PhotoViewActivity.getPhotoPathKey(), message.mediaEntity!!.uri)
+                intent.putExtra(PhotoViewActivity.getPhotoTimeoutKey(), message.timeout!!)
                 layout.context.startActivity(intent)
 
                 // Recorded on the in-memory message only; nothing here persists it.
@@ -72,10 +77,10 @@ class OtherImageTimeoutBalloon(parentView: View, notifyDataSetChanged: () -> Uni
         // RxAppCompatActivity host.
         reportButton.setOnClickListener {
             val dialog = ReportDialog()
-            dialog.setReportTarget(reportTarget())
+            dialog.targetId = ChatSession.userId!!
             (layout.context as RxAppCompatActivity)
-                .W().l().d(dialog, "reportDialog")
-                .g()
+                .supportFragmentManager.beginTransaction().add(dialog, "reportDialog")
+                .commit()
         }
     }
 

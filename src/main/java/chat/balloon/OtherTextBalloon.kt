@@ -25,7 +25,7 @@ class OtherTextBalloon(parentView: View, notifyDataSetChanged: () -> Unit) :
     private val receivedAtText: TextView = parentView.findViewById(IdConstants.textViewOtherTextReceivedAt)
 
     override fun render(message: Message) {
-        messageText.text = message.getContent()
+        messageText.text = message.content
 
         // Uses the device locale, so the AM/PM marker follows the user's language.
         val formatter = SimpleDateFormat("a hh:mm", Locale.getDefault())
@@ -38,10 +38,10 @@ class OtherTextBalloon(parentView: View, notifyDataSetChanged: () -> Unit) :
             vibrator.vibrate(5)
             MenuPopup(layout.context, MenuConstants.messageMenu,
                 onItemClick = {
-                    when (it.itemId) {
+                    when (it.id) {
                         IdConstants.copyMenuItem -> {
                             val messageFormat = layout.context.getString(StringIdConstants.copyComplete)
-                            val text = message.getContent()
+                            val text = message.content
                             val clipboard = layout.context.getSystemService(
                                 Context.CLIPBOARD_SERVICE) as ClipboardManager
                             val clip = ClipData.newPlainText("CopyText", text)

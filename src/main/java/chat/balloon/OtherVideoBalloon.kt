@@ -1,13 +1,18 @@
 package chat.balloon
 
+import core.ChatSession
+
+import transform.BlurTransformation
+
+import com.bumptech.glide.request.RequestOptions
+
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.points.ReportDialog
 import app.resources.IdConstants
-import app.room.Dimension
-import app.support.reportTarget
+import app.room.DensityUtils
 import com.bumptech.glide.Glide
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
 import kr.pelvara.common.chatting.Message
@@ -26,7 +31,7 @@ class OtherVideoBalloon(parentView: View, notifyDataSetChanged: () -> Unit) :
 
     override fun render(message: Message) {
         val mediaEntity = message.mediaEntity!!
-        val videoWidth = Dimension.convertDpToPixel(180f)
+        val videoWidth = DensityUtils.dpToPx(180f)
         // Thumbnail height keeps the video's aspect ratio at a 180dp width; a zero width gives a
         // nonsensical height.
         val factor = mediaEntity.height * videoWidth / mediaEntity.width
@@ -35,10 +40,10 @@ class OtherVideoBalloon(parentView: View, notifyDataSetChanged: () -> Unit) :
         videoView.layoutParams.height = factor.toInt()
 
         // Clears any earlier load on this recycled view so an old thumbnail cannot appear here.
-        Glide.u(layout.context).n(videoView)
-        Glide.u(layout.context).e().G0(mediaEntity.thumbnail)
-            .a(k3.g_2.p0(id.b_2(25, 5)))
-            .B0(videoView)
+        Glide.with(layout.context).clear(videoView)
+        Glide.with(layout.context).asBitmap().load(mediaEntity.thumbPath)
+            .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 5)))
+            .into(videoView)
 
         val formatter = SimpleDateFormat("a hh:mm")
         receivedAtText.text = formatter.format(message.sentAt!!)
@@ -48,19 +53,19 @@ class OtherVideoBalloon(parentView: View, notifyDataSetChanged: () -> Unit) :
         videoView.setOnClickListener {
             val clickedMedia = message.mediaEntity
             val intent = Intent(layout.context, VideoViewActivity::class.java)
-            intent.putExtra(VideoViewActivity.urlKey, clickedMedia!!.url)
-            intent.putExtra(VideoViewActivity.widthKey, clickedMedia.width)
-            intent.putExtra(VideoViewActivity.heightKey, clickedMedia.height)
+            intent.putExtra(VideoViewActivity.COMPANION.urlKey, clickedMedia!!.uri)
+            intent.putExtra(VideoViewActivity.COMPANION.widthKey, clickedMedia.width)
+            intent.putExtra(VideoViewActivity.COMPANION.heightKey, clickedMedia.height)
             layout.context.startActivity(intent)
         }
 
         // The report dialog needs an RxAppCompatActivity host for the cast to work.
         reportButton.setOnClickListener {
             val dialog = ReportDialog()
-            dialog.setReportTarget(reportTarget())
+            dialog.targetId = ChatSession.userId!!
             (layout.context as RxAppCompatActivity)
-                .W().l().d(dialog, "reportDialog")
-                .g()
+                .supportFragmentManager.beginTransaction().add(dialog, "reportDialog")
+                .commit()
         }
     }
 

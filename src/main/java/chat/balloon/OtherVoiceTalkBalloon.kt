@@ -11,7 +11,7 @@ import app.talk.dialog.TwilioVoiceTalkDescriptionDialog
 import kr.pelvara.common.chatting.Message
 import kr.pelvara.common.chatting.Message.MessageType
 import kr.pelvara.common.utils.showToast
-import permission.PermissionRequester
+import com.tbruyelle.rxpermissions3.RxPermissions
 import java.text.SimpleDateFormat
 
 /**
@@ -40,18 +40,18 @@ class OtherVoiceTalkBalloon(parentView: View, notifyDataSetChanged: () -> Unit) 
         voiceTalkText.setOnClickListener {
             // The dialog opens only after RECORD_AUDIO is granted. A denial shows a toast and
             // stops there.
-            PermissionRequester(layout!!.context as FragmentActivity).request(Manifest.permission.RECORD_AUDIO).subscribe { allowed ->
+            RxPermissions(layout!!.context as FragmentActivity).request(Manifest.permission.RECORD_AUDIO).subscribe { allowed ->
                 if (false == allowed) {
-                    showToast(layout!!.context, StringIdConstants.record_audio_permission_required)
+                    layout!!.context.showToast(StringIdConstants.record_audio_permission_required)
                     return@subscribe
                 }
                 val twilioVoiceTalkDescriptionDialog = TwilioVoiceTalkDescriptionDialog()
-                twilioVoiceTalkDescriptionDialog.subscribed = true
+                twilioVoiceTalkDescriptionDialog.setSubscribed(true)
                 // twilioRoomName must be set on every OTHER_VOICE_TALK message, or this throws.
-                twilioVoiceTalkDescriptionDialog.roomName = message.twilioRoomName!!
-                (layout!!.context as RxAppCompatActivity).supportFragmentManager.l()
-                        .d(twilioVoiceTalkDescriptionDialog, "twilioVoicetalkDescriptionDialog")
-                        .g()
+                twilioVoiceTalkDescriptionDialog.setRoomName(message.twilioRoomName!!)
+                (layout!!.context as RxAppCompatActivity).supportFragmentManager.beginTransaction()
+                        .add(twilioVoiceTalkDescriptionDialog, "twilioVoicetalkDescriptionDialog")
+                        .commit()
             }
         }
     }

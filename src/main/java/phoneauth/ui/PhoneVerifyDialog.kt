@@ -7,13 +7,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.app.a_2
+import androidx.core.app.ActivityCompat
 import app.points.BaseDialogFragment
 import app.resources.DialogType
 import app.resources.IdConstants
 import app.room.PhoneValidator
 import app.room.RoomApiProvider
-import app.room.TextWatchers
+import app.room.addTextChangedListener
 import app.room.launchWithProgress
 import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseException
@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 class PhoneVerifyDialog : BaseDialogFragment() {
 
     init {
-        dialogType = DialogType.phoneVerify
+        setLayoutResId(DialogType.phoneVerify)
     }
 
     var elapsedSeconds: Int = 0
@@ -68,7 +68,7 @@ class PhoneVerifyDialog : BaseDialogFragment() {
                 requireActivity().showToastText("'뒤로' 버튼을 한번 더 누르시면 종료됩니다.")
             } else {
                 // Now, we can close the activity.
-                a_2.m(requireActivity())
+                ActivityCompat.finishAffinity(requireActivity())
             }
         }
         // Returning false leaves the key event unconsumed, so the dialog's own handling still
@@ -96,20 +96,20 @@ class PhoneVerifyDialog : BaseDialogFragment() {
             launch  {
                 // When the property call returns no auth type, nothing else runs and the send
                 // button stays disabled.
-                val authType = RoomApiProvider.provideApi().getPhoneAuthProperty().data?.authType ?: return@launch
+                val authType = RoomApiProvider.api().getPhoneAuthProperty().data?.authType ?: return@launch
                 if (authType == AuthType.sms) {
                     // We ask the backend to send an SMS message.
                     val phoneNumber: String =
                         requireView().findViewById<EditText>(IdConstants.editTextPhoneNumber).text.toString()
-                    val response = RoomApiProvider.provideApi().sendSmsCode(phoneNumber)
+                    val response = RoomApiProvider.api().sendSmsCode(phoneNumber)
                     // A null data field means the backend refused the number; the failure is
                     // logged in a separate coroutine so the button can be re-enabled without
                     // waiting for the log call.
                     if (response.data == null) {
-                        context?.showToast("잘못된 전화번호 입니다.", 1)
+                        context?.showToastText("잘못된 전화번호 입니다.", 1)
                         launch {
                             val params = mapOf("type" to "phone auth", "error" to "sms error")
-                            RoomApiProvider.provideApi().logError(params)
+                            RoomApiProvider.api().sendLog(params)
                         }
                         requireView().findViewById<Button>(IdConstants.buttonSendCode).isEnabled = true
                         return@launch
@@ -150,10 +150,10 @@ class PhoneVerifyDialog : BaseDialogFragment() {
 
                             override fun onVerificationFailed(e: FirebaseException) {
                                 // The verification request failed, e.g. for an invalid phone number.
-                                context?.showToast("잘못된 전화번호 입니다 " + e.message, 1)
+                                context?.showToastText("잘못된 전화번호 입니다 " + e.message, 1)
                                 launch {
                                     val params = mapOf("type" to "phone auth", "error" to (e.message ?: "empty"))
-                                    RoomApiProvider.provideApi().logError(params)
+                                    RoomApiProvider.api().sendLog(params)
                                 }
                                 requireView().findViewById<Button>(IdConstants.buttonSendCode).isEnabled = true
                             }
@@ -190,7 +190,7 @@ class PhoneVerifyDialog : BaseDialogFragment() {
     private
     fun onVerifyClicked(view: View) {
         launchWithProgress(context = requireContext()) {
-            val authType = RoomApiProvider.provideApi().getPhoneAuthProperty().data?.authType ?: return@launchWithProgress
+            val authType = RoomApiProvider.api().getPhoneAuthProperty().data?.authType ?: return@launchWithProgress
             if (authType == AuthType.firebase) {
                 // We try to sign in with firebase
                 val vi = verificationId
@@ -211,7 +211,7 @@ class PhoneVerifyDialog : BaseDialogFragment() {
 
             val phoneNumber = requireView().findViewById<EditText>(IdConstants.editTextPhoneNumber).text.toString()
             val code = requireView().findViewById<EditText>(IdConstants.editTextVerifyCode).text.toString()
-            val response= RoomApiProvider.provideApi().verifySmsCode(phoneNumber, code)
+            val response= RoomApiProvider.api().verifySmsCode(phoneNumber, code)
             if (response.data == null) {
                 context?.showToastText("인증에 실패했습니다")
                 return@launchWithProgress
@@ -266,7 +266,7 @@ class PhoneVerifyDialog : BaseDialogFragment() {
             // A successful token task is taken to always carry a token; a null one throws here.
             val idToken= result.result?.token!!
             launch {
-                RoomApiProvider.provideApi().getIdToken(AuthIdTokenRequest(idToken = idToken))
+                RoomApiProvider.api().getIdToken(AuthIdTokenRequest(idToken = idToken))
                 // The loading dialog is dismissed and this dialog is closed only after the backend
                 // call returns.
                 onSuccess?.invoke()
@@ -330,7 +330,7 @@ class PhoneVerifyDialog : BaseDialogFragment() {
             })
 
         val phoneEditor = requireView().findViewById<EditText>(IdConstants.editTextPhoneNumber)
-        TextWatchers.addWatcher(phoneEditor, onChangePhone@{ text ->
+        phoneEditor.addTextChangedListener(onChangePhone@{ text ->
             // 입력값과 필터링하고자 하는 문자열이 다를 경우 콜백 호출되어 필터링 값 설정.
             val filtered=
                 text.filter { it.isDigit() }
@@ -353,7 +353,7 @@ class PhoneVerifyDialog : BaseDialogFragment() {
 
         requireView().findViewById<Button>(IdConstants.buttonSendCode)?.setOnClickListener { onSendCodeClicked(it) }
         val etVerificationCode = requireView().findViewById<EditText>(IdConstants.editTextVerifyCode)
-        TextWatchers.addWatcher(etVerificationCode) {txt ->
+        etVerificationCode.addTextChangedListener {txt ->
             requireView().findViewById<Button>(IdConstants.buttonVerify).isEnabled =
                 !txt.trim().isBlank()
                         && codeSent

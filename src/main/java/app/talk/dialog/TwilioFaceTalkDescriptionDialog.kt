@@ -26,7 +26,7 @@ import kr.pelvara.common.twilio.TwilioVideoActivity
 class TwilioFaceTalkDescriptionDialog : BaseDialogFragment() {
 
     init {
-        setDialogType(DialogType.twilio_facetalk_description)
+        setLayoutResId(DialogType.twilio_facetalk_description)
     }
 
     /**
@@ -40,9 +40,9 @@ class TwilioFaceTalkDescriptionDialog : BaseDialogFragment() {
         if (subscribed) {
             val context = requireContext()
             launchWithProgress(context) {
-                val dto = RoomApiProvider.chattingServerApi().getAccessToken(roomName!!)
+                val dto = RoomApiProvider.api().getAccessToken(roomName!!)
                 dto.data?.let {
-                    closeDialog()
+                    dismiss()
                     requireContext().startActivity(
                         Intent(
                             context,
@@ -74,15 +74,15 @@ class TwilioFaceTalkDescriptionDialog : BaseDialogFragment() {
 
             val context = requireContext()
             launchWithProgress(context) {
-                val dto = RoomApiProvider.chattingServerApi().getTwilioRoom(TwilioRoomType.FACETALK)
+                val dto = RoomApiProvider.api().getTwilioRoom(TwilioRoomType.FACETALK)
                 // A missing room ends the flow quietly, and the dialog stays open.
                 val data = dto.data ?: return@launchWithProgress
-                val dto2 = RoomApiProvider.chattingServerApi().getAccessToken(data.name)
+                val dto2 = RoomApiProvider.api().getAccessToken(data.name)
                 dto2.data?.let {
                     // The room name goes to the chat partner before the video screen opens; this
                     // throws if no presenter was set.
                     chattingPresenter!!.sendFaceTalk(data.name)
-                    dismissDialog()
+                    dismiss()
                     requireContext().startActivity(
                         Intent(
                             context,
@@ -107,7 +107,7 @@ class TwilioFaceTalkDescriptionDialog : BaseDialogFragment() {
     }
 
     private fun onCancelClicked(view: View) {
-        dismissDialog()
+        dismiss()
     }
 
     private var userDto: RanchatUserDto? = null

@@ -16,6 +16,7 @@ import app.room.launchWithProgress
 import kr.pelvara.common.ranchatuser.RanchatUserDto
 import kr.pelvara.common.twilio.TwilioRoomType
 import kr.pelvara.common.twilio.TwilioVoiceActivity
+import kr.pelvara.common.utils.showToast
 import kr.pelvara.common.utils.showToastText
 
 /**
@@ -25,7 +26,7 @@ import kr.pelvara.common.utils.showToastText
 class TwilioVoiceTalkDescriptionDialog : BaseDialogFragment() {
 
     init {
-        setDialogType(DialogType.twilio_voicetalk_description)
+        setLayoutResId(DialogType.twilio_voicetalk_description)
     }
 
     /**
@@ -37,9 +38,9 @@ class TwilioVoiceTalkDescriptionDialog : BaseDialogFragment() {
         if (subscribed) {
             val context = requireContext()
             launchWithProgress(context) {
-                val dto = RoomApiProvider.chattingServerApi().getAccessToken(roomName!!)
+                val dto = RoomApiProvider.api().getAccessToken(roomName!!)
                 dto.data?.let {
-                    closeDialog()
+                    dismiss()
                     requireContext().startActivity(
                         Intent(context, TwilioVoiceActivity::class.java)
                             .putExtra("twilio.access.token", it.token)
@@ -53,19 +54,19 @@ class TwilioVoiceTalkDescriptionDialog : BaseDialogFragment() {
             if (userDto!!.point < requiredPoint) {
                 // Guards against a click that gets past the disabled button; no points are checked
                 // again on the server here.
-                context?.showToastText(StringIdConstants.not_enough_point)
+                context?.showToast(StringIdConstants.not_enough_point)
                 return
             }
 
             val context = requireContext()
             launchWithProgress(context) {
-                val dto = RoomApiProvider.chattingServerApi().getTwilioRoom(TwilioRoomType.VOICETALK)
+                val dto = RoomApiProvider.api().getTwilioRoom(TwilioRoomType.VOICETALK)
                 // If no room comes back the flow stops silently and the dialog stays open.
                 val data = dto.data ?: return@launchWithProgress
-                val dto2 = RoomApiProvider.chattingServerApi().getAccessToken(data.name)
+                val dto2 = RoomApiProvider.api().getAccessToken(data.name)
                 dto2.data?.let {
                     chattingPresenter?.sendVoiceTalk(data.name)
-                    dismissDialog()
+                    dismiss()
                     // Context is looked up again after dismissDialog, so the activity only starts
                     // if the fragment is still attached.
                     this@TwilioVoiceTalkDescriptionDialog.context?.let { ctx ->
@@ -83,7 +84,7 @@ class TwilioVoiceTalkDescriptionDialog : BaseDialogFragment() {
     }
 
     private fun onCancelClicked(view: View) {
-        dismissDialog()
+        dismiss()
     }
 
     private var userDto: RanchatUserDto? = null

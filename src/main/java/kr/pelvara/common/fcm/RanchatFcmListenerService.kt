@@ -5,11 +5,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
-import eventbus.EventBus
+import bus.RxBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.Logger
+import android.util.Log
+import app.room.Prefs
 import app.room.RoomApiProvider
 
 class RanchatFcmListenerService : FirebaseMessagingService() {
@@ -34,16 +35,17 @@ class RanchatFcmListenerService : FirebaseMessagingService() {
             // DTO.
             val dtoJson = Gson().toJson(data)
             val abstractFcmDto = type.handle(this, dtoJson)
-            EventBus.instance.post(abstractFcmDto)
+            RxBus.getInstance().post(abstractFcmDto)
         }
     }
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        Logger.i("fcm.token", token)
+        Log.i("fcm.token", token)
+        Prefs.putString("fcm.token", token)
         // Token registration runs off the main thread; failures are not observed here.
         CoroutineScope(Dispatchers.IO).launch {
-            RoomApiProvider.api.registerFcmToken(token)
+            RoomApiProvider.api().registerFcmToken(token)
         }
     }
 }

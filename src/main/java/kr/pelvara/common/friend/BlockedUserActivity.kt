@@ -13,18 +13,17 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import resources.BaseActivity
+import kr.pelvara.common.BaseActivity
 import app.resources.DialogType
 import app.resources.IdConstants
-import resources.MessageIdConstants
-import resources.ColorConstants
 import app.resources.StringIdConstants
+import app.resources.Colors
 
-import room.CountryNames
+import util.CountryNames
 import app.room.RoomApiProvider
-import room.launchWithProgress
+import app.room.launchWithProgress
 
-import dialog.ConfirmDialog
+import app.menu.MenuPopup
 
 import kr.pelvara.common.Gender
 import kr.pelvara.common.utils.getColorCompat
@@ -46,7 +45,7 @@ class BlockedUserActivity : BaseActivity() {
     private fun refresh() {
         launchWithProgress(this) {
             // A null payload leaves the current adapter, and whatever list it shows, unchanged.
-            val blockedUserList = RoomApiProvider.getApi().getBlockedUsers().data ?: return@launchWithProgress
+            val blockedUserList = RoomApiProvider.api().getBlockedUsers().data ?: return@launchWithProgress
             findViewById<RecyclerView>(IdConstants.RECYCLER_VIEW).adapter = BlockedUserAdapter(blockedUserList)
         }
     }
@@ -70,7 +69,7 @@ class BlockedUserActivity : BaseActivity() {
 
             with(holder.itemView) {
                 findViewById<TextView>(IdConstants.NICKNAME).text = item.nickname
-                findViewById<TextView>(IdConstants.COUNTRY).text = CountryNames.getName(item.countryCode)
+                findViewById<TextView>(IdConstants.COUNTRY).text = CountryNames.getCountryName(item.countryCode)
 
                 // Rows are recycled, so any Glide load still pending for this view from an earlier
                 // item is cancelled first; without it an old avatar could land on this row.
@@ -78,13 +77,13 @@ class BlockedUserActivity : BaseActivity() {
                 findViewById<CircleImageView>(IdConstants.AVATAR).apply {
                     // Any gender other than FEMALE, including null, gets the male colours.
                     borderColor = getColorCompat(when (Gender.FEMALE) {
-                        item.gender -> ColorConstants.FEMALE_BORDER
-                        else -> ColorConstants.MALE_BORDER
+                        item.gender -> Colors.FEMALE_BORDER
+                        else -> Colors.MALE_BORDER
                     })
 
                     circleBackgroundColor = getColorCompat(when (Gender.FEMALE) {
-                        item.gender -> ColorConstants.FEMALE_BACKGROUND
-                        else -> ColorConstants.MALE_BACKGROUND
+                        item.gender -> Colors.FEMALE_BACKGROUND
+                        else -> Colors.MALE_BACKGROUND
                     })
                 }
 
@@ -102,7 +101,7 @@ class BlockedUserActivity : BaseActivity() {
                 setOnClickListener {
                     // Only the BLOCK_OPTION choice acts; any other choice just closes the dialog
                     // with no request.
-                    ConfirmDialog(this@BlockedUserActivity, MessageIdConstants.BLOCK_CONFIRM, item.nickname) {
+                    MenuPopup(this@BlockedUserActivity, StringIdConstants.BLOCK_CONFIRM, item.nickname) {
                         when (it.id) {
                             IdConstants.BLOCK_OPTION -> {
                                 launchWithProgress(this@BlockedUserActivity) {
@@ -111,7 +110,7 @@ class BlockedUserActivity : BaseActivity() {
                                     // The row's confirm option sends blockUser for this row's
                                     // ranchatUserId; the list is rebuilt only when the response
                                     // carries data.
-                                    val response = RoomApiProvider.getApi().blockUser(item.ranchatUserId)
+                                    val response = RoomApiProvider.api().blockUser(item.ranchatUserId)
                                     response.data ?: return@launchWithProgress
 
                                     // Refresh swaps in a new adapter over the whole list instead
@@ -120,7 +119,7 @@ class BlockedUserActivity : BaseActivity() {
                                 }
                             }
                         }
-                    }.showDialog(this@BlockedUserActivity)
+                    }.show(this@BlockedUserActivity)
                 }
             }
         }

@@ -1,7 +1,7 @@
 package kr.pelvara.common.friend
 
-import actionsheet.ActionItem
-import actionsheet.ActionSheetDialog
+import app.menu.MenuItem
+import app.menu.MenuPopup
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -21,27 +21,26 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import de.hdodenhof.circleimageview.CircleImageView
-import dialogoptions.DialogOptions
-import images.Placeholders
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import java.util.Locale
 import kr.pelvara.common.Gender
 import kr.pelvara.common.message.BulkMessageActivity
 import kr.pelvara.common.utils.getColorCompat
-import mail.SendMailDialog
-import resources.BaseActivity
-import resources.ColorIdConstants
+import app.dialog.SendMailDialog
+import kr.pelvara.common.BaseActivity
+import app.resources.Colors
 import app.resources.IdConstants
-import resources.LayoutIdConstants
-import resources.MiscIdConstants
+import app.resources.DialogType
+import app.resources.MenuConstants
 import app.resources.StringIdConstants
 import app.room.RoomActions
 import app.room.RoomApiProvider
-import room.countryNameOf
-import room.formatSignedAt
-import room.hideKeyboardFrom
-import room.launchWithProgress
-import room.onTextChanged
-import room.showKeyboardDelayed
+import util.CountryNames
+import core.DateFormatter
+import app.room.hideKeyboardFrom
+import app.room.launchWithProgress
+import app.room.addTextChangedListener
+import app.room.showKeyboardDelayed
 
 class FindOtherUserActivity : BaseActivity() {
 
@@ -57,7 +56,7 @@ class FindOtherUserActivity : BaseActivity() {
 
         inner class OtherUserViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
             LayoutInflater.from(parent.context)
-                .inflate(LayoutIdConstants.item_other_user, parent, false)
+                .inflate(DialogType.item_other_user, parent, false)
         )
 
         private fun showActionDialog(
@@ -65,20 +64,20 @@ class FindOtherUserActivity : BaseActivity() {
             activity: FindOtherUserActivity,
             view: View
         ) {
-            ActionSheetDialog(
+            MenuPopup(
                 activity,
-                MiscIdConstants.otherUserMenu,
+                MenuConstants.otherUserMenu,
                 dto.nickname,
-                { item: ActionItem ->
+                { item: MenuItem ->
                     when (item.id) {
-                        IdConstants.sendMailAction -> launchWithProgress(activity, activity) {
+                        IdConstants.sendMailAction -> activity.launchWithProgress(activity) {
                             // The current user is fetched before the dialog opens. If there is no
                             // data, nothing is shown.
-                            val ranchatUser = RoomApiProvider.api().getRanchatUser().data
+                            val ranchatUser = RoomApiProvider.api().getUserInfo().data
                             if (ranchatUser != null) {
                                 val dialog = SendMailDialog()
-                                dialog.setOtherUserId(dto.ranchatUserId)
-                                dialog.setRanchatUser(ranchatUser)
+                                dialog.recipientId = dto.ranchatUserId
+                                dialog.user = ranchatUser
                                 activity.supportFragmentManager.beginTransaction()
                                     .add(dialog, "SendMailDialog")
                                     .commit()
@@ -87,7 +86,6 @@ class FindOtherUserActivity : BaseActivity() {
                         IdConstants.addFriendAction -> RoomActions.addRoom(activity, dto.ranchatUserId)
                     }
                 },
-                options = DialogOptions()
             ).show(activity)
         }
 
@@ -133,33 +131,29 @@ class FindOtherUserActivity : BaseActivity() {
             val dto = dataList[position]
             holder.itemView.apply {
                 val activity = this@FindOtherUserActivity
-                val countryName = dto.countryCode.countryNameOf()
+                val countryName = CountryNames.getCountryName(dto.countryCode)
                 findViewById<TextView>(IdConstants.countryText).text = countryName
                 findViewById<TextView>(IdConstants.signedAtText).text =
-                    dto.signedAt.formatSignedAt()
+                    DateFormatter.format(dto.signedAt)
                 val nicknameText = findViewById<TextView>(IdConstants.textViewNickname)
                 highlightMatches(nicknameText, dto.nickname)
                 // The pending load on a recycled view is cleared first, so an earlier row's avatar
                 // cannot land in this row after the new request starts.
                 Glide.with(activity).clear(findViewById<CircleImageView>(IdConstants.avatarImage))
                 findViewById<CircleImageView>(IdConstants.avatarImage).setBorderColor(
-                    getColorCompat(
-                        activity,
-                        if (Gender.FEMALE == dto.gender) ColorIdConstants.femaleBorderColor
-                        else ColorIdConstants.maleBorderColor
+                    activity.getColorCompat(if (Gender.FEMALE == dto.gender) Colors.femaleBorderColor
+                        else Colors.maleBorderColor
                     ),
                 )
                 findViewById<CircleImageView>(IdConstants.avatarImage).setCircleBackgroundColor(
-                    getColorCompat(
-                        activity,
-                        if (Gender.FEMALE == dto.gender) ColorIdConstants.femaleBackgroundColor
-                        else ColorIdConstants.maleBackgroundColor
+                    activity.getColorCompat(if (Gender.FEMALE == dto.gender) Colors.femaleBackgroundColor
+                        else Colors.maleBackgroundColor
                     ),
                 )
                 Glide.with(findViewById<CircleImageView>(IdConstants.avatarImage))
                     .load(dto.avatarLink)
-                    .e()
-                    .i(Placeholders.DEFAULT)
+                    .circleCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(findViewById<CircleImageView>(IdConstants.avatarImage))
                 // Only the row is clickable; the avatar's own listener is cleared so a listener
                 // set on it earlier cannot take the tap.
@@ -177,7 +171,7 @@ class FindOtherUserActivity : BaseActivity() {
     }
 
     private fun setSearchDescription() {
-        launchWithProgress(this, this@FindOtherUserActivity) {
+        launchWithProgress(this@FindOtherUserActivity) {
             // If the property is missing, the description layout keeps its layout-defined
             // visibility.
             val searchProperty = RoomApiProvider.api().getSearchProperty().data ?: return@launchWithProgress
@@ -220,7 +214,7 @@ class FindOtherUserActivity : BaseActivity() {
         // A blank query makes no request and leaves the current list unchanged.
         if (nickname.isBlank()) return
 
-        launchWithProgress(this, this@FindOtherUserActivity) {
+        launchWithProgress(this@FindOtherUserActivity) {
             // A null result keeps the old adapter and leaves the keyboard open.
             val dataList = RoomApiProvider.api().searchOtherUsers(nickname).data ?: return@launchWithProgress
             val recyclerView = findViewById<RecyclerView>(IdConstants.recyclerView)
@@ -236,7 +230,7 @@ class FindOtherUserActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(LayoutIdConstants.activity_find_other_user)
+        setContentView(DialogType.activity_find_other_user)
 
         setTitle(StringIdConstants.findOtherUserTitle)
 
@@ -254,7 +248,7 @@ class FindOtherUserActivity : BaseActivity() {
 
         // Nicknames cannot contain whitespace, so it is stripped while typing
         findViewById<EditText>(IdConstants.editTextNickname)
-            .onTextChanged {
+            .addTextChangedListener {
                 val noWhiteSpace = it.replace("\\s+".toRegex(), "")
                 // Text is only rewritten when whitespace was actually removed. Without this check,
                 // setText would fire the listener again on every change without end.

@@ -7,21 +7,20 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import resources.BaseActivity
-import resources.ColorIdConstants
+import kr.pelvara.common.BaseActivity
+import app.resources.Colors
 import app.resources.DialogType
 import app.resources.IdConstants
 import app.resources.StringIdConstants
-import resources.TextIdConstants
 import app.room.RoomApiProvider
-import room.RoomFormatters
-import room.launchWithProgress
+import util.CountryNames
+import app.room.launchWithProgress
 import com.bumptech.glide.Glide
 import de.hdodenhof.circleimageview.CircleImageView
-import actionsheet.ActionSheet
+import app.menu.MenuPopup
 import kr.pelvara.common.Gender
 import kr.pelvara.common.utils.getColorCompat
-import u2.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class ReportedUserActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,7 +59,7 @@ class ReportedUserActivity : BaseActivity() {
       holder.itemView.apply {
         findViewById<TextView>(IdConstants.nicknameTextView).text = item.nickname
         findViewById<TextView>(IdConstants.countryTextView).text =
-            RoomFormatters.formatCountry(item.countryCode)
+            CountryNames.getCountryName(item.countryCode)
 
         // Clearing first cancels any load still pending from the row this recycled view showed
         // before, so a late image cannot land on the wrong user.
@@ -71,22 +70,22 @@ class ReportedUserActivity : BaseActivity() {
         findViewById<CircleImageView>(IdConstants.avatarImageView)
             .setBorderColor(
                 getColorCompat(
-                    if (item.gender == Gender.FEMALE) ColorIdConstants.femaleBorder
-                    else ColorIdConstants.maleBorder,
+                    if (item.gender == Gender.FEMALE) Colors.femaleBorder
+                    else Colors.maleBorder,
                 ),
             )
         findViewById<CircleImageView>(IdConstants.avatarImageView)
             .setCircleBackgroundColor(
                 getColorCompat(
-                    if (item.gender == Gender.FEMALE) ColorIdConstants.femaleBackground
-                    else ColorIdConstants.maleBackground,
+                    if (item.gender == Gender.FEMALE) Colors.femaleBackground
+                    else Colors.maleBackground,
                 ),
             )
 
         Glide.with(findViewById<CircleImageView>(IdConstants.avatarImageView))
             .load(item.avatarLink)
-            .e()
-            .i(j_2.a)
+            .circleCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(findViewById<CircleImageView>(IdConstants.avatarImageView))
 
         // A recycled view may carry a click listener on the avatar; clearing it lets a tap fall
@@ -112,7 +111,7 @@ class ReportedUserActivity : BaseActivity() {
         )
 
     private fun showReportDialog(reportedUser: OtherUserDto, r: ReportedUserActivity, v: View) {
-      ActionSheet(r, TextIdConstants.reportedUserMenu, reportedUser.nickname, {
+      MenuPopup(r, StringIdConstants.reportedUserMenu, reportedUser.nickname, {
             when (it.id) {
               IdConstants.reportMenuItem -> {
                 r.launchWithProgress(r) {

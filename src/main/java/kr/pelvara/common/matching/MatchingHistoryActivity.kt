@@ -9,24 +9,22 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.points.GridSpacingItemDecoration
-import resources.BaseActivity
-import resources.ColorIdConstants
+import kr.pelvara.common.BaseActivity
+import app.resources.Colors
 import app.resources.DialogType
 import app.resources.IdConstants
 import app.resources.StringIdConstants
-import resources.TextIdConstants
 import app.room.RoomActions
 import app.room.RoomApiProvider
-import room.RoomFormatters
-import room.launchWithProgress
+import core.DateFormatter
+import app.room.launchWithProgress
 import com.bumptech.glide.Glide
 import de.hdodenhof.circleimageview.CircleImageView
-import actionsheet.ActionSheet
-import sheet.SheetOptions
+import app.menu.MenuPopup
 import kr.pelvara.common.Gender
 import kr.pelvara.common.utils.getColorCompat
-import u2.j_2
-import mail.SendMailDialog
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import app.dialog.SendMailDialog
 
 class MatchingHistoryActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,15 +60,15 @@ class MatchingHistoryActivity : BaseActivity() {
         findViewById<CircleImageView>(IdConstants.avatarImageView)
             .setBorderColor(
                 getColorCompat(
-                    if (item.gender == Gender.MALE) ColorIdConstants.maleBorder
-                    else ColorIdConstants.femaleBorder,
+                    if (item.gender == Gender.MALE) Colors.maleBorder
+                    else Colors.femaleBorder,
                 ),
             )
         findViewById<CircleImageView>(IdConstants.avatarImageView)
             .setCircleBackgroundColor(
                 getColorCompat(
-                    if (item.gender == Gender.MALE) ColorIdConstants.maleBackground
-                    else ColorIdConstants.femaleBackground,
+                    if (item.gender == Gender.MALE) Colors.maleBackground
+                    else Colors.femaleBackground,
                 ),
             )
 
@@ -78,13 +76,13 @@ class MatchingHistoryActivity : BaseActivity() {
         // another load.
         Glide.with(findViewById<CircleImageView>(IdConstants.avatarImageView))
             .load(item.avatarLink)
-            .e()
-            .i(j_2.a)
+            .circleCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(findViewById<CircleImageView>(IdConstants.avatarImageView))
 
         findViewById<TextView>(IdConstants.nicknameTextView).text = item.nickname
 
-        findViewById<TextView>(IdConstants.createdAtTextView).text = RoomFormatters.formatDate(item.createdAt)
+        findViewById<TextView>(IdConstants.createdAtTextView).text = DateFormatter.format(item.createdAt)
 
         // Each bind swaps in a listener holding the current item, so a recycled row never acts on
         // its old entry.
@@ -109,9 +107,9 @@ class MatchingHistoryActivity : BaseActivity() {
         r: MatchingHistoryActivity,
         v: View,
     ) {
-      ActionSheet(
+      MenuPopup(
               r,
-              TextIdConstants.matchingHistoryMenu,
+              StringIdConstants.matchingHistoryMenu,
               matchingHistoryItem.nickname,
               {
                 when (it.id) {
@@ -119,16 +117,16 @@ class MatchingHistoryActivity : BaseActivity() {
                   IdConstants.addRoomMenuItem -> RoomActions.addRoom(r, matchingHistoryItem.userId)
                   IdConstants.sendMailMenuItem -> {
                     r.launchWithProgress(r) {
-                      val response = RoomApiProvider.api().getRanchatUser()
+                      val response = RoomApiProvider.api().getUserInfo()
                       // The current user's data is fetched each time the dialog opens; with a null
                       // body no dialog is shown.
-                      val ranchatUser = response.body() ?: return@launchWithProgress
+                      val ranchatUser = response.data ?: return@launchWithProgress
                       val sendMailDialog =
                           SendMailDialog().apply {
                             // Both fields are set before the transaction commits, so the dialog
                             // has them when it is shown.
-                            this.ranchatUser = ranchatUser
-                            userId = matchingHistoryItem.userId
+                            user = ranchatUser
+                            recipientId = matchingHistoryItem.userId
                           }
 
                       // The tag "SendMailDialog" lets the fragment manager find this dialog later.
@@ -137,7 +135,6 @@ class MatchingHistoryActivity : BaseActivity() {
                   }
                 }
               },
-              options = SheetOptions(),
           )
           .show(r)
     }

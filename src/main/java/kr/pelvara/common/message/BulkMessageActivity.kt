@@ -8,9 +8,9 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import android.widget.Toast
-import app.resources.BaseActivity
+import kr.pelvara.common.BaseActivity
 import app.resources.IdConstants
-import app.resources.LayoutConstants
+import app.resources.DialogType
 import app.resources.StringIdConstants
 import app.room.RoomApiProvider
 import app.room.launchWithProgress
@@ -25,7 +25,7 @@ class BulkMessageActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutConstants.DIALOG_MESSAGE_BULK)
+        setContentView(DialogType.DIALOG_MESSAGE_BULK)
         this.title = getString(StringIdConstants.STR_BULK_MESSAGE)
 
         refreshPoint()
@@ -92,7 +92,7 @@ class BulkMessageActivity : BaseActivity() {
             )
 
             launchWithProgress(this) {
-                val result = RoomApiProvider.chattingServerApi.sendBulkMessage(form).data
+                val result = RoomApiProvider.api().sendBulkMessage(form).data
                 if (result != null) {
                     showToastText(
                             String.format(getString(StringIdConstants.SUCCESS_BULK_MESSAGE), result.size, result.joinToString("\n"))
@@ -107,12 +107,12 @@ class BulkMessageActivity : BaseActivity() {
 
     private fun refreshPoint() {
         launchWithProgress(this) {
-            val pointProperty = RoomApiProvider.chattingServerApi.getPointProperty().data
+            val pointProperty = RoomApiProvider.api().getPointProperty().data
             // A failed or empty response leaves the previous messagePrice and point in place
             // rather than zeroing them.
             if (pointProperty != null)
                 messagePrice = pointProperty.bulkMessagePrice
-            val user = RoomApiProvider.chattingServerApi.getUser().data
+            val user = RoomApiProvider.api().getUserInfo().data
             if (user != null)
                 point = user.point
             // Runs even if both fetches returned null, so the label always becomes visible with

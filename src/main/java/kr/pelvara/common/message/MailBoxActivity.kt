@@ -15,21 +15,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.Glide
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import de.hdodenhof.circleimageview.CircleImageView
-import app.BaseActivity
-import app.ColorConstants
+import kr.pelvara.common.BaseActivity
+import app.resources.Colors
 import app.resources.DialogType
 import app.resources.IdConstants
 import app.MenuType
 import app.resources.StringIdConstants
 import core.DateFormatter
 import app.room.RoomApiProvider
-import core.launchWithProgress
+import app.room.launchWithProgress
 import kr.pelvara.common.Gender
 import kr.pelvara.common.utils.getColorCompat
 import tracking.EventTracker
 import event.MailBoxViewEvent
-import dialog.SendMailDialog
-import u2.j_2
+import app.dialog.SendMailDialog
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class MailBoxActivity: BaseActivity() {
     private var adapter: MessageAdapter? = null
@@ -37,7 +37,7 @@ class MailBoxActivity: BaseActivity() {
         launchWithProgress(this) {
             // A null result from a() ends the coroutine early, leaving the old adapter, the
             // spinner state and the empty-text visibility as they were.
-            adapter = RoomApiProvider.instance.getMessages().a()?.let { MessageAdapter(it) }  ?: return@launchWithProgress
+            adapter = RoomApiProvider.api().getMessages().data?.let { MessageAdapter(it) }  ?: return@launchWithProgress
             findViewById<RecyclerView>(IdConstants.recyclerView).adapter = adapter
             // Clears the pull-to-refresh spinner after a successful load, whether the refresh
             // started from a swipe or from onCreate.
@@ -53,7 +53,7 @@ class MailBoxActivity: BaseActivity() {
         setTitle(StringIdConstants.mailBox)
         findViewById<RecyclerView>(IdConstants.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<SwipeRefreshLayout>(IdConstants.swipeRefreshLayout).setOnRefreshListener { refresh() }
-        findViewById<SwipeRefreshLayout>(IdConstants.swipeRefreshLayout).setColorSchemeResources(ColorConstants.refreshColor)
+        findViewById<SwipeRefreshLayout>(IdConstants.swipeRefreshLayout).setColorSchemeResources(Colors.refreshColor)
         refresh()
         EventTracker.instance.track(MailBoxViewEvent())
         findViewById<FloatingActionButton>(IdConstants.fabBulkMessage).setOnClickListener {
@@ -89,14 +89,14 @@ class MailBoxActivity: BaseActivity() {
                             when(it.itemId) {
                                 IdConstants.actionDelete -> {
                                     AlertDialog.Builder(this@MailBoxActivity)
-                                        .e(StringIdConstants.deleteMessageConfirm)
+                                        .setMessage(StringIdConstants.deleteMessageConfirm)
                                         .setPositiveButton(StringIdConstants.delete) { _, _ ->
                                             launchWithProgress(this@MailBoxActivity) {
                                                 // Deleting returns the remaining list, so the
                                                 // adapter is rebuilt from that reply instead of
                                                 // calling refresh(); a null reply keeps the current
                                                 // list on screen.
-                                                adapter = RoomApiProvider.instance.deleteMessage(messageData.messageId).a()?.let { MessageAdapter(it) } ?: return@launchWithProgress
+                                                adapter = RoomApiProvider.api().deleteMessage(messageData.messageId).data?.let { MessageAdapter(it) } ?: return@launchWithProgress
                                                 this@MailBoxActivity.findViewById<RecyclerView>(IdConstants.recyclerView).adapter = adapter
                                                 // The swipe spinner is not touched here because a
                                                 // delete never starts it.
@@ -108,13 +108,13 @@ class MailBoxActivity: BaseActivity() {
                                 }
                                 IdConstants.actionBlock -> {
                                     AlertDialog.Builder(this@MailBoxActivity)
-                                        .e(StringIdConstants.blockUserConfirm)
+                                        .setMessage(StringIdConstants.blockUserConfirm)
                                         .setPositiveButton(StringIdConstants.block) { _, _ ->
                                             launchWithProgress(this@MailBoxActivity) {
                                                 // Blocking returns no list, so the messages are
                                                 // reloaded with refresh() and only when a() is not
                                                 // null.
-                                                RoomApiProvider.instance.blockUser(messageData.userId).a() ?: return@launchWithProgress
+                                                RoomApiProvider.api().blockUser(messageData.userId).data ?: return@launchWithProgress
                                                 refresh()
                                             }
                                         }
@@ -133,13 +133,13 @@ class MailBoxActivity: BaseActivity() {
                 Glide.with(this@MailBoxActivity).clear(findViewById<CircleImageView>(IdConstants.imageViewAvatar))
                 findViewById<CircleImageView>(IdConstants.imageViewAvatar).apply {
                     // Any gender other than FEMALE gets the male border and background colours.
-                    borderColor = getColorCompat(if (messageData.gender == Gender.FEMALE) ColorConstants.femaleBorder else ColorConstants.maleBorder)
-                    circleBackgroundColor = getColorCompat(if (messageData.gender == Gender.FEMALE) ColorConstants.femaleBackground else ColorConstants.maleBackground)
+                    borderColor = getColorCompat(if (messageData.gender == Gender.FEMALE) Colors.femaleBorder else Colors.maleBorder)
+                    circleBackgroundColor = getColorCompat(if (messageData.gender == Gender.FEMALE) Colors.femaleBackground else Colors.maleBackground)
                 }
                 Glide.with(this@MailBoxActivity)
                     .load(messageData.avatarLink)
-                    .e()
-                    .i(j_2.a)
+                    .circleCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(findViewById<CircleImageView>(IdConstants.imageViewAvatar))
                 // Removes the avatar's own click listener, so taps on it reach the row's listener
                 // set below.
@@ -148,12 +148,12 @@ class MailBoxActivity: BaseActivity() {
                 // when that profile is not null, addressed to the message's sender.
                 setOnClickListener {
                     launchWithProgress(this@MailBoxActivity) {
-                        RoomApiProvider.instance.getMyProfile().a()?.let {
+                        RoomApiProvider.api().getUserInfo().data?.let {
                             val dialog = SendMailDialog().apply {
-                                ranchatUser = it
-                                receiverUserId = messageData.userId
+                                user = it
+                                recipientId = messageData.userId
                             }
-                            supportFragmentManager.beginTransaction().add(dialog, "SendMailDialog").g()
+                            supportFragmentManager.beginTransaction().add(dialog, "SendMailDialog").commit()
                         }
                     }
                 }

@@ -19,9 +19,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 
-import extensions.DimensionUtils;
-import extensions.RxUtils;
-import extensions.ScreenUtils;
+import app.room.DensityUtils;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.points.GridSpacingItemDecoration;
 
@@ -32,13 +32,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import base.BaseActivity;
+import kr.pelvara.common.BaseActivity;
 import app.resources.IdConstants;
-import base.LayoutIdConstants;
+import app.resources.DialogType;
 import app.resources.StringIdConstants;
 
-import media.MediaEntity;
-import media.MediaRepository;
+import app.media.MediaEntity;
+import app.media.MediaLoader;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -86,7 +86,7 @@ public final class MediaListActivity extends BaseActivity {
         // keep only the media of the requested album
         List<MediaEntity> arrayList = new ArrayList<>();
         for (MediaEntity obj : mediaEntities) {
-            if (Intrinsics.areEqual(str, obj.getAlbumId())) {
+            if (Intrinsics.areEqual(str, obj.getFolderId())) {
                 arrayList.add(obj);
             }
         }
@@ -96,15 +96,15 @@ public final class MediaListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutIdConstants.activityMediaList);
+        setContentView(DialogType.activityMediaList);
         String stringExtra = getIntent().getStringExtra(Companion.getAlbumIdKey());
         final MediaListActivity mediaListActivity = this;
         // The subscription is bound to this activity's lifecycle. Load errors are dropped, which
         // leaves the grid without an adapter and so empty.
-        RxUtils.bindToLifecycle(MediaRepository.INSTANCE.getAllMedia(), mediaListActivity).subscribe(list -> MediaListActivity.onMediaLoaded(stringExtra, mediaListActivity, (List) list), e -> MediaListActivity.ignoreError((Throwable) e));
+        MediaLoader.INSTANCE.observeMedia().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(mediaListActivity.bindToLifecycle()).subscribe(list -> MediaListActivity.onMediaLoaded(stringExtra, mediaListActivity, (List) list), e -> MediaListActivity.ignoreError((Throwable) e));
         setTitle(getIntent().getStringExtra(Companion.getAlbumNameKey()));
         ((RecyclerView) findViewCached(IdConstants.recyclerView)).setLayoutManager(new GridLayoutManager(this, 3));
-        ((RecyclerView) findViewCached(IdConstants.recyclerView)).addItemDecoration(new GridSpacingItemDecoration(DimensionUtils.dpToPx(1), DimensionUtils.dpToPx(1)));
+        ((RecyclerView) findViewCached(IdConstants.recyclerView)).addItemDecoration(new GridSpacingItemDecoration(DensityUtils.dpToPx(1), DensityUtils.dpToPx(1)));
     }
 
     /**
@@ -147,7 +147,7 @@ public final class MediaListActivity extends BaseActivity {
 
             Intrinsics.checkNotNullParameter(dataList, "dataList");
             this.items = dataList;
-            int screenWidth = ScreenUtils.getScreenWidth(MediaListActivity.this);
+            int screenWidth = getResources().getDisplayMetrics().widthPixels;
             // Each cell is a third of the screen, for example 1080 px gives 360 px squares. The
             // item spacing is not subtracted.
             this.thumbSize = screenWidth / 3;
@@ -183,7 +183,7 @@ public final class MediaListActivity extends BaseActivity {
                 Intrinsics.checkNotNullExpressionValue(string, "format(locale, format, *args)");
                 textView.setText(string);
             }
-            ((TextView) itemView.findViewById(IdConstants.textMotion)).setVisibility(data.isMotion() ? 0 : 8);
+            ((TextView) itemView.findViewById(IdConstants.textMotion)).setVisibility(data.isGif() ? 0 : 8);
             RequestBuilder<Bitmap> requestBuilder = Glide.with(itemView.getContext()).asBitmap().transition(BitmapTransitionOptions.withCrossFade());
             Uri uri = data.getUri();
             Intrinsics.checkNotNull(uri);
@@ -203,7 +203,7 @@ public final class MediaListActivity extends BaseActivity {
 
         public final class MediaViewHolder extends RecyclerView.ViewHolder {
             public MediaViewHolder(ViewGroup parent) {
-                super(LayoutInflater.from(parent.getContext()).inflate(LayoutIdConstants.itemMedia, parent, false));
+                super(LayoutInflater.from(parent.getContext()).inflate(DialogType.itemMedia, parent, false));
                 Intrinsics.checkNotNullParameter(parent, "parent");
             }
         }

@@ -1,5 +1,9 @@
 package kr.pelvara.common.photo
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+
+import io.reactivex.rxjava3.schedulers.Schedulers
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -13,17 +17,16 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import common.BaseActivity
+import kr.pelvara.common.BaseActivity
 import app.resources.DialogType
 import app.resources.IdConstants
 import app.resources.StringIdConstants
-import image.ImageOptions
-import media.AlbumDto
-import media.MediaDto
-import media.MediaRepository
-import permission.PermissionRequest
-import util.DisplayUtil
-import util.MediaLoader
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
+import app.media.Album
+import app.media.MediaEntity
+import com.tbruyelle.rxpermissions3.RxPermissions
+import app.room.DensityUtils
+import app.media.MediaLoader
 import app.points.GridSpacingItemDecoration
 
 class MediaPickActivity : BaseActivity() {
@@ -78,7 +81,7 @@ class MediaPickActivity : BaseActivity() {
         findViewById<RecyclerView>(IdConstants.albumList).addItemDecoration(
             GridSpacingItemDecoration(
                 0,
-                DisplayUtil.dp(1F).toInt()))
+                DensityUtils.dpToPx(1F).toInt()))
 
 
 
@@ -97,7 +100,7 @@ class MediaPickActivity : BaseActivity() {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE)
 
         // The loader runs whatever the grant result is; the boolean goes unused in loadAlbums.
-        PermissionRequest(this)
+        RxPermissions(this)
             .request(*permissionList)
             .subscribe {
 
@@ -115,8 +118,8 @@ class MediaPickActivity : BaseActivity() {
 
     private fun loadAlbums(result: Boolean) {
 
-        MediaLoader
-            .load(MediaRepository.Default.all(), this)
+        MediaLoader.INSTANCE.observeMedia()
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .map { groupAlbums(it) }
             .subscribe(
                 { showAlbums(it) },
@@ -132,7 +135,7 @@ class MediaPickActivity : BaseActivity() {
      * @return 앨범 목록
      */
 
-    private fun groupAlbums(mediaList: List<MediaDto>?): List<AlbumDto> {
+    private fun groupAlbums(mediaList: List<MediaEntity>?): List<Album> {
 
         // Null or empty input gives an empty list, which also avoids indexing mediaList[0] below.
         if (mediaList.isNullOrEmpty()) {
@@ -145,7 +148,7 @@ class MediaPickActivity : BaseActivity() {
         // The synthetic "ALL" album always comes first, using the first media item's URI as its
         // thumbnail.
         val albums = mutableListOf(
-            AlbumDto(
+            Album(
                 "ALL",
                 getString(StringIdConstants.viewAll),
                 mediaList[0].uri,
@@ -155,7 +158,7 @@ class MediaPickActivity : BaseActivity() {
 
         // groupBy keeps first-seen order, so albums follow the order of the loaded media after
         // "ALL".
-        mediaList.groupBy { it.bucketId }.values.forEach { list ->
+        mediaList.groupBy { it.folderId }.values.forEach { list ->
 
             val firstItem =
                 list[0]
@@ -163,9 +166,9 @@ class MediaPickActivity : BaseActivity() {
             // Throws if a media item has a null bucket id or name, failing the whole load into the
             // error handler.
             albums.add(
-                AlbumDto(
-                    firstItem.bucketId!!,
-                    firstItem.bucketName!!,
+                Album(
+                    firstItem.folderId!!,
+                    firstItem.folderName!!,
                     firstItem.uri,
                     list
                 )
@@ -184,7 +187,7 @@ class MediaPickActivity : BaseActivity() {
     /**
      * Must run on the main thread since it touches views.
      */
-    private fun showAlbums(albums: List<AlbumDto>) {
+    private fun showAlbums(albums: List<Album>) {
 
         // 로딩 숨기기
 
@@ -207,7 +210,7 @@ class MediaPickActivity : BaseActivity() {
 
 
 
-    inner class AlbumAdapter(private val albums: List<AlbumDto>) :
+    inner class AlbumAdapter(private val albums: List<Album>) :
         RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
 
         override fun getItemCount(): Int {
@@ -233,17 +236,17 @@ class MediaPickActivity : BaseActivity() {
             // 썸네일
 
             Glide.with(itemView.context)
-                .e()
-                .K0(ImageOptions.defaultOptions())
+                .asBitmap()
+                .transition(BitmapTransitionOptions.withCrossFade())
                 .load(album.uri)
-                .e()
+                .centerCrop()
                 .into(itemView.findViewById<ImageView>(IdConstants.albumThumbnail))
 
             itemView.findViewById<TextView>(IdConstants.albumName).text =
-                album.name
+                album.albumName
 
             itemView.findViewById<TextView>(IdConstants.albumCount).text =
-                album.items.size.toString()
+                album.mediaEntities.size.toString()
 
 
 
@@ -271,7 +274,7 @@ class MediaPickActivity : BaseActivity() {
          * The album id passed is "ALL" for the combined album, so the list screen must handle that
          * id.
          */
-        private fun onItemClick(album: AlbumDto,
+        private fun onItemClick(album: Album,
                                 view: View) {
 
             // 인텐트 만들기
@@ -281,12 +284,12 @@ class MediaPickActivity : BaseActivity() {
                     MediaListActivity::class.java)
 
             intent.putExtra(
-                MediaListActivity.albumNameKey,
-                album.name)
+                MediaListActivity.getAlbumNameKey(),
+                album.albumName)
 
             intent.putExtra(
-                MediaListActivity.albumIdKey,
-                album.id)
+                MediaListActivity.getAlbumIdKey(),
+                album.albumId)
 
 
 

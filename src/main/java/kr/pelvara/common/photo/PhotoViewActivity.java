@@ -22,10 +22,10 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import base.AnimIdConstants;
-import base.BaseActivity;
+import app.resources.AnimIdConstants;
+import kr.pelvara.common.BaseActivity;
 import app.resources.IdConstants;
-import base.LayoutIdConstants;
+import app.resources.DialogType;
 import app.resources.StringIdConstants;
 
 import common.Common;
@@ -33,7 +33,7 @@ import common.Common;
 import kr.pelvara.common.utils.ContextKt;
 import kr.pelvara.common.widget.OutlineTextView;
 
-import scheduling.TaskScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -86,12 +86,12 @@ public final class PhotoViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // FLAG_SECURE keeps the photo out of screenshots and the recents preview.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(LayoutIdConstants.activityPhotoView);
+        setContentView(DialogType.activityPhotoView);
         Uri parcelableExtra = getIntent().getParcelableExtra(photoPathKey);
         Glide.with(this).load(parcelableExtra).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                ContextKt.showToastText(PhotoViewActivity.this, StringIdConstants.imageLoadFailed, 0, 2, null);
+                ContextKt.showToast(PhotoViewActivity.this, StringIdConstants.imageLoadFailed, 0);
                 // Returning true marks the failure as handled here, so Glide does not pass it on
                 // to the target.
                 return true;
@@ -119,7 +119,7 @@ public final class PhotoViewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Glide's memory cache is cleared later through the scheduler, not inline in onDestroy.
-        TaskScheduler.getInstance().schedule(() -> clearGlideMemory());
+        Schedulers.io().scheduleDirect(() -> clearGlideMemory());
     }
 
     public Map<Integer, View> viewCache;

@@ -1,5 +1,15 @@
 package kr.pelvara.common.room
 
+import kr.pelvara.common.utils.showToastText
+
+import com.jakewharton.rxbinding4.widget.textChanges
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+import io.reactivex.rxjava3.subjects.PublishSubject
+
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -21,12 +31,12 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import base.BaseActivity
+import kr.pelvara.common.BaseActivity
 import app.resources.ChattingPresenter
-import base.ChattingView
-import base.R
+import app.resources.ChatView
+import kr.pelvara.common.R
 import bus.RxBus
-import chat.ChatSignal
+import app.messaging.MessageUtils
 import chat.MessageAdapter
 import com.bumptech.glide.Glide
 import com.canhub.cropper.CropImageContract
@@ -57,16 +67,16 @@ import kr.pelvara.common.utils.hideKeyboard
 import kr.pelvara.common.utils.showToast
 import kr.pelvara.common.widget.AttachView
 import kr.pelvara.common.widget.ReversedPageableListView
-import media.MediaEntity
+import app.media.MediaEntity
 import paging.RoomPage
-import util.DimensionUtils
+import app.room.DensityUtils
 import app.room.FileUtils
-import util.ImageSizeUtils
+import util.ImageInfo
 import app.room.RoomApiProvider
-import util.SettingsUtils
-import util.launchWithProgress
+import app.room.Prefs
+import app.room.launchWithProgress
 
-class RoomActivity : BaseActivity(), ChattingView {
+class RoomActivity : BaseActivity(), ChatView {
 
     private lateinit var presenter: ChattingPresenter
     private lateinit var adapter: MessageAdapter
@@ -82,12 +92,12 @@ class RoomActivity : BaseActivity(), ChattingView {
 
     private lateinit var dto: RoomDto
 
-    private val typingSubject = gd.b_2.a0<Any>()
+    private val typingSubject = PublishSubject.create<Any>()
 
     private val fcmReceiver = object : BroadcastReceiver() {
 
         override fun onReceive(context: Context, intent: Intent) {
-            presenter.onFcmReceived(intent.action!!, intent)
+            presenter.handleMessage(intent.action!!, intent)
         }
     }
 
@@ -122,7 +132,7 @@ class RoomActivity : BaseActivity(), ChattingView {
     }
 
     private fun setupMessageList() {
-        findViewById<ReversedPageableListView<RoomMessage>>(R.id.listViewMessage).load(
+        findViewById<ReversedPageableListView<RoomMessage>>(R.id.listViewMessage).loadData(
             createLoadMessagesTask(null),
             { createLoadMessagesTask(it) },
             { data ->
@@ -132,7 +142,7 @@ class RoomActivity : BaseActivity(), ChattingView {
                 // insert; it is 0 when no child is laid out yet.
                 val top = findViewById<ReversedPageableListView<RoomMessage>>(R.id.listViewMessage).getChildAt(0)?.top ?: 0
                 // The page is reversed before it is put in front of the existing rows.
-                val messages = data.map { RoomMessageDto.from(it) }.map { Message.from(it) }.reversed()
+                val messages = data.map { RoomMessageDto.fromEntity(it.payload) }.map { Message.from(it) }.reversed()
                 messages.forEachIndexed { index, message ->
                     if (index != 0) {
                         // Each new message is chained to the one before it; index 0 has no
@@ -147,7 +157,7 @@ class RoomActivity : BaseActivity(), ChattingView {
                 }
                 adapter.addAll(0, messages)
                 // The saved offset is restored 5dp higher than measured.
-                findViewById<ReversedPageableListView<RoomMessage>>(R.id.listViewMessage).setSelectionFromTop(position, top - DimensionUtils.dp(5))
+                findViewById<ReversedPageableListView<RoomMessage>>(R.id.listViewMessage).setSelectionFromTop(position, top - DensityUtils.dpToPx(5F))
             },
         )
     }
@@ -225,7 +235,7 @@ class RoomActivity : BaseActivity(), ChattingView {
         adapter.notifyDataSetChanged()
         // Every typing update feeds typingSubject; the subscription below hides the footer 3000 ms
         // after the updates stop.
-        typingSubject.f(Any())
+        typingSubject.onNext(Any())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -239,7 +249,7 @@ class RoomActivity : BaseActivity(), ChattingView {
             // any other image is cropped first.
             0 -> {
                 val media =
-                    intent!!.getSerializableExtra(MediaPickActivity.KEY_MEDIA) as MediaEntity
+                    intent!!.getSerializableExtra(MediaPickActivity.selectedMediaKey) as MediaEntity
                 if (media.isSentImage) {
                     presenter.sendImageMessage(media)
                 } else if (!media.isImage) {
@@ -251,8 +261,8 @@ class RoomActivity : BaseActivity(), ChattingView {
                     cropImage.launch(
                         options(media.uri) {
                             setGuidelines(CropImageView.Guidelines.ON)
-                            e(0.0F)
-                            c(getString(R.string.crop_photo))
+                            setInitialCropWindowPaddingRatio(0.0F)
+                            setActivityTitle(getString(R.string.crop_photo))
                         },
                     )
                 }
@@ -267,8 +277,8 @@ class RoomActivity : BaseActivity(), ChattingView {
                 cropImage.launch(
                     options(file) {
                         setGuidelines(CropImageView.Guidelines.ON)
-                        e(0.0F)
-                        c(getString(R.string.crop_photo))
+                        setInitialCropWindowPaddingRatio(0.0F)
+                        setActivityTitle(getString(R.string.crop_photo))
                     },
                 )
             }
@@ -277,9 +287,8 @@ class RoomActivity : BaseActivity(), ChattingView {
                 val video = FileUtils.getVideoFile() ?: return
                 val entity =
                     MediaEntity(
-                        uri = Uri.fromFile(video),
-                        type = MediaEntity.Type.VIDEO,
-                        size = video.length(),
+                        null, Uri.fromFile(video), null, null, null, null, null, null,
+                        MediaEntity.MediaType.VIDEO, video.length(), null, null,
                     )
                 presenter.sendVideo(entity)
             }
@@ -291,8 +300,8 @@ class RoomActivity : BaseActivity(), ChattingView {
                 cropImage.launch(
                     options(file) {
                         setGuidelines(CropImageView.Guidelines.ON)
-                        e(0.0F)
-                        c(getString(R.string.crop_photo))
+                        setInitialCropWindowPaddingRatio(0.0F)
+                        setActivityTitle(getString(R.string.crop_photo))
                     },
                 )
             }
@@ -369,7 +378,7 @@ class RoomActivity : BaseActivity(), ChattingView {
         // The ad loads only when getMe returns a body with viewAd set, and it is shown only after
         // it has loaded.
         launch {
-            val user = RoomApiProvider.api().getMe().body()
+            val user = RoomApiProvider.api().getUserInfo().data
             if (user != null) {
                 if (user.viewAd) {
                     findViewById<AdView>(R.id.adView).loadAd(AdRequest.Builder().build())
@@ -385,31 +394,31 @@ class RoomActivity : BaseActivity(), ChattingView {
         }
 
         // Only allow events for this room's id enable input; events without a room id are dropped.
-        RxBus.getInstance().observe(RoomAllowEvent::class.java).T(fd.a_2.a())
-            .H(mc.b_2.c()).n(r0())
-            .F { it.roomId }.w { roomId -> roomId != null && roomId == dto.roomId }.Q {
+        RxBus.getInstance().toObservable(RoomAllowEvent::class.java).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+            .filter { it.roomId != null && it.roomId == dto.roomId }.subscribe {
                 dto.allow = true
                 updateInputState()
             }
 
         // Tell the other side what is being typed once the input settles
-        zb.a_2.a(findViewById<AppCompatEditText>(R.id.editTextMessage))
-            .w { sequence -> sequence.length >= 2 }
-            .w { sequence -> !sequence.isBlank() }
-            .W(2000L, TimeUnit.MILLISECONDS)
-            .Q { sequence -> launch { ChatSignal.sendTyping(sequence.toString()) } }
+        findViewById<AppCompatEditText>(R.id.editTextMessage).textChanges()
+            .filter { sequence -> sequence.length >= 2 }
+            .filter { sequence -> !sequence.isBlank() }
+            .debounce(2000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { sequence -> launch { MessageUtils.infoTyping(sequence.toString()) } }
         // Hides the typing footer once showTyping has been quiet for 3000 ms.
-        typingSubject.q(3000L, TimeUnit.MILLISECONDS).H(mc.b_2.c()).Q {
+        typingSubject.debounce(3000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
             hideTyping()
         }
 
         // With send-by-enter on, a trailing newline in the text sends the whole input, newline
         // included.
-        zb.a_2.a(findViewById<AppCompatEditText>(R.id.editTextMessage))
-            .w { sequence -> !sequence.isNullOrEmpty() }
-            .w { sequence -> sequence.last() == '\n' }
-            .w { SettingsUtils.getBoolean("send.by.enter", false) }
-            .Q { presenter.sendText(findViewById<AppCompatEditText>(R.id.editTextMessage).text.toString()) }
+        findViewById<AppCompatEditText>(R.id.editTextMessage).textChanges()
+            .filter { sequence -> !sequence.isNullOrEmpty() }
+            .filter { sequence -> sequence.last() == '\n' }
+            .filter { Prefs.getBoolean("send.by.enter", false) }
+            .subscribe { presenter.sendTextMessage(findViewById<AppCompatEditText>(R.id.editTextMessage).text.toString()) }
 
         findViewById<ReversedPageableListView<RoomMessage>>(R.id.listViewMessage).setAdapter(adapter)
 
@@ -459,16 +468,16 @@ class RoomActivity : BaseActivity(), ChattingView {
         // newline out of the field.
         findViewById<AppCompatEditText>(R.id.editTextMessage).setOnKeyListener { view, keyCode, event ->
             if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER &&
-                SettingsUtils.getBoolean("send.by.enter", false)
+                Prefs.getBoolean("send.by.enter", false)
             ) {
-                presenter.sendText(findViewById<AppCompatEditText>(R.id.editTextMessage).text.toString())
+                presenter.sendTextMessage(findViewById<AppCompatEditText>(R.id.editTextMessage).text.toString())
                 true
             } else {
                 false
             }
         }
         findViewById<ImageButton>(R.id.imageButtonSend).setOnClickListener {
-            presenter.sendText(findViewById<AppCompatEditText>(R.id.editTextMessage).text.toString())
+            presenter.sendTextMessage(findViewById<AppCompatEditText>(R.id.editTextMessage).text.toString())
         }
 
         // Must be registered in onCreate, before the activity starts; results from any of the crop
@@ -478,18 +487,16 @@ class RoomActivity : BaseActivity(), ChattingView {
                 // A successful crop is expected to carry a file path; its size is read from that
                 // path.
                 val path = result.getUriFilePath(this)!!
-                val size = ImageSizeUtils.getImageSize(path)
+                val size = ImageInfo.readSize(path)
                 presenter.sendImageMessage(
                     MediaEntity(
-                        uri = Uri.parse(path),
-                        type = MediaEntity.Type.IMAGE,
-                        width = size.first,
-                        height = size.second,
+                        null, Uri.parse(path), null, null, null, null, null, null,
+                        MediaEntity.MediaType.IMAGE, null, size.first, size.second,
                     ),
                 )
             } else {
                 // Falls back to a generic message when the crop result has no error text.
-                showToast(result.error?.localizedMessage ?: getString(R.string.failed_loading_image))
+                showToastText(result.error?.localizedMessage ?: getString(R.string.failed_loading_image))
             }
         }
     }
@@ -544,8 +551,8 @@ class RoomActivity : BaseActivity(), ChattingView {
             }
             R.id.menuPointTransfer -> {
                 PointTransferDialog().apply {
-                    setTargetUserId(dto.userId)
-                    setNickname(dto.nickname)
+                    targetUserId = dto.userId
+                    nickname = dto.nickname
                 }.also {
                     supportFragmentManager.beginTransaction().add(it, "PointTransferDialog").commit()
                 }
@@ -563,7 +570,7 @@ class RoomActivity : BaseActivity(), ChattingView {
     override fun onResume() {
         super.onResume()
         launch {
-            ChatSignal.sendReadMessage()
+            MessageUtils.sendReadReceipt()
         }
     }
 

@@ -9,30 +9,30 @@ import android.widget.CompoundButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
-import bus.EventBus
+import bus.RxBus
 import com.google.android.material.switchmaterial.SwitchMaterial
-import common.BaseActivity
-import common.R
+import kr.pelvara.common.BaseActivity
+import kr.pelvara.common.R
 import dialog.ConfirmDialog
 import event.ThemeChangedEvent
 import helper.LanguageHelper
-import helper.PrefsHelper
+import app.room.Prefs
 import app.room.RoomApiProvider
 import helper.ThemeHelper
 import helper.ThemeMode
-import helper.launchWithProgress
+import app.room.launchWithProgress
 import kotlinx.coroutines.launch
 import kr.pelvara.common.avatar.AvatarSelectActivity
 import kr.pelvara.common.friend.BlockedUserActivity
 import kr.pelvara.common.friend.ReportedUserActivity
 import kr.pelvara.common.setting.premium.AutoGreetingMessageActivity
 import kr.pelvara.common.setting.premium.PremiumSubscriptionActivity
-import kr.pelvara.common.utils.getVersionName
-import kr.pelvara.common.utils.showToastResource
+import kr.pelvara.common.utils.versionName
+import kr.pelvara.common.utils.showToast
 import kr.pelvara.common.utils.showToastText
 import kr.pelvara.common.utils.startPaymentActivity
 import locale.LocaleHelper
-import picker.SelectionDialog
+import app.points.ItemListDialog
 
 /**
  * Settings screen. Server-backed switches are saved through the API, local switches through
@@ -66,28 +66,28 @@ class SettingActivity : BaseActivity() {
         findViewById<SwitchMaterial>(R.id.switchDoNotAskGender).apply {
             // The preference keys used here are the same ones the toggle handlers below write, so
             // the screen reopens in the state it was left in.
-            isChecked = PrefsHelper.getBoolean("do.not.ask.gender", false)
+            isChecked = Prefs.getBoolean("do.not.ask.gender", false)
         }
 
         findViewById<SwitchMaterial>(R.id.switchDoNotVibration).apply {
-            isChecked = PrefsHelper.getBoolean("do.not.vibration", false)
+            isChecked = Prefs.getBoolean("do.not.vibration", false)
         }
 
         findViewById<SwitchMaterial>(R.id.switchDarkMode).apply {
             val themeMode = ThemeMode.LIGHT
             // The switch is checked only when the stored mode is exactly DARK. A missing key falls
             // back to LIGHT, so it shows unchecked.
-            isChecked = PrefsHelper.getString("theme.mode", themeMode.name) == ThemeMode.DARK.name
+            isChecked = Prefs.getString("theme.mode", themeMode.name) == ThemeMode.DARK.name
         }
 
         findViewById<SwitchMaterial>(R.id.switchSendByEnter).apply {
-            isChecked = PrefsHelper.getBoolean("send.by.enter", false)
+            isChecked = Prefs.getBoolean("send.by.enter", false)
         }
 
         setLanguage()
 
         findViewById<TextView>(R.id.textViewVersion).apply {
-            text = "${getString(R.string.version)} (${this@SettingActivity.getVersionName()})"
+            text = "${getString(R.string.version)} (${this@SettingActivity.versionName})"
         }
 
         findViewById<RelativeLayout>(R.id.relativeLayoutLanguage).setOnClickListener { view ->
@@ -183,7 +183,7 @@ class SettingActivity : BaseActivity() {
     private fun setLanguage(){
         // The same key is written by the language dialog and by the server lookup below. A value
         // stored earlier shows at once, before any network reply.
-        val lang = PrefsHelper.getString("priority.select.language", null)
+        val lang = Prefs.getString("priority.select.language", null)
         if(lang != null) {
             val displayLang = LanguageHelper.getDisplayLanguage(lang)
             findViewById<TextView>(R.id.textViewSelectedLanguage).text = displayLang
@@ -195,7 +195,7 @@ class SettingActivity : BaseActivity() {
             if (country != null) {
                 val displayLang = LanguageHelper.getDisplayLanguage(country.languageCode)
                 findViewById<TextView>(R.id.textViewSelectedLanguage).text = displayLang
-                PrefsHelper.setString("priority.select.language", country.languageCode)
+                Prefs.putString("priority.select.language", country.languageCode)
             }
         }
     }
@@ -219,14 +219,14 @@ class SettingActivity : BaseActivity() {
             val languages = RoomApiProvider.api().getLanguages().data?.sortedWith(LanguageNameComparator())
             if (languages != null) {
 
-                val dialog = SelectionDialog<String>(
-                    items = languages,
-                    itemDisplayName = LanguageNameMapper,
-                    onSelectionChanged = { item, index ->
-                        PrefsHelper.setString("priority.select.language", item)
+                val dialog = ItemListDialog<String>(
+                    languages, null, null,
+                    { item, index ->
+                        Prefs.putString("priority.select.language", item)
                         context.findViewById<TextView>(R.id.textViewSelectedLanguage).text =
                             LanguageHelper.getDisplayLanguage(item)
-                    }
+                    },
+                    LanguageNameMapper,
                 )
                 // The dialog is added as a fragment under a fixed tag rather than shown directly.
                 context
@@ -279,23 +279,23 @@ class SettingActivity : BaseActivity() {
     private fun onSendByEnterToggled(context: SettingActivity, view: CompoundButton, value: Boolean) {
         // The new state is the inverse of the stored flag, not the value passed in. The switch is
         // set to match before the flag is persisted.
-        val doNotSend = PrefsHelper.getBoolean("send.by.enter", false)
+        val doNotSend = Prefs.getBoolean("send.by.enter", false)
         val newState = !doNotSend
         context.findViewById<SwitchMaterial>(R.id.switchSendByEnter).apply {
             isChecked = newState
         }
-        PrefsHelper.setBoolean("send.by.enter", newState)
+        Prefs.putBoolean("send.by.enter", newState)
     }
 
     private fun onVibrationToggled(context: SettingActivity, view: CompoundButton, value: Boolean) {
         // Same inversion as the send-by-enter handler: the stored flag is flipped, shown on the
         // switch, then saved.
-        val doNotAskVibration = PrefsHelper.getBoolean("do.not.vibration", false)
+        val doNotAskVibration = Prefs.getBoolean("do.not.vibration", false)
         val newState = !doNotAskVibration
         context.findViewById<SwitchMaterial>(R.id.switchDoNotVibration).apply {
             isChecked = newState
         }
-        PrefsHelper.setBoolean("do.not.vibration", newState)
+        Prefs.putBoolean("do.not.vibration", newState)
     }
 
     // Switches from light to dark mode and back
@@ -304,31 +304,31 @@ class SettingActivity : BaseActivity() {
         // Because an absent key reads as LIGHT, newState is true whenever the stored mode is LIGHT
         // or unset, and false otherwise. For example, stored LIGHT gives newState true and DARK is
         // saved.
-        val isChecked = PrefsHelper.getString("theme.mode", themeMode.name) == themeMode.name
+        val isChecked = Prefs.getString("theme.mode", themeMode.name) == themeMode.name
         val newState = isChecked
         context.findViewById<SwitchMaterial>(R.id.switchDarkMode).apply {
             this.isChecked = newState
         }
         // true maps to DARK and false to LIGHT. The mode must be saved before ThemeHelper.update
         // runs and the event is posted, so anything reacting to them reads the new mode.
-        PrefsHelper.setString("theme.mode", when(newState) {
+        Prefs.putString("theme.mode", when(newState) {
             true -> ThemeMode.DARK.name
             false -> ThemeMode.LIGHT.name
         })
         ThemeHelper.update()
         // Posted through the default EventBus so other subscribed screens can react to the theme
         // change.
-        EventBus.getDefault().post(ThemeChangedEvent())
+        RxBus.getInstance().post(ThemeChangedEvent())
     }
 
     private fun onAskGenderToggled(context: SettingActivity, view: CompoundButton, value: Boolean) {
         // Flips the stored flag the same way as the vibration and send-by-enter handlers.
-        val doNotAskGender = PrefsHelper.getBoolean("do.not.ask.gender", false)
+        val doNotAskGender = Prefs.getBoolean("do.not.ask.gender", false)
         val newState = !doNotAskGender
         context.findViewById<SwitchMaterial>(R.id.switchDoNotAskGender).apply {
             isChecked = newState
         }
-        PrefsHelper.setBoolean("do.not.ask.gender", newState)
+        Prefs.putBoolean("do.not.ask.gender", newState)
     }
 
     private fun onDoNotVibrationLayoutClick(view: View) {
@@ -421,7 +421,7 @@ class SettingActivity : BaseActivity() {
                         // The toast and the exit happen only when the server returns data. With no
                         // data the app stays open.
                         if (data != null) {
-                            context.showToastResource(
+                            context.showToast(
                                 R.string.account_deleted
                             )
                             // Finishes every activity in this task, not just the settings screen.

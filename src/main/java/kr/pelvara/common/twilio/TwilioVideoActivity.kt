@@ -25,22 +25,25 @@ import com.twilio.video.Room
 import com.twilio.video.TwilioException
 import com.twilio.video.Video
 
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.io.IOException
 
-import app.bus.RxBus
+import bus.RxBus
 import app.client.AppClient
-import app.event.FinishEvent
+import event.FinishEvent
 
-import app.resources.BaseActivity
-import app.resources.R
+import kr.pelvara.common.BaseActivity
+import kr.pelvara.common.R
 
-import app.talk.dialog.RoomListener
-import app.talk.dialog.TrackListener
+import listener.RoomListener
+import listener.ParticipantListener
 
-import kotlinx.android.synthetic.main.activity_twilio_video.*
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.twilio.video.VideoView
 
 import tvi.webrtc.Camera2Enumerator
 
@@ -60,6 +63,19 @@ class TwilioVideoActivity : BaseActivity() {
     private var audioEnabled: Boolean = false
 
     private var isSwapped = false
+
+    private val remoteVideo get() = findViewById<VideoView>(R.id.remoteVideo)
+    private val localVideo get() = findViewById<VideoView>(R.id.localVideo)
+    private val llLocalVideo get() = findViewById<LinearLayout>(R.id.llLocalVideo)
+    private val llVideo get() = findViewById<View>(R.id.llVideo)
+    private val llButtons get() = findViewById<ViewGroup>(R.id.llButtons)
+    private val tvStatus get() = findViewById<TextView>(R.id.tvStatus)
+    private val tvEnd get() = findViewById<TextView>(R.id.tvEnd)
+    private val tvSwap get() = findViewById<View>(R.id.tvSwap)
+    private val ivMicrophone get() = findViewById<ImageView>(R.id.ivMicrophone)
+    private val ivVideo get() = findViewById<ImageView>(R.id.ivVideo)
+    private val ivCameraSwitch get() = findViewById<ImageView>(R.id.ivCameraSwitch)
+    private val ivEndCall get() = findViewById<View>(R.id.ivEndCall)
 
     /**
      * Throws NoSuchElementException when no camera faces that way; both lookups re-scan the
@@ -98,7 +114,7 @@ class TwilioVideoActivity : BaseActivity() {
         }
     }
 
-    private val trackListener = object : TrackListener {
+    private val trackListener = object : ParticipantListener {
         override fun onVideoTrackSubscribed(remoteParticipant: RemoteParticipant,
                                             remoteVideoTrackPublication: RemoteVideoTrackPublication,
                                             remoteVideoTrack: RemoteVideoTrack) {
@@ -256,7 +272,7 @@ class TwilioVideoActivity : BaseActivity() {
         showStatus(R.string.연결_중입니다)
         connectToRoom()
 
-        RxBus.getInstance().listen(FinishEvent::class.java)
+        RxBus.getInstance().toObservable(FinishEvent::class.java)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -265,10 +281,9 @@ class TwilioVideoActivity : BaseActivity() {
                 }
 
         tvSwap.setOnClickListener {
-            // Each tap moves between full weight and half weight; both views always get the same
-            // value.
+            // Each tap swaps which view has full weight and which has half.
             val videoWeight = if (isSwapped) 1F else 0.5F
-            val trainerWeight = if (!isSwapped) 0.5F else 1F
+            val trainerWeight = if (isSwapped) 0.5F else 1F
 
             localVideo.layoutParams = (localVideo.layoutParams as LinearLayout.LayoutParams).apply {
                 weight = videoWeight

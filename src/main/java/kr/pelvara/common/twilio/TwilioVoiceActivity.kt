@@ -1,5 +1,9 @@
 package kr.pelvara.common.twilio
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+
+import io.reactivex.rxjava3.schedulers.Schedulers
+
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorEvent
@@ -13,7 +17,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import base.BaseActivity
+import kr.pelvara.common.BaseActivity
 import app.resources.DialogType
 import app.resources.Drawables
 import app.resources.IdConstants
@@ -131,12 +135,12 @@ class TwilioVoiceActivity : BaseActivity(), SensorEventListener {
         connectToRoom()
 
         // Closes this screen whenever a FinishEvent is posted on the bus.
-        RxBus.get()
+        RxBus.getInstance()
             .toObservable(FinishEvent::class.java)
-            .T(fd.a_2.a())
-            .H(mc.b_2.c())
-            .n(r0())
-            .Q {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe {
                 finish()
             }
 

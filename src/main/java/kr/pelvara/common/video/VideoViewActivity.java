@@ -9,15 +9,15 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import resources.BaseActivity;
+import kr.pelvara.common.BaseActivity;
 import app.resources.DialogType;
 import app.resources.IdConstants;
 
-import player.VideoItem;
-import player.VideoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-screen player for one video passed by Uri, with width and height extras used only to choose
@@ -28,7 +28,7 @@ public final class VideoViewActivity extends BaseActivity {
     private static final String HEIGHT_KEY = "key.video.height";
     private static final String URL_KEY = "key.video.url";
     private static final String WIDTH_KEY = "key.video.width";
-    private VideoPlayer player;
+    private SimpleExoPlayer player;
     public Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
 
     /**
@@ -70,7 +70,7 @@ public final class VideoViewActivity extends BaseActivity {
         int intExtra2 = getIntent().getIntExtra(HEIGHT_KEY, 0);
         // The player is created on every onCreate and released in onDestroy, so each activity
         // instance owns exactly one player.
-        VideoPlayer build = new VideoPlayer.Builder(this).build();
+        SimpleExoPlayer build = new SimpleExoPlayer.Builder(this).build();
         Intrinsics.checkNotNullExpressionValue(build, "Builder(this).build()");
         this.player = build;
         if (build == null) {
@@ -80,21 +80,21 @@ public final class VideoViewActivity extends BaseActivity {
         ((PlayerView) _$_findCachedViewById(IdConstants.PLAYER_VIEW)).setPlayer(build);
         ((PlayerView) _$_findCachedViewById(IdConstants.PLAYER_VIEW)).setKeepScreenOn(true);
         Intrinsics.checkNotNull(uri);
-        VideoItem fromUri = VideoItem.fromUri(uri);
+        MediaItem fromUri = MediaItem.fromUri(uri);
         Intrinsics.checkNotNullExpressionValue(fromUri, "fromUri(videoUri!!)");
-        VideoPlayer exoPlayer = this.player;
+        SimpleExoPlayer exoPlayer = this.player;
         if (exoPlayer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("player");
             exoPlayer = null;
         }
         exoPlayer.setMediaItem(fromUri);
-        VideoPlayer exoPlayer2 = this.player;
+        SimpleExoPlayer exoPlayer2 = this.player;
         if (exoPlayer2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("player");
             exoPlayer2 = null;
         }
         exoPlayer2.prepare();
-        VideoPlayer exoPlayer3 = this.player;
+        SimpleExoPlayer exoPlayer3 = this.player;
         if (exoPlayer3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("player");
             exoPlayer3 = null;
@@ -108,7 +108,7 @@ public final class VideoViewActivity extends BaseActivity {
             i = 1;
         }
         setRequestedOrientation(i);
-        VideoPlayer exoPlayer4 = this.player;
+        SimpleExoPlayer exoPlayer4 = this.player;
         if (exoPlayer4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("player");
             exoPlayer4 = null;
@@ -121,7 +121,7 @@ public final class VideoViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        VideoPlayer exoPlayer = this.player;
+        SimpleExoPlayer exoPlayer = this.player;
         if (exoPlayer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("player");
             exoPlayer = null;
@@ -132,7 +132,7 @@ public final class VideoViewActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        VideoPlayer exoPlayer = this.player;
+        SimpleExoPlayer exoPlayer = this.player;
         if (exoPlayer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("player");
             exoPlayer = null;

@@ -29,7 +29,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import app.resources.ChattingPresenter
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
-import core.Common
+import common.Common
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -38,16 +38,16 @@ import kr.pelvara.common.R
 import kr.pelvara.common.photo.MediaPickActivity
 import kr.pelvara.common.utils.hideKeyboard
 import permission.PermissionRequestDialog
-import points.SelectionDialog
+import app.points.ItemListDialog
 import app.room.DialogHelper
 import app.room.FileUtils
 import app.room.RoomApiProvider
-import room.actionBarHeight
-import room.launchWithProgress
-import room.navigationBarHeight
-import room.screenHeight
-import room.showKeyboard
-import room.statusBarHeight
+import app.room.actionBarHeight
+import app.room.launchWithProgress
+import app.room.navigationBarHeight
+import app.room.screenHeight
+import app.room.showKeyboard
+import app.room.statusBarHeight
 import app.talk.dialog.TwilioFaceTalkDescriptionDialog
 import app.talk.dialog.TwilioVoiceTalkDescriptionDialog
 
@@ -131,7 +131,7 @@ class AttachView : LinearLayout {
           ActivityCompat.requestPermissions(dialog.context as RxAppCompatActivity, ss, 0)
         }
         dialog.setPermissions(ss.asList())
-        (context as RxAppCompatActivity).W().l().d(dialog, "permissionRequestDialog").g()
+        (context as RxAppCompatActivity).supportFragmentManager.beginTransaction().add(dialog, "permissionRequestDialog").commit()
         return false
       }
     }
@@ -274,9 +274,9 @@ class AttachView : LinearLayout {
   }
 
   private fun showCallTypeDialog(view: View) {
-    val dialog = SelectionDialog(
-        listOf(Common.getString(R.string.faceTalk), Common.getString(R.string.voiceTalk)),
-        onSelected = { _, i ->
+    val dialog = ItemListDialog(
+        listOf(Common.getString(R.string.faceTalk), Common.getString(R.string.voiceTalk)), null, null,
+        { _, i ->
           when (i) {
             // 페이스톡
             0 -> {
@@ -286,24 +286,24 @@ class AttachView : LinearLayout {
                       arrayOf(
                           Manifest.permission.RECORD_AUDIO,
                           Manifest.permission.CAMERA)) == false) {
-                return@SelectionDialog
+                return@ItemListDialog
               }
               val dialog = TwilioFaceTalkDescriptionDialog().also {
                 it.setChattingPresenter(presenter)
                 // The dialog is always marked as not subscribed here.
                 it.setSubscribed(false)
               }
-              launchWithProgress(CoroutineScope(Dispatchers.Main), context) {
+              CoroutineScope(Dispatchers.Main).launchWithProgress(context) {
                 // The user and point price requests run in parallel. The dialog is shown only
                 // after both finish. A response without data leaves that field unset but still
                 // shows the dialog.
                 awaitAll(
                     async {
-                      val response = RoomApiProvider.chattingServerApi.getRanchatUser()
+                      val response = RoomApiProvider.api().getUserInfo()
                       response.data?.let(dialog::setUserDto)
                     },
                     async {
-                      val response = RoomApiProvider.chattingServerApi.getPointProperty()
+                      val response = RoomApiProvider.api().getPointProperty()
                       response.data?.let { dialog.setRequiredPoint(it.faceTalkPrice) }
                     })
                 DialogHelper.showDialog(context as FragmentActivity, dialog, "twilioFacetalkDescriptionDialog")
@@ -313,20 +313,20 @@ class AttachView : LinearLayout {
             // 보이스톡
             1 -> {
               if (checkPermissions(arrayOf(Manifest.permission.RECORD_AUDIO)) == false) {
-                return@SelectionDialog
+                return@ItemListDialog
               }
               val dialog = TwilioVoiceTalkDescriptionDialog().also {
                 it.setChattingPresenter(presenter)
                 it.setSubscribed(false)
               }
-              launchWithProgress(CoroutineScope(Dispatchers.Main), context) {
+              CoroutineScope(Dispatchers.Main).launchWithProgress(context) {
                 awaitAll(
                     async {
-                      val response = RoomApiProvider.chattingServerApi.getRanchatUser()
+                      val response = RoomApiProvider.api().getUserInfo()
                       response.data?.let(dialog::setUserDto)
                     },
                     async {
-                      val response = RoomApiProvider.chattingServerApi.getPointProperty()
+                      val response = RoomApiProvider.api().getPointProperty()
                       response.data?.let { dialog.setRequiredPoint(it.voiceTalkPrice) }
                     })
                 DialogHelper.showDialog(context as FragmentActivity, dialog, "twilioVoiceTalkDescriptionDialog")
@@ -334,9 +334,9 @@ class AttachView : LinearLayout {
             }
           }
         },
-        selectedRenderer = { it })
+        { it })
 
-    (context as RxAppCompatActivity).W().l().d(dialog, "CallTypeSelectDialog").g()
+    (context as RxAppCompatActivity).supportFragmentManager.beginTransaction().add(dialog, "CallTypeSelectDialog").commit()
   }
 
   private fun hideAttachView(view: View) {

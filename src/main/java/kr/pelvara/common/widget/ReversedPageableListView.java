@@ -12,20 +12,20 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import scheduling.ResultSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import tasks.TaskScheduler;
+import io.reactivex.rxjava3.core.Scheduler;
 
-import handles.TaskHandle;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import paging.Page;
 
-import threading.Threads;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * List that shows newest items at the bottom and loads older pages when scrolled near the top, one
@@ -37,7 +37,7 @@ public final class ReversedPageableListView<D> extends ListView {
     private Function0<Page<D>> supplier;
     private Function1<? super List<? extends D>, Unit> onLoadDataListener;
     public Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
-    private TaskHandle disposable;
+    private Disposable disposable;
     private Function1<? super D, ? extends Function0<Page<D>>> nextSupplierFunction;
 
     public ReversedPageableListView(Context context, AttributeSet attributeSet) {
@@ -60,7 +60,7 @@ public final class ReversedPageableListView<D> extends ListView {
                 return Unit.INSTANCE;
             }
         };
-        this.disposable = Threads.background().schedule(new Runnable() {
+        this.disposable = Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public final void run() {
                 ReversedPageableListView.requestPage(pageLoadCallback, ReversedPageableListView.this);
@@ -83,10 +83,10 @@ public final class ReversedPageableListView<D> extends ListView {
                     if (firstVisibleItem <= 10 && !ReversedPageableListView.this.loading) {
                         ReversedPageableListView.this.loading = true;
                         ReversedPageableListView<D> owner = ReversedPageableListView.this;
-                        TaskScheduler background = Threads.background();
+                        Scheduler background = Schedulers.io();
                         final Function1<Page<D>, Unit> callback = pageLoadCallback;
                         final ReversedPageableListView<D> listView = ReversedPageableListView.this;
-                        owner.disposable = background.schedule(new Runnable() {
+                        owner.disposable = background.scheduleDirect(new Runnable() {
                             @Override
                             public final void run() {
                                 loadNextPage(callback, listView);
@@ -126,7 +126,7 @@ public final class ReversedPageableListView<D> extends ListView {
             // items in the order the page lists them.
             this.supplier = nextSupplier.invoke(contents.get(contents.size() - 1));
             final ReversedPageableListView<D> view = this;
-            ResultSchedulers.resultScheduler().schedule(new Runnable() {
+            AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                 @Override
                 public final void run() {
                     ReversedPageableListView.postContents(view, contents);
@@ -197,7 +197,7 @@ public final class ReversedPageableListView<D> extends ListView {
         Intrinsics.checkNotNullParameter(firstSupplier, "firstSupplier");
         Intrinsics.checkNotNullParameter(nextSupplierFunction, "nextSupplierFunction");
         Intrinsics.checkNotNullParameter(onLoadDataListener, "onLoadDataListener");
-        TaskHandle previous = this.disposable;
+        Disposable previous = this.disposable;
         if (previous != null) {
             previous.dispose();
         }

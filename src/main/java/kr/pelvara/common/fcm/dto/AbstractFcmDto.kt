@@ -4,17 +4,17 @@ import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 import androidx.annotation.Keep
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kr.pelvara.common.chatting.Message
 import common.Common
 import kr.pelvara.common.common.RanchatApplication
 import java.io.Serializable
 import java.util.Date
-import bus.FcmBus
-import common.Tracker
+import bus.RxBus
+import core.ChatSession
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import resources.R
+import kr.pelvara.common.R
 
 @Keep
 open class AbstractFcmDto : Serializable {
@@ -27,16 +27,15 @@ open class AbstractFcmDto : Serializable {
     protected open val notificationMessage: String?
         protected get() = null
 
-    open fun getChatMessage(): Message {
-        return Message(type = Message.MessageType.UNKNOWN, date = Date())
-    }
+    open val chatMessage: Message
+        get() = Message(type = Message.MessageType.UNKNOWN, date = Date())
 
     open fun handle(context: Context, intent: Intent) {
-        FcmBus.getInstance().post(this)
+        RxBus.getInstance().post(this)
         val isNoticeFcmDto = this is NoticeFcmDto
         // Other-user events pass only when the sender token is the tracked partner; notices and
         // room-allow events always pass.
-        if (!isNoticeFcmDto && this !is ChatRoomAllowFcmDto && !Tracker.isMine(fromToken)) {
+        if (!isNoticeFcmDto && this !is ChatRoomAllowFcmDto && !ChatSession.isMine(fromToken)) {
             return
         }
         // The DTO travels as a Serializable extra under "fcmDto".

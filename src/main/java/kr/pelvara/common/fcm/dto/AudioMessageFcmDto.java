@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.annotation.Keep;
 
-import media.MediaEntity;
+import app.media.MediaEntity;
 
 import java.util.Date;
 
@@ -32,7 +32,7 @@ public final class AudioMessageFcmDto extends AbstractFcmDto {
         MediaEntity mediaEntity = new MediaEntity(null, Uri.parse(url), null, null, null, null, null, null,
                 null, null, null, null, 4093, null);
         return new Message(null, messageType, mediaEntity, newTime, false, false, false,
-                null, 0L, null, 1009, null);
+                null, 0L, null);
     }
 
     @Override

@@ -11,12 +11,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import util.CountryNames
 import app.room.RoomApiProvider
-import resources.R
+import kr.pelvara.common.R
 import kr.pelvara.common.Gender
 import kr.pelvara.common.chatting.Message
 import common.Common
-import common.Tracker
-import bus.FcmBus
+import core.ChatSession
+import bus.RxBus
 import events.RemainPointChanged
 import java.util.Date
 
@@ -36,7 +36,8 @@ class ConnectFcmDto(val userId: Long,
                     private val matchingHistoryId: Long,
                     private val notice: String) : AbstractFcmDto() {
 
-    override fun getChatMessage(): Message {
+    override val chatMessage: Message
+        get() {
         // Inserts the country name for countryCode into the stranger_in format string.
         val countryName = String.format(Common.application.getString(R.string.stranger_in), CountryNames.getCountryName(countryCode))
         return Message(countryName, Message.MessageType.SYSTEM, date = Date())
@@ -46,27 +47,27 @@ class ConnectFcmDto(val userId: Long,
         get() = Message(notice, Message.MessageType.SYSTEM, date = Date())
 
     /**
-     * Partner identity is stored in Tracker first so the sender check in super.handle accepts this
+     * Partner identity is stored in ChatSession first so the sender check in super.handle accepts this
      * connect event.
      */
     override fun handle(context: Context, intent: Intent) {
-        Tracker.setUserId(userId)
-        Tracker.setNickname(nickname)
-        Tracker.setFromToken(fromToken)
-        Tracker.setClientType(clientType)
-        Tracker.setGender(gender.name)
-        Tracker.setAvatarLink(avatarLink)
+        ChatSession.userId = userId
+        ChatSession.nickname = nickname
+        ChatSession.otherFcmToken = fromToken
+        ChatSession.otherClientType = clientType
+        ChatSession.gender = gender.name
+        ChatSession.avatarLink = avatarLink
         preferGenderResult.showToast()
         // Points are refreshed only when the preferred-gender match succeeded.
         if (preferGenderResult == PreferGenderResult.SUCCESS) {
-            FcmBus.getInstance().post(RemainPointChanged(remainPoint))
+            RxBus.getInstance().post(RemainPointChanged(remainPoint))
         }
         // Zero means there is no matching history to report.
         if (matchingHistoryId != 0L) {
             // Catches only launch errors; exceptions inside the coroutine are not caught here.
             try {
                 CoroutineScope(Dispatchers.Main).launch {
-                    val api = RoomApiProvider.api
+                    val api = RoomApiProvider.api()
                     api.reportMatchingHistory(matchingHistoryId)
                 }
             } catch (e: Exception) {
@@ -74,7 +75,7 @@ class ConnectFcmDto(val userId: Long,
             }
 
         }
-        // Must run last, after Tracker holds fromToken.
+        // Must run last, after ChatSession holds fromToken.
         super.handle(context, intent)
     }
 

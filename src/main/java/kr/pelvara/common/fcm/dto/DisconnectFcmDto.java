@@ -13,7 +13,7 @@ import kr.pelvara.common.chatting.Message;
 
 import common.Common;
 
-import bus.EventBus;
+import bus.RxBus;
 
 import events.DisconnectEvent;
 
@@ -26,14 +26,14 @@ public final class DisconnectFcmDto extends AbstractFcmDto {
         // room name.
         return new Message(Common.INSTANCE.getContext().getString(StringIdConstants.chatDisconnected), Message.MessageType.SYSTEM,
                 null, new Date(),
-                false, false, false, null, 0L,null, 1012, null);
+                false, false, false, null, 0L,null);
     }
 
     @Override
     public void handle(Context context, Intent intent) {
         // The event is posted before the inherited handling runs, so subscribers hear of the
         // disconnect before that handling starts.
-        EventBus.getInstance().post(new DisconnectEvent());
+        RxBus.getInstance().post(new DisconnectEvent());
         super.handle(context, intent);
     }
 }

@@ -22,7 +22,7 @@ public final class FaceTalkMessageFcmDto extends AbstractFcmDto {
     @Override
     public Message getChatMessage() {
         return new Message(null, Message.MessageType.OTHER_FACE_TALK, null,
-                new Date(), false, false, false, null, 0L, twilioRoomName, 501, null);
+                new Date(), false, false, false, null, 0L, twilioRoomName);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.annotation.Keep;
 
-import media.MediaEntity;
+import app.media.MediaEntity;
 
 import java.util.Date;
 
@@ -38,7 +38,7 @@ public final class ImageMessageFcmDto extends AbstractFcmDto {
         MediaEntity.MediaType mediaType = MediaEntity.MediaType.IMAGE;
         MediaEntity mediaEntity = new MediaEntity(null, uri, null, null, null, null, null, null, mediaType, null, width, height, 765, null);
 
-        return new Message(null, type, mediaEntity, new Date(), false, false, false, null, 0L,  null, 1009, null);
+        return new Message(null, type, mediaEntity, new Date(), false, false, false, null, 0L,  null);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.annotation.Keep;
 
-import media.MediaEntity;
+import app.media.MediaEntity;
 
 import java.util.Date;
 
@@ -37,7 +37,7 @@ public final class ImageTimeoutMessageFcmDto extends AbstractFcmDto {
         Intrinsics.checkNotNullExpressionValue(uri, "parse(this)");
         MediaEntity.MediaType mediaType = MediaEntity.MediaType.IMAGE;
         MediaEntity mediaEntity = new MediaEntity(null, uri, null, null, null, null, null, null, mediaType, null, width, height, 765, null);
-        return new Message(null, messageType, mediaEntity, new Date(), false, false, false, timeout, 0L, null, 881, null);
+        return new Message(null, messageType, mediaEntity, new Date(), false, false, false, timeout, 0L, null);
     }
 
     @Override

@@ -14,7 +14,8 @@ data class NoticeFcmDto(val countryCode: String,
     /**
      * Shown in the chat as a system message.
      */
-    override fun getChatMessage(): Message {
+    override val chatMessage: Message
+        get() {
         return Message(message, Message.MessageType.SYSTEM, date = Date())
     }
 }

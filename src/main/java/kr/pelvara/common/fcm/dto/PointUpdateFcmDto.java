@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.annotation.Keep;
 
-import bus.EventBus;
+import bus.RxBus;
 
 import events.PointUpdateEvent;
 
@@ -17,6 +17,6 @@ public final class PointUpdateFcmDto extends AbstractFcmDto {
     public void handle(Context context, Intent intent) {
         // Does not call super, so this payload only posts the event; point stays 0 if the payload
         // never sets it.
-        EventBus.getInstance().post(new PointUpdateEvent(point));
+        RxBus.getInstance().post(new PointUpdateEvent(point));
     }
 }

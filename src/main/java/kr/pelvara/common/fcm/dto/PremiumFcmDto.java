@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.annotation.Keep;
 
-import bus.EventBus;
+import bus.RxBus;
 
 import events.PremiumEvent;
 
@@ -14,6 +14,6 @@ public final class PremiumFcmDto extends AbstractFcmDto {
     @Override
     public void handle(Context context, Intent intent) {
         // Does not call super, so this payload only posts the event and builds no chat message.
-        EventBus.getInstance().post(new PremiumEvent());
+        RxBus.getInstance().post(new PremiumEvent());
     }
 }

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.annotation.Keep;
 
-import media.MediaEntity;
+import app.media.MediaEntity;
 
 import java.util.Date;
 
@@ -35,7 +35,7 @@ public final class VideoMessageFcmDto extends AbstractFcmDto {
         MediaEntity mediaEntity = new MediaEntity(null, uri, videoThumbUrl, null, null, null, null, null,
                 mediaType, null, width, height, 761, null);
         return new Message(null, type, mediaEntity, new Date(), false, false, false,
-                null, 0L, null, 1009, null);
+                null, 0L, null);
     }
 
     @Override

@@ -23,8 +23,7 @@ public final class VoiceTalkMessageFcmDto extends AbstractFcmDto {
     public Message getChatMessage() {
         return new Message(null, Message.MessageType.OTHER_VOICE_TALK,
                 null, new Date(), false, false, false, null, 0L,
-                twilioRoomName,
-                501, null);
+                twilioRoomName);
     }
 
     @Override

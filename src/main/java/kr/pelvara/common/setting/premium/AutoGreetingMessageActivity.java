@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import util.DensityUtils;
-import util.Preferences;
+import app.room.DensityUtils;
+import app.room.Prefs;
 
 import app.points.GridSpacingItemDecoration;
 
@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import resources.BaseActivity;
+import kr.pelvara.common.BaseActivity;
 import app.resources.DialogType;
 import app.resources.IdConstants;
 import app.resources.StringIdConstants;
@@ -33,13 +33,13 @@ import kotlin.Unit;
 
 import repository.GreetingRepository;
 import model.Greeting;
-import application.Common;
+import common.Common;
 
 import dialog.AddGreetingDialog;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen that lists the stored auto greetings, adds new ones through a dialog, deletes one on tap
@@ -93,7 +93,7 @@ public final class AutoGreetingMessageActivity extends BaseActivity {
      * written straight to the preference.
      */
     private static final void onAutoGreetingToggled(CompoundButton compoundButton, boolean z) {
-        Preferences.putBoolean(
+        Prefs.putBoolean(
                 "auto.greeting.message", z);
     }
 
@@ -120,7 +120,7 @@ public final class AutoGreetingMessageActivity extends BaseActivity {
 
         // The listener is attached before the stored value is applied, so setting the switch here
         // writes the same value back; the default is off when nothing was saved.
-        boolean isEnabled = Preferences.getBoolean("auto.greeting.message", false);
+        boolean isEnabled = Prefs.getBoolean("auto.greeting.message", false);
         ((Switch) _$_findCachedViewById(IdConstants.AUTO_GREETING_SWITCH)).setChecked(isEnabled);
     }
 

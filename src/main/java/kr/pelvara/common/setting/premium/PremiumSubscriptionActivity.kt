@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.resources.BaseActivity
-import app.resources.R
+import kr.pelvara.common.BaseActivity
+import kr.pelvara.common.R
 import app.room.RoomApiProvider
 import app.room.launchWithProgress
 import com.android.billingclient.api.BillingClient
@@ -20,6 +20,7 @@ import com.android.billingclient.api.SkuDetailsParams
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import kr.pelvara.common.payment.PaymentActivity
+import kr.pelvara.common.utils.showToast
 import kr.pelvara.common.utils.showToastText
 
 class PremiumSubscriptionActivity : BaseActivity() {
@@ -44,7 +45,7 @@ class PremiumSubscriptionActivity : BaseActivity() {
                     // The BillingClient is ready. You can query purchases here.
                     launch {
                         // A null data payload skips the SKU query, leaving the price hidden.
-                        RoomApiProvider.provideChattingServerApi().getSubscribeInfo().data?.let { subscribeInfo ->
+                        RoomApiProvider.api().getSubscribe().data?.let { subscribeInfo ->
                             val skuList = listOf(subscribeInfo.productId)
                             val skuDetailParams = SkuDetailsParams
                                 .newBuilder()
@@ -59,7 +60,7 @@ class PremiumSubscriptionActivity : BaseActivity() {
                 } else {
                     // Any setup code other than OK closes the screen, since no price or purchase
                     // can be shown without billing.
-                    showToastText(this@PremiumSubscriptionActivity, R.string.subscribe_failed)
+                    this@PremiumSubscriptionActivity.showToast(R.string.subscribe_failed)
                     finish()
                 }
             }
@@ -73,7 +74,7 @@ class PremiumSubscriptionActivity : BaseActivity() {
 
         // 프리미엄 혜택 얻어옴
         launchWithProgress(this) {
-            RoomApiProvider.provideChattingServerApi().getSubscribeBenefit().data?.let { dto ->
+            RoomApiProvider.api().getSubscribeBenefit().data?.let { dto ->
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
                 findViewById<TextView>(R.id.subscribe_explain).text = dto.benefitDescription

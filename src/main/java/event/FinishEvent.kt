@@ -1,0 +1,4 @@
+package event
+
+/** Closes the call screens. */
+class FinishEvent

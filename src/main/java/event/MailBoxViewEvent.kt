@@ -1,0 +1,4 @@
+package event
+
+/** The mailbox was opened. */
+class MailBoxViewEvent

@@ -1,0 +1,4 @@
+package event
+
+/** The other side allowed room roomId. */
+data class RoomAllowEvent(val roomId: Long?)

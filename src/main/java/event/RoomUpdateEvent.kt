@@ -1,0 +1,4 @@
+package event
+
+/** The room list changed. */
+class RoomUpdateEvent

@@ -1,0 +1,4 @@
+package event
+
+/** The theme setting changed. */
+class ThemeChangedEvent

@@ -1,0 +1,4 @@
+package events
+
+/** The partner left the random chat. */
+class DisconnectEvent

@@ -1,0 +1,4 @@
+package events
+
+/** The user became premium. */
+class PremiumEvent

@@ -1,0 +1,3 @@
+package helper
+
+enum class ThemeMode { LIGHT, DARK }
