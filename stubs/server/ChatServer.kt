@@ -14,6 +14,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.atomic.AtomicLong
 
 class ChatServer {
@@ -23,13 +24,31 @@ class ChatServer {
         var point = START_POINTS
         var premium = false
         var premiumUntil: Date? = null
+        var fcmToken: String? = null
+        var gender = "UNKNOWN"
+        var countryCode = "KR"
+        var languageCode = "ko"
+        var avatarLink: String? = null
+        var freeUntilSeconds = 0
+        var attested = false
+        var attestKey: String? = null
+        val blocked = linkedSetOf<Long>()
+        val reported = linkedSetOf<Long>()
+        val matches = mutableListOf<Match>()
+        var preferGender = "UNKNOWN"
+        /** The user this one is chatting with at random, if any. */
+        var partner: User? = null
     }
+
+    class Match(val id: Long, val other: User, val createdAt: Date)
+    class Report(val from: Long, val target: Long, val type: String?, val other: String?)
 
     class Faq(val title: String, val content: String?)
     class Feedback(val userKey: String, val content: String)
     class Sku(val skuName: String, val price: String, val amount: Int, val type: String)
 
-    class Request(val method: String, val path: String, val user: User, val body: String, val query: Map<String, String>) {
+    class Request(val method: String, val path: String, val user: User, val body: String, val query: Map<String, String>, val contentType: String = "") {
+        val pathParams = mutableMapOf<String, String>()
         fun form(): Map<String, String> = parse(body)
         fun <T> json(type: Class<T>): T = gson.fromJson(body, type)
         fun param(name: String) = query[name] ?: form()[name] ?: throw ApiError(400, "$name is required")
@@ -40,6 +59,7 @@ class ChatServer {
     private val deleted = ConcurrentHashMap.newKeySet<String>()
     private val banned = ConcurrentHashMap.newKeySet<String>()
     private val routes = LinkedHashMap<String, (Request) -> Any?>()
+    private val rawRoutes = mutableSetOf<String>()
 
     val users = ConcurrentHashMap<String, User>()
     val faqs = mutableListOf(
@@ -49,6 +69,13 @@ class ChatServer {
     val feedback = mutableListOf<Feedback>()
     val skus = mutableListOf(Sku("point_100", "$0.99", 100, "POINT"), Sku("point_500", "$3.99", 500, "POINT"))
     val logs = mutableListOf<Map<String, String>>()
+    /** Pushes waiting for each FCM token, oldest first. */
+    val pushes = ConcurrentHashMap<String, LinkedBlockingQueue<Map<String, String>>>()
+    val waiting = mutableListOf<User>()
+    var preferGenderPrice = 10
+    var everyShowInterstitialAd = 3
+    var notice = "Be kind. Reported users are blocked."
+    val reports = mutableListOf<Report>()
     var subscriptionProduct = "premium_monthly"
 
     @Volatile var maintenance = false
@@ -60,6 +87,7 @@ class ChatServer {
 
     init {
         route("GET user") { it.user.dto() }
+        chatRoutes()
         route("GET faqs") { faqs.map { mapOf("title" to it.title, "content" to it.content) } }
         route("POST feedback") { r ->
             val content = r.param("content")
@@ -85,12 +113,13 @@ class ChatServer {
         }
     }
 
-    /** Adds an endpoint, "METHOD path"; the handler's result is sent as data. */
-    fun route(key: String, handler: (Request) -> Any?) {
+    /** Adds an endpoint, "METHOD path" with {name} segments; the handler's result is sent as data, or as the body when raw. */
+    fun route(key: String, raw: Boolean = false, handler: (Request) -> Any?) {
         routes[key] = handler
+        if (raw) rawRoutes += key
     }
 
-    fun user(key: String): User = users.getOrPut(key) { ids.incrementAndGet().let { User(key, it, "user$it") } }
+    fun user(key: String): User = users.getOrPut(key) { nextId().let { User(key, it, "user$it") } }
 
     fun ban(key: String) = banned.add(key)
 
@@ -115,7 +144,7 @@ class ChatServer {
 
     private fun handle(exchange: HttpExchange) {
         val (code, body) = try {
-            200 to mapOf("data" to dispatch(exchange))
+            200 to dispatch(exchange)
         } catch (e: ApiError) {
             e.code to mapOf("message" to e.message)
         } catch (e: Exception) {
@@ -135,14 +164,41 @@ class ChatServer {
         if (key in banned) throw ApiError(403, "This account is banned.")
         val path = exchange.requestURI.path.trim('/')
         val method = exchange.requestMethod
-        val handler = routes["$method $path"]
-            ?: if (routes.keys.any { it.substringAfter(' ') == path }) throw ApiError(405, "$method is not allowed on $path")
+        val matches = routes.keys.filter { matches(it.substringAfter(' '), path) }
+        val route = matches.firstOrNull { it.substringBefore(' ') == method }
+            ?: if (matches.isNotEmpty()) throw ApiError(405, "$method is not allowed on $path")
             else throw ApiError(404, "No such page: $path")
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-        return handler(Request(method, path, user(key), body, parse(exchange.requestURI.rawQuery ?: "")))
+        val request = Request(method, path, user(key), body, parse(exchange.requestURI.rawQuery ?: ""), exchange.requestHeaders.getFirst("Content-Type") ?: "")
+        route.substringAfter(' ').split('/').zip(path.split('/')).forEach { (p, v) -> if (p.startsWith("{")) request.pathParams[p.trim('{', '}')] = v }
+        val result = routes[route]!!(request)
+        return if (route in rawRoutes) result else mapOf("data" to result)
     }
 
-    private fun User.dto() = mapOf("point" to point, "premium" to premium, "nickname" to nickname, "userId" to id)
+    internal fun User.dto() = mapOf(
+        "point" to point, "premium" to premium, "nickname" to nickname, "userId" to id, "viewAd" to !premium,
+        "admobReward" to 5, "freeUntilSeconds" to freeUntilSeconds, "everyShowInterstitialAd" to everyShowInterstitialAd,
+        "completeAuth" to attested, "needAuth" to false,
+    )
+
+    /** Queues a push for whoever holds token; every push names its kind and its sender. */
+    fun push(token: String?, type: String, from: User?, data: Map<String, Any?> = emptyMap()) {
+        token ?: return
+        val message = mutableMapOf("type" to type)
+        from?.fcmToken?.let { message["fromToken"] = it }
+        data.forEach { (k, v) -> if (v != null) message[k] = v.toString() }
+        pushes.getOrPut(token) { LinkedBlockingQueue() }.add(message)
+    }
+
+    fun userByToken(token: String?) = users.values.firstOrNull { token != null && it.fcmToken == token }
+
+    fun nextId() = ids.incrementAndGet()
+
+    private fun matches(pattern: String, path: String): Boolean {
+        val p = pattern.split('/')
+        val v = path.split('/')
+        return p.size == v.size && p.zip(v).all { (a, b) -> a.startsWith("{") || a == b }
+    }
 
     companion object {
         const val START_POINTS = 100

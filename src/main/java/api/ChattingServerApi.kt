@@ -173,7 +173,7 @@ interface ChattingServerApi {
 
     @FormUrlEncoded
     @POST("users/report")
-    suspend fun reportUser(@Field("targetId") targetId: Long): Response<Boolean>
+    suspend fun reportUser(@Field("targetId") targetId: Long): Response<ApiResponse<Boolean>>
 
     @GET("users/reported")
     suspend fun getReportedUsers(): Response<List<OtherUserDto>>

@@ -1,8 +1,17 @@
 package kr.pelvara.common
 
 import android.os.Looper
+import com.google.gson.Gson
+import fcm.FcmDelivery
+import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ChatServer
+import java.util.UUID
 
 /** The chat-server stand-in shared by the tests, and the app pointed at it. */
 object TestServer {
@@ -10,14 +19,50 @@ object TestServer {
         ChatServer().start().also { System.setProperty("chat.server.url", it.url) }
     }
 
-    /** Runs the main looper until the condition holds, as the app waits for the network. */
+    private var fcm: FcmDelivery? = null
+    val fcmToken get() = fcm!!.token
+
+    /** FCM gives the app its token, as at a first start, and delivers pushes from then on. */
+    fun startFcm(): FcmDelivery = FcmDelivery(RuntimeEnvironment.getApplication(), server).also { delivery ->
+        fcm = delivery
+        delivery.start()
+        waitUntil { server.userByToken(delivery.token) != null }
+    }
+
+    /** Runs the main looper, delivering pushes, until the condition holds. */
     fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            fcm?.deliver()
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
         }
+    }
+
+    /** Another user of the server, played by the test through its HTTP API. */
+    class Partner(gender: String = "FEMALE") {
+        val key = UUID.randomUUID().toString()
+        val token = UUID.randomUUID().toString()
+        val user get() = server.user(key)
+        private val http = OkHttpClient()
+
+        init {
+            form("POST", "user/fcm-token", "token" to token)
+            user.gender = gender
+        }
+
+        fun json(method: String, path: String, body: Any?): String = call(method, path, Gson().toJson(body).toRequestBody("application/json".toMediaType()))
+
+        fun form(method: String, path: String, vararg fields: Pair<String, Any?>): String =
+            call(method, path, FormBody.Builder().apply { fields.forEach { (k, v) -> if (v != null) add(k, "$v") } }.build())
+
+        private fun call(method: String, path: String, body: okhttp3.RequestBody?): String =
+            http.newCall(Request.Builder().url(server.url + path).header("X-User-Key", key).method(method, body).build()).execute().use { it.body!!.string() }
+
+        /** The pushes that reached this partner, oldest first; each is taken once. */
+        fun pushes(): List<Map<String, String>> = generateSequence { server.pushes[token]?.poll() }.toList()
     }
 }

@@ -1,0 +1,34 @@
+// Stand-in for Firebase Cloud Messaging's delivery (Google's servers can't be reached here): it
+// gives this install a token, hands it to the app's messaging service as FCM would, and passes the
+// pushes the chat-server stand-in queued for that token to the service's onMessageReceived.
+package fcm
+
+import android.content.Context
+import android.content.ContextWrapper
+import com.google.firebase.messaging.RemoteMessage
+import kr.pelvara.common.fcm.RanchatFcmListenerService
+import server.ChatServer
+import java.util.UUID
+
+class FcmDelivery(context: Context, private val server: ChatServer) {
+    val token = UUID.randomUUID().toString()
+
+    private val service = RanchatFcmListenerService().also {
+        ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java).apply { isAccessible = true }
+            .invoke(it, context.applicationContext)
+    }
+
+    /** The token is new: FCM tells the app. */
+    fun start() = apply { service.onNewToken(token) }
+
+    /** Hands every queued push to the app; returns how many there were. */
+    fun deliver(): Int {
+        val queue = server.pushes[token] ?: return 0
+        var count = 0
+        while (true) {
+            val data = queue.poll() ?: return count
+            service.onMessageReceived(RemoteMessage.Builder(token).setData(data).build())
+            count++
+        }
+    }
+}
