@@ -1,6 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's delivery (Google's servers can't be reached here): it
 // gives this install a token, hands it to the app's messaging service as FCM would, and passes the
-// pushes the chat-server stand-in queued for that token to the service's onMessageReceived.
+// pushes the chat-server stand-in queued for that token to the service's onMessageReceived, each
+// after a short network latency.
 package fcm
 
 import android.content.Context
@@ -21,14 +22,27 @@ class FcmDelivery(context: Context, private val server: ChatServer) {
     /** The token is new: FCM tells the app. */
     fun start() = apply { service.onNewToken(token) }
 
-    /** Hands every queued push to the app; returns how many there were. */
+    private var headSeenAt = 0L
+    private var head: Map<String, String>? = null
+
+    /** Hands the app every push that has been on its way for the network's latency; returns how many. */
     fun deliver(): Int {
         val queue = server.pushes[token] ?: return 0
         var count = 0
         while (true) {
-            val data = queue.poll() ?: return count
+            val data = queue.peek() ?: return count
+            if (data !== head) {
+                head = data
+                headSeenAt = System.currentTimeMillis()
+            }
+            if (System.currentTimeMillis() - headSeenAt < LATENCY_MS) return count
+            queue.poll()
             service.onMessageReceived(RemoteMessage.Builder(token).setData(data).build())
             count++
         }
+    }
+
+    private companion object {
+        const val LATENCY_MS = 300L
     }
 }

@@ -14,6 +14,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.atomic.AtomicLong
 
@@ -36,11 +37,13 @@ class ChatServer {
         val reported = linkedSetOf<Long>()
         val matches = mutableListOf<Match>()
         var preferGender = "UNKNOWN"
+        val mails = mutableListOf<Mail>()
         /** The user this one is chatting with at random, if any. */
         var partner: User? = null
     }
 
     class Match(val id: Long, val other: User, val createdAt: Date)
+    class Mail(val id: Long, val from: User, val content: String, val createdAt: Date)
     class Report(val from: Long, val target: Long, val type: String?, val other: String?)
 
     class Faq(val title: String, val content: String?)
@@ -73,6 +76,7 @@ class ChatServer {
     val pushes = ConcurrentHashMap<String, LinkedBlockingQueue<Map<String, String>>>()
     val waiting = mutableListOf<User>()
     var preferGenderPrice = 10
+    var letterPrice = 10
     var everyShowInterstitialAd = 3
     var notice = "Be kind. Reported users are blocked."
     val reports = mutableListOf<Report>()
@@ -88,6 +92,7 @@ class ChatServer {
     init {
         route("GET user") { it.user.dto() }
         chatRoutes()
+        mailRoutes()
         route("GET faqs") { faqs.map { mapOf("title" to it.title, "content" to it.content) } }
         route("POST feedback") { r ->
             val content = r.param("content")
@@ -131,6 +136,7 @@ class ChatServer {
     fun start(port: Int = 0): ChatServer {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         server.createContext("/") { exchange -> handle(exchange) }
+        server.executor = Executors.newCachedThreadPool()
         server.start()
         http = server
         this.port = server.address.port
