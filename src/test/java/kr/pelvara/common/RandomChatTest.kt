@@ -35,6 +35,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import kr.pelvara.common.payment.PaymentActivity
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -122,6 +124,34 @@ class RandomChatTest {
         matchWithPartner(R.id.radioButtonPreferFemale)
         assertEquals(90, me.point)
         assertEquals(activity.getString(R.string.prefer_gender_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theGenderDialogCountsDownTheFreePeriodOpensTheShopAndCanBeSkipped() {
+        me.freeUntilSeconds = 30
+        activity.findViewById<Button>(R.id.buttonConnect).performClick()
+        val dialog = genderDialog()
+        val free = dialog.findViewById<TextView>(R.id.textViewFreeRemain)
+        waitUntil { free.visibility == View.VISIBLE }
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.layoutPoint).visibility)
+        assertTrue(free.text.contains("30"))
+
+        dialog.findViewById<AppCompatButton>(R.id.buttonCharge).performClick()
+        assertEquals(PaymentActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        dialog.findViewById<RadioButton>(R.id.radioButtonMyMale).performClick()
+        dialog.findViewById<android.widget.CheckBox>(R.id.checkBoxDoNotAsk).performClick()
+        dialog.findViewById<RadioButton>(R.id.radioButtonPreferFemale).performClick()
+        partner.json("POST", "chat/connect", mapOf("gender" to "FEMALE", "preferGender" to "UNKNOWN"))
+        dialog.findViewById<AppCompatButton>(R.id.buttonConfirm).performClick()
+        waitUntil { activity.status == ChattingActivity.Status.CHATTING }
+        assertEquals(100, me.point)
+
+        activity.findViewById<Button>(R.id.buttonLeave).performClick()
+        waitUntil { activity.status == ChattingActivity.Status.DISCONNECT }
+        activity.findViewById<Button>(R.id.buttonConnect).performClick()
+        waitUntil { activity.status == ChattingActivity.Status.WAITING }
+        assertTrue(me in server.waiting)
     }
 
     @Test
