@@ -98,3 +98,20 @@ private fun ChatServer.deliver(me: ChatServer.User, form: JsonObject, type: Stri
     push(token, type, me, data + ("roomId" to roomId))
     return true
 }
+
+/** Media sent in a chat: the file is kept and its address pushed to the receiver. */
+internal fun ChatServer.mediaRoutes() {
+    fun send(r: ChatServer.Request, type: String, data: Map<String, Any?>): Boolean {
+        push(r.parts["token"]?.text, type, r.user, data + ("roomId" to r.parts["roomId"]?.text))
+        return true
+    }
+    fun size(r: ChatServer.Request) = mapOf("width" to r.parts["width"]?.text, "height" to r.parts["height"]?.text)
+    route("POST chat/image", raw = true) { r -> send(r, "IMAGE_MESSAGE", size(r) + ("imageFullUrl" to store(r.parts["image"]!!))) }
+    route("POST chat/image-timeout", raw = true) { r ->
+        send(r, "IMAGE_TIMEOUT_MESSAGE", size(r) + ("imageFullUrl" to store(r.parts["image"]!!)) + ("timeout" to r.parts["timeout"]?.text))
+    }
+    route("POST chat/video", raw = true) { r ->
+        send(r, "VIDEO_MESSAGE", size(r) + ("videoFullUrl" to store(r.parts["video"]!!)) + ("videoThumbFullUrl" to store(r.parts["thumbImage"]!!)))
+    }
+    route("POST chat/audio", raw = true) { r -> send(r, "AUDIO_MESSAGE", mapOf("audioFullUrl" to store(r.parts["audio"]!!))) }
+}

@@ -47,11 +47,18 @@ class ChatServer {
     class Report(val from: Long, val target: Long, val type: String?, val other: String?)
 
     class Faq(val title: String, val content: String?)
+    class Part(val fileName: String?, val bytes: ByteArray) {
+        val text get() = bytes.toString(Charsets.UTF_8)
+    }
     class Feedback(val userKey: String, val content: String)
     class Sku(val skuName: String, val price: String, val amount: Int, val type: String)
 
-    class Request(val method: String, val path: String, val user: User, val body: String, val query: Map<String, String>, val contentType: String = "") {
+    class Request(val method: String, val path: String, val user: User, val bytes: ByteArray, val query: Map<String, String>, val contentType: String = "") {
         val pathParams = mutableMapOf<String, String>()
+        val body = bytes.toString(Charsets.UTF_8)
+
+        /** The parts of a multipart body by name. */
+        val parts: Map<String, Part> by lazy { multipart(bytes, contentType.substringAfter("boundary=", "")) }
         fun form(): Map<String, String> = parse(body)
         fun <T> json(type: Class<T>): T = gson.fromJson(body, type)
         fun param(name: String) = query[name] ?: form()[name] ?: throw ApiError(400, "$name is required")
@@ -65,6 +72,8 @@ class ChatServer {
     private val rawRoutes = mutableSetOf<String>()
 
     val users = ConcurrentHashMap<String, User>()
+    /** Uploaded files by name, served at files/{name}. */
+    val files = ConcurrentHashMap<String, ByteArray>()
     val faqs = mutableListOf(
         Faq("How do I find a partner?", "Tap the connect button; the server pairs you with another waiting user."),
         Faq("Are letters free?", "A letter costs 10 points."),
@@ -92,6 +101,7 @@ class ChatServer {
     init {
         route("GET user") { it.user.dto() }
         chatRoutes()
+        mediaRoutes()
         mailRoutes()
         route("GET faqs") { faqs.map { mapOf("title" to it.title, "content" to it.content) } }
         route("POST feedback") { r ->
@@ -156,13 +166,16 @@ class ChatServer {
         } catch (e: Exception) {
             500 to mapOf("message" to "Server error: $e")
         }
-        val bytes = gson.toJson(body).toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = body as? ByteArray ?: gson.toJson(body).toByteArray()
+        exchange.responseHeaders.add("Content-Type", if (body is ByteArray) "application/octet-stream" else "application/json; charset=utf-8")
         exchange.sendResponseHeaders(code, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 
     private fun dispatch(exchange: HttpExchange): Any? {
+        if (exchange.requestURI.path.startsWith("/files/")) {
+            return files[exchange.requestURI.path.removePrefix("/files/")] ?: throw ApiError(404, "No such file.")
+        }
         if (maintenance) throw ApiError(503, "Under maintenance")
         if (requireUpdate) throw ApiError(426, "Update required")
         val key = exchange.requestHeaders.getFirst("X-User-Key") ?: throw ApiError(401, "Who are you?")
@@ -174,7 +187,7 @@ class ChatServer {
         val route = matches.firstOrNull { it.substringBefore(' ') == method }
             ?: if (matches.isNotEmpty()) throw ApiError(405, "$method is not allowed on $path")
             else throw ApiError(404, "No such page: $path")
-        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val body = exchange.requestBody.readBytes()
         val request = Request(method, path, user(key), body, parse(exchange.requestURI.rawQuery ?: ""), exchange.requestHeaders.getFirst("Content-Type") ?: "")
         route.substringAfter(' ').split('/').zip(path.split('/')).forEach { (p, v) -> if (p.startsWith("{")) request.pathParams[p.trim('{', '}')] = v }
         val result = routes[route]!!(request)
@@ -200,6 +213,13 @@ class ChatServer {
 
     fun nextId() = ids.incrementAndGet()
 
+    /** Keeps an uploaded file and gives its address. */
+    fun store(part: Part): String {
+        val name = "${nextId()}-${part.fileName ?: "file"}"
+        files[name] = part.bytes
+        return url + "files/" + name
+    }
+
     private fun matches(pattern: String, path: String): Boolean {
         val p = pattern.split('/')
         val v = path.split('/')
@@ -210,6 +230,17 @@ class ChatServer {
         const val START_POINTS = 100
 
         val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").serializeNulls().create()
+
+        fun multipart(body: ByteArray, boundary: String): Map<String, Part> {
+            if (boundary.isEmpty()) return emptyMap()
+            val text = String(body, Charsets.ISO_8859_1)
+            return text.split("--$boundary").mapNotNull { chunk ->
+                val head = chunk.substringBefore("\r\n\r\n", "")
+                val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@mapNotNull null
+                val file = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+                name to Part(file, chunk.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1))
+            }.toMap()
+        }
 
         fun parse(encoded: String): Map<String, String> = encoded.split('&').filter { it.isNotEmpty() }.associate {
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")

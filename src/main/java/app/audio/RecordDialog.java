@@ -261,9 +261,10 @@ public final class RecordDialog extends BaseDialogFragment {
 
             try {
                 mediaRecorder.stop();
-                mediaRecorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mediaRecorder.release();
             }
 
         }

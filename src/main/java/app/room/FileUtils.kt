@@ -35,9 +35,9 @@ object FileUtils {
     @JvmStatic
     fun createVideoFile(): File = File.createTempFile("video", ".mp4", videoDir).also { videoFile = it }
 
-    /** The last video recorded, if the camera wrote it. */
+    /** The file the camera was last asked to record into. */
     @JvmStatic
-    fun getVideoFile() = videoFile?.takeIf { it.length() > 0 }
+    fun getVideoFile() = videoFile
 
     @JvmStatic
     fun fileName(file: File): String = file.name

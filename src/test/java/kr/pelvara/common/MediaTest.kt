@@ -1,0 +1,207 @@
+package kr.pelvara.common
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.RelativeLayout
+import androidx.appcompat.app.AlertDialog
+import app.audio.RecordDialog
+import app.room.FileUtils
+import chat.MessageAdapter
+import com.canhub.cropper.CropImageActivity
+import kr.pelvara.common.TestServer.Partner
+import kr.pelvara.common.TestServer.server
+import kr.pelvara.common.TestServer.waitUntil
+import kr.pelvara.common.chatting.Message.MessageType
+import kr.pelvara.common.photo.PhotoViewActivity
+import kr.pelvara.common.room.RoomActivity
+import kr.pelvara.common.room.RoomDto
+import kr.pelvara.common.video.VideoViewActivity
+import kr.pelvara.common.widget.AttachView
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.ChatServer
+import java.io.File
+
+/** Media in a conversation, with a friend played as a second client of the server. */
+@RunWith(RobolectricTestRunner::class)
+class MediaTest {
+    private lateinit var controller: ActivityController<RoomActivity>
+    private lateinit var activity: RoomActivity
+    private lateinit var partner: Partner
+
+    @Before
+    fun open() {
+        // FileProvider keeps the roots of the first test's data folder; each test has its own.
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        TestServer.startFcm()
+        partner = Partner()
+        val room = RoomDto(server.nextId(), partner.user.id, partner.user.nickname, partner.token, "android", null, Gender.FEMALE, true, false)
+        controller = Robolectric.buildActivity(RoomActivity::class.java, Intent().putExtra("key.room.dto", room)).setup()
+        activity = controller.get()
+        shadowOf(activity.application).grantPermissions(
+            android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        )
+    }
+
+    @After
+    fun close() {
+        controller.pause().stop().destroy()
+    }
+
+    private val list get() = activity.findViewById<ListView>(R.id.listViewMessage)
+    private val messages get() = (list.adapter as MessageAdapter).items
+    private fun row(type: MessageType): View = list.adapter.getView(messages.indexOfLast { it.type == type }, null, list)
+
+    private fun png(file: File, width: Int = 40, height: Int = 20) = file.apply {
+        outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** The camera wrote its photo and the user confirmed the crop. */
+    private fun takePhoto(requestCode: Int) {
+        png(FileUtils.getImageFile()!!)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        crop()
+    }
+
+    private fun crop() {
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, request.intent).setup().get()
+        cropper.findViewById<View>(android.R.id.button1).performClick()
+        shadowOf(activity).receiveResult(request.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+    }
+
+    private val received = mutableListOf<Map<String, String>>()
+
+    /** The push of that type that reached the partner. */
+    private fun awaitPush(type: String): Map<String, String> {
+        waitUntil { received.addAll(partner.pushes()); received.any { it["type"] == type } }
+        return received.first { it["type"] == type }
+    }
+
+    private fun fetch(url: String) = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
+
+    private fun openPanel(): AttachView {
+        val root = activity.findViewById<RelativeLayout>(R.id.layoutRoot)
+        val height = activity.resources.displayMetrics.heightPixels
+        root.layout(0, 0, root.width, height)
+        root.layout(0, 0, root.width, height / 3)
+        activity.findViewById<ImageButton>(R.id.imageButtonAttach).performClick()
+        return activity.findViewById(R.id.attachView)
+    }
+
+    @Test
+    fun theAttachPanelOpensClosesAndLinksThePolicy() {
+        val panel = openPanel()
+        assertTrue(panel.layoutParams.height > 0)
+        activity.onBackPressed()
+        assertEquals(0, panel.layoutParams.height)
+        assertTrue(!activity.isFinishing)
+
+        activity.findViewById<ImageButton>(R.id.imageButtonAttach).performClick()
+        activity.findViewById<EditText>(R.id.editTextMessage).performClick()
+        assertEquals(0, panel.layoutParams.height)
+
+        val policy = panel.findViewById<android.widget.TextView>(R.id.textPolicy).text as android.text.Spanned
+        policy.getSpans(0, policy.length, android.text.style.ClickableSpan::class.java).first().onClick(panel)
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        panel.findViewById<View>(R.id.buttonCloseNotice).performClick()
+        assertEquals(View.GONE, panel.findViewById<LinearLayout>(R.id.layoutNotice).visibility)
+    }
+
+    @Test
+    fun aCameraPhotoIsCroppedAndSentAsATimedImage() {
+        openPanel().findViewById<View>(R.id.layoutCamera).performClick()
+        takePhoto(2)
+        val push = awaitPush("IMAGE_TIMEOUT_MESSAGE")
+        assertEquals("10000", push["timeout"])
+        assertEquals("40", push["width"])
+        val sent = messages.last()
+        assertEquals(MessageType.ME_IMAGE_TIME_OUT, sent.type)
+        assertArrayEquals(sent.mediaEntity!!.file.readBytes(), fetch(push["imageFullUrl"]!!))
+        waitUntil { sent.sentAt != null && !sent.error }
+    }
+
+
+    @Test
+    fun aConfirmedCameraPhotoIsSentAsAPlainImage() {
+        openPanel().findViewById<View>(R.id.layoutCameraConfirm).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { true }
+        takePhoto(4)
+        awaitPush("IMAGE_MESSAGE")
+        assertEquals(MessageType.ME_IMAGE, messages.last().type)
+    }
+
+    @Test
+    fun aVideoIsSentWithItsThumbnailAndATooLargeOneIsRefused() {
+        val panel = openPanel()
+        panel.findViewById<View>(R.id.layoutVideo).performClick()
+        java.io.RandomAccessFile(FileUtils.getVideoFile()!!, "rw").use { it.setLength(31457281L) }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        assertEquals(activity.getString(R.string.video_too_large), ShadowToast.getTextOfLatestToast())
+
+        panel.findViewById<View>(R.id.layoutVideo).performClick()
+        FileUtils.getVideoFile()!!.writeBytes(ByteArray(2048) { it.toByte() })
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val push = awaitPush("VIDEO_MESSAGE")
+        assertEquals(2048, fetch(push["videoFullUrl"]!!).size)
+        assertEquals(MessageType.ME_VIDEO, messages.last().type)
+    }
+
+    @Test
+    fun aVoiceMessageIsRecordedAndSent() {
+        openPanel().findViewById<View>(R.id.layoutVoice).performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("AudioRecordDialog")?.view != null }
+        val dialog = activity.supportFragmentManager.findFragmentByTag("AudioRecordDialog") as RecordDialog
+        dialog.requireView().findViewById<ImageButton>(R.id.IB_PLAY).performClick()
+        dialog.requireView().findViewById<ImageButton>(R.id.IB_PLAY).performClick()
+        dialog.requireView().findViewById<View>(R.id.BT_DONE).performClick()
+        awaitPush("AUDIO_MESSAGE")
+        assertEquals(MessageType.ME_AUDIO, messages.last().type)
+    }
+
+    @Test
+    fun incomingMediaBecomeBalloonsAndOpenTheirViewers() {
+        val image = png(File.createTempFile("incoming", ".png"), 30, 60)
+        val url = server.store(ChatServer.Part(image.name, image.readBytes()))
+        server.push(TestServer.fcmToken, "IMAGE_TIMEOUT_MESSAGE", partner.user, mapOf(
+            "roomId" to (activity.intent.getParcelableExtra<RoomDto>("key.room.dto")!!.roomId), "imageFullUrl" to url,
+            "width" to 30, "height" to 60, "timeout" to 10000,
+        ))
+        waitUntil { messages.any { it.type == MessageType.OTHER_IMAGE_TIME_OUT } }
+        val balloon = row(MessageType.OTHER_IMAGE_TIME_OUT)
+        balloon.findViewById<ImageView>(R.id.imageViewMessageOtherTimeout).performClick()
+        val viewer = shadowOf(activity).nextStartedActivity
+        assertEquals(PhotoViewActivity::class.java.name, viewer.component!!.className)
+        assertEquals(10000L, viewer.getLongExtra(PhotoViewActivity.getPhotoTimeoutKey(), -1))
+        balloon.findViewById<ImageView>(R.id.imageViewReportOtherImageTimeout).performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("reportDialog") != null }
+
+        val video = Robolectric.buildActivity(VideoViewActivity::class.java, Intent()
+            .putExtra(VideoViewActivity.COMPANION.urlKey, Uri.parse(url))
+            .putExtra(VideoViewActivity.COMPANION.widthKey, 1280).putExtra(VideoViewActivity.COMPANION.heightKey, 720)).setup().get()
+        assertEquals(0, video.requestedOrientation)
+    }
+}
