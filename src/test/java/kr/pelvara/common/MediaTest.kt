@@ -1,6 +1,14 @@
 package kr.pelvara.common
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.os.ParcelFileDescriptor
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import kr.pelvara.common.photo.MediaListActivity
+import kr.pelvara.common.photo.MediaPickActivity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -127,6 +135,55 @@ class MediaTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
         panel.findViewById<View>(R.id.buttonCloseNotice).performClick()
         assertEquals(View.GONE, panel.findViewById<LinearLayout>(R.id.layoutNotice).visibility)
+    }
+
+    /** The device's gallery: two photos in two albums and a video too large to send. */
+    class Gallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+            MatrixCursor(projection).apply {
+                val row = { values: Map<String, Any> -> addRow(projection!!.map { values[it] }.toTypedArray()) }
+                if (uri.toString().contains("images")) {
+                    row(mapOf("_id" to 1, "_data" to "/sdcard/DCIM/a.png", "date_added" to 2, "bucket_id" to "cam", "bucket_display_name" to "Camera", "_size" to 100, "width" to 40, "height" to 20))
+                    row(mapOf("_id" to 2, "_data" to "/sdcard/Pictures/b.png", "date_added" to 1, "bucket_id" to "pic", "bucket_display_name" to "Pictures", "_size" to 100, "width" to 40, "height" to 20))
+                } else {
+                    row(mapOf("_id" to 3, "_data" to "/sdcard/DCIM/c.mp4", "date_added" to 3, "bucket_id" to "cam", "bucket_display_name" to "Camera", "_size" to 31457281, "duration" to 1000))
+                }
+            }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(context!!.cacheDir, "gallery.png"), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri) = "image/png"
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun theGalleryListsAlbumsAndReturnsThePickedPhoto() {
+        Robolectric.setupContentProvider(Gallery::class.java, "media")
+        png(File(activity.cacheDir, "gallery.png"))
+        openPanel().findViewById<View>(R.id.layoutGallery).performClick()
+        val pick = Robolectric.buildActivity(MediaPickActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        val albums = pick.findViewById<RecyclerView>(R.id.albumList)
+        waitUntil { albums.adapter?.itemCount == 3 }
+        albums.measure(0, 0); albums.layout(0, 0, 1000, 3000)
+        assertEquals(pick.getString(R.string.viewAll), albums.getChildAt(0).findViewById<TextView>(R.id.albumName).text)
+        assertEquals("3", albums.getChildAt(0).findViewById<TextView>(R.id.albumCount).text)
+        albums.getChildAt(1).performClick()
+
+        val listIntent = shadowOf(pick).nextStartedActivityForResult.intent
+        val album = Robolectric.buildActivity(MediaListActivity::class.java, listIntent).setup().get()
+        val grid = album.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { grid.adapter?.itemCount == 2 }
+        grid.measure(0, 0); grid.layout(0, 0, 1000, 3000)
+        grid.getChildAt(0).performClick()
+        assertEquals(album.getString(R.string.videoTooLarge), ShadowToast.getTextOfLatestToast())
+        grid.getChildAt(1).performClick()
+
+        shadowOf(pick).receiveResult(listIntent, shadowOf(album).resultCode, shadowOf(album).resultIntent)
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        crop()
+        awaitPush("IMAGE_TIMEOUT_MESSAGE")
     }
 
     @Test

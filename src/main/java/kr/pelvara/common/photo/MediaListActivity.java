@@ -125,7 +125,7 @@ public final class MediaListActivity extends BaseActivity {
             if (data.isVideo()) {
                 Long size = data.getSize();
                 // videos larger than 30 MB are rejected
-                if ((size == null ? data.getPath().length() : size.longValue()) > 31457280) {
+                if ((size == null ? data.getFile().length() : size.longValue()) > 31457280) {
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(this$0, StringIdConstants.videoTooLarge, 0).show();
                     return;
