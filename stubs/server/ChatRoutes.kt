@@ -115,3 +115,23 @@ internal fun ChatServer.mediaRoutes() {
     }
     route("POST chat/audio", raw = true) { r -> send(r, "AUDIO_MESSAGE", mapOf("audioFullUrl" to store(r.parts["audio"]!!))) }
 }
+
+/** Face and voice talks: rooms and access tokens for the call service, and the invitations. */
+internal fun ChatServer.callRoutes() {
+    route("GET points/property") { mapOf("faceTalkPrice" to faceTalkPrice, "voiceTalkPrice" to voiceTalkPrice, "bulkMessagePrice" to bulkMessagePrice) }
+    route("POST twilio/rooms") { r ->
+        val price = if (r.param("type") == "FACETALK") faceTalkPrice else voiceTalkPrice
+        if (!r.user.premium && r.user.point < price) throw ChatServer.ApiError(402, "Not enough points.")
+        if (!r.user.premium) r.user.point -= price
+        mapOf("name" to "${r.param("type").lowercase()}-${nextId()}", "sid" to UUID.randomUUID().toString())
+    }
+    route("POST twilio/token") { r -> mapOf("token" to "${r.user.id}:${r.param("roomName")}:${UUID.randomUUID()}") }
+    route("POST chat/facetalk", raw = true) { r ->
+        val form = r.json(JsonObject::class.java)
+        deliver(r.user, form, "FACETALK_MESSAGE", mapOf("twilioRoomName" to form["twilioRoomName"].asString))
+    }
+    route("POST chat/voicetalk", raw = true) { r ->
+        val form = r.json(JsonObject::class.java)
+        deliver(r.user, form, "VOICETALK_MESSAGE", mapOf("twilioRoomName" to form["twilioRoomName"].asString))
+    }
+}

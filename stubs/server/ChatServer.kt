@@ -86,6 +86,9 @@ class ChatServer {
     val waiting = mutableListOf<User>()
     var preferGenderPrice = 10
     var letterPrice = 10
+    var faceTalkPrice = 30
+    var voiceTalkPrice = 20
+    var bulkMessagePrice = 5
     var everyShowInterstitialAd = 3
     var notice = "Be kind. Reported users are blocked."
     val reports = mutableListOf<Report>()
@@ -102,6 +105,7 @@ class ChatServer {
         route("GET user") { it.user.dto() }
         chatRoutes()
         mediaRoutes()
+        callRoutes()
         mailRoutes()
         route("GET faqs") { faqs.map { mapOf("title" to it.title, "content" to it.content) } }
         route("POST feedback") { r ->
