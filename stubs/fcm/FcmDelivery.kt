@@ -22,21 +22,19 @@ class FcmDelivery(context: Context, private val server: ChatServer) {
     /** The token is new: FCM tells the app. */
     fun start() = apply { service.onNewToken(token) }
 
-    private var headSeenAt = 0L
-    private var head: Map<String, String>? = null
+    private val seenAt = java.util.IdentityHashMap<Map<String, String>, Long>()
 
     /** Hands the app every push that has been on its way for the network's latency; returns how many. */
     fun deliver(): Int {
         val queue = server.pushes[token] ?: return 0
         var count = 0
         while (true) {
+            val now = System.currentTimeMillis()
+            queue.forEach { seenAt.putIfAbsent(it, now) }
             val data = queue.peek() ?: return count
-            if (data !== head) {
-                head = data
-                headSeenAt = System.currentTimeMillis()
-            }
-            if (System.currentTimeMillis() - headSeenAt < LATENCY_MS) return count
+            if (now - seenAt.getValue(data) < LATENCY_MS) return count
             queue.poll()
+            seenAt.remove(data)
             service.onMessageReceived(RemoteMessage.Builder(token).setData(data).build())
             count++
         }

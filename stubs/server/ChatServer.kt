@@ -43,6 +43,11 @@ class ChatServer {
     }
 
     class Match(val id: Long, val other: User, val createdAt: Date)
+    class Room(val id: Long, val master: User, val friend: User) {
+        var allowed = false
+        val members get() = listOf(master, friend)
+    }
+
     class Mail(val id: Long, val from: User, val content: String, val createdAt: Date)
     class Report(val from: Long, val target: Long, val type: String?, val other: String?)
 
@@ -92,6 +97,7 @@ class ChatServer {
     var everyShowInterstitialAd = 3
     var notice = "Be kind. Reported users are blocked."
     val reports = mutableListOf<Report>()
+    val rooms = mutableListOf<Room>()
     var subscriptionProduct = "premium_monthly"
 
     @Volatile var maintenance = false
@@ -106,6 +112,7 @@ class ChatServer {
         chatRoutes()
         mediaRoutes()
         callRoutes()
+        roomRoutes()
         mailRoutes()
         route("GET faqs") { faqs.map { mapOf("title" to it.title, "content" to it.content) } }
         route("POST feedback") { r ->

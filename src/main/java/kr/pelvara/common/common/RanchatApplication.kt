@@ -2,6 +2,10 @@ package kr.pelvara.common.common
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import bus.RxBus
+import event.RoomEvent
+import kr.pelvara.common.room.RoomActivity
 import android.os.Bundle
 import common.Common
 
@@ -16,6 +20,12 @@ class RanchatApplication : Application(), Application.ActivityLifecycleCallbacks
         super.onCreate()
         Common.application = this
         registerActivityLifecycleCallbacks(this)
+        // A room made with a friend opens at once.
+        RxBus.getInstance().toObservable(RoomEvent::class.java).subscribe { event ->
+            (Common.currentActivity ?: return@subscribe).let {
+                it.startActivity(Intent(it, RoomActivity::class.java).putExtra("key.room.dto", event.room))
+            }
+        }
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -3,6 +3,7 @@ package kr.pelvara.common.fcm
 import android.content.Context
 import android.content.Intent
 import com.google.gson.Gson
+import history.MessageHistory
 import kr.pelvara.common.fcm.dto.AbstractFcmDto
 import kr.pelvara.common.fcm.dto.AudioMessageFcmDto
 import kr.pelvara.common.fcm.dto.ChatRoomAllowFcmDto
@@ -43,6 +44,8 @@ enum class FcmType(private val dtoClass: Class<out AbstractFcmDto>) {
 
     fun handle(context: Context, json: String): AbstractFcmDto {
         val dto = gson.fromJson(json, dtoClass)
+        // A room's messages are kept on the device whether or not the room is open.
+        dto.roomId?.let { if (isTalkType()) MessageHistory.add(dto.chatMessage, it) }
         dto.handle(context, Intent(name))
         return dto
     }

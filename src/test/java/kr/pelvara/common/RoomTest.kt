@@ -1,0 +1,158 @@
+package kr.pelvara.common
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.points.PointTransferDialog
+import app.room.RoomActions
+import chat.MessageAdapter
+import com.google.android.gms.ads.AdView
+import db.MessageRepository
+import history.MessageHistory
+import kr.pelvara.common.TestServer.Partner
+import kr.pelvara.common.TestServer.server
+import kr.pelvara.common.TestServer.waitUntil
+import kr.pelvara.common.chatting.Message
+import kr.pelvara.common.chatting.Message.MessageType
+import kr.pelvara.common.room.RoomActivity
+import kr.pelvara.common.room.RoomDto
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.Date
+import server.ChatServer
+
+/** Rooms with a friend, the friend played as a second client of the server. */
+@RunWith(RobolectricTestRunner::class)
+class RoomTest {
+    private lateinit var partner: Partner
+    private val me get() = server.userByToken(TestServer.fcmToken)!!
+
+    @Before
+    fun open() {
+        TestServer.startFcm()
+        partner = Partner()
+    }
+
+    private fun openRoom(room: RoomDto): RoomActivity =
+        Robolectric.buildActivity(RoomActivity::class.java, Intent().putExtra("key.room.dto", room)).setup().get()
+
+    private fun room(allow: Boolean = true, master: Boolean = false) =
+        RoomDto(server.nextId(), partner.user.id, partner.user.nickname, partner.token, "android", null, Gender.FEMALE, allow, master)
+
+    private fun RoomActivity.messages() = (findViewById<ListView>(R.id.listViewMessage).adapter as MessageAdapter).items
+
+    @Test
+    fun addingAFriendOpensTheRoomAndAsksFirstFromTheThirdRoom() {
+        val chat = Robolectric.buildActivity(ChattingActivity::class.java).setup().get()
+        RoomActions.addRoom(chat, null)
+        assertEquals(chat.getString(R.string.ROOM_ID_MISSING), ShadowToast.getTextOfLatestToast())
+
+        RoomActions.addRoom(chat, partner.user.id)
+        waitUntil { shadowOf(chat).peekNextStartedActivity() != null }
+        val opened = shadowOf(chat).nextStartedActivity
+        assertEquals(RoomActivity::class.java.name, opened.component!!.className)
+        assertEquals(partner.user.id, opened.getParcelableExtra<RoomDto>("key.room.dto")!!.userId)
+        assertEquals(chat.getString(R.string.FRIEND_ADDED), ShadowToast.getTextOfLatestToast())
+
+        repeat(2) { RoomActions.addRoom(chat, partner.user.id); waitUntil { server.rooms.count { it.master == me } == it + 2 } }
+        RoomActions.addRoom(chat, partner.user.id)
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { server.rooms.count { it.master == me } == 4 }
+    }
+
+    @Test
+    fun theHistoryIsPagedFromTheDeviceAndKeptAcrossVisits() {
+        val room = room()
+        repeat(150) { MessageHistory.add(Message("message $it", MessageType.ME_TEXT, date = Date()), room.roomId) }
+        val first = openRoom(room)
+        val list = first.findViewById<ListView>(R.id.listViewMessage)
+        waitUntil { first.messages().size == 100 }
+        assertEquals("message 149", first.messages().last().content)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        list.setSelection(0)
+        list.layout(0, 0, 1000, 1000)
+        waitUntil { first.messages().size == 150 }
+        assertEquals("message 0", first.messages().first().content)
+        first.finish()
+
+        val again = openRoom(room)
+        waitUntil { again.messages().size == 100 }
+        assertEquals(150, MessageRepository.loadLatest(room.roomId, 200).size)
+    }
+
+    @Test
+    fun textsGoBothWaysAndAreKept() {
+        val room = room()
+        val activity = openRoom(room)
+        activity.findViewById<EditText>(R.id.editTextMessage).setText("hello friend")
+        activity.findViewById<ImageButton>(R.id.imageButtonSend).performClick()
+        waitUntil { partner.pushes().any { it["type"] == "MESSAGE" && it["roomId"] == "${room.roomId}" } }
+        partner.json("POST", "chat/text", mapOf("token" to TestServer.fcmToken, "content" to "hi back", "roomId" to room.roomId))
+        waitUntil { activity.messages().any { it.content == "hi back" } }
+        waitUntil { MessageRepository.loadLatest(room.roomId, 10).size == 2 }
+        assertEquals(listOf("hi back", "hello friend"), MessageRepository.loadLatest(room.roomId, 10).map { it.payload.message })
+        assertTrue(MessageRepository.findLastMessage(room.roomId)!!.payload.otherMessage)
+    }
+
+    @Test
+    fun theFriendAllowsTheRoomAndTheMastersInputOpens() {
+        val made = ChatServer.Room(server.nextId(), me, partner.user).also { server.rooms += it }
+        val master = openRoom(RoomDto(made.id, partner.user.id, partner.user.nickname, partner.token, "android", null, Gender.FEMALE, false, true))
+        assertFalse(master.findViewById<EditText>(R.id.editTextMessage).isEnabled)
+        assertEquals(View.VISIBLE, master.findViewById<TextView>(R.id.textViewWaitingAllow).visibility)
+        partner.json("POST", "rooms/${made.id}/allow", null)
+        waitUntil { master.findViewById<EditText>(R.id.editTextMessage).isEnabled }
+    }
+
+    @Test
+    fun theFriendSideAllowsOrRejects() {
+        val made = ChatServer.Room(server.nextId(), partner.user, me).also { server.rooms += it }
+        val friend = openRoom(RoomDto(made.id, partner.user.id, partner.user.nickname, partner.token, "android", null, Gender.FEMALE, false, false))
+        friend.findViewById<Button>(R.id.buttonAllow).performClick()
+        waitUntil { friend.findViewById<EditText>(R.id.editTextMessage).isEnabled }
+        assertTrue(made.allowed)
+
+        val other = ChatServer.Room(server.nextId(), partner.user, me).also { server.rooms += it }
+        val rejecting = openRoom(RoomDto(other.id, partner.user.id, partner.user.nickname, partner.token, "android", null, Gender.FEMALE, false, false))
+        rejecting.findViewById<Button>(R.id.buttonReject).performClick()
+        waitUntil { rejecting.isFinishing }
+        assertFalse(other in server.rooms)
+    }
+
+    @Test
+    fun theMenuTransfersPointsBlocksAndTheBannerShows() {
+        val activity = openRoom(room())
+        waitUntil { activity.findViewById<AdView>(R.id.adView).visibility == View.VISIBLE }
+
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.menuPointTransfer))
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("PointTransferDialog")?.view != null }
+        val dialog = (activity.supportFragmentManager.findFragmentByTag("PointTransferDialog") as PointTransferDialog).requireView()
+        waitUntil { dialog.findViewById<Button>(R.id.buttonTransfer).isEnabled || dialog.findViewById<EditText>(R.id.editTextPointAmount).text.isNotEmpty() }
+        dialog.findViewById<EditText>(R.id.editTextPointAmount).setText("30")
+        dialog.findViewById<Button>(R.id.buttonTransfer).performClick()
+        waitUntil { me.point == 70 }
+        assertEquals(130, partner.user.point)
+
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.menuBlock))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { activity.isFinishing }
+        assertTrue(partner.user.id in me.blocked)
+    }
+}
