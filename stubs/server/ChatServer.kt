@@ -38,6 +38,9 @@ class ChatServer {
         val matches = mutableListOf<Match>()
         var preferGender = "UNKNOWN"
         val mails = mutableListOf<Mail>()
+        val signedAt = Date()
+        var searches = 0
+        var useSearch = true
         /** The user this one is chatting with at random, if any. */
         var partner: User? = null
     }
@@ -94,6 +97,8 @@ class ChatServer {
     var faceTalkPrice = 30
     var voiceTalkPrice = 20
     var bulkMessagePrice = 5
+    var searchLimit = 3
+    var searchPrice = 5
     var everyShowInterstitialAd = 3
     var notice = "Be kind. Reported users are blocked."
     val reports = mutableListOf<Report>()
@@ -113,6 +118,7 @@ class ChatServer {
         mediaRoutes()
         callRoutes()
         roomRoutes()
+        peopleRoutes()
         mailRoutes()
         route("GET faqs") { faqs.map { mapOf("title" to it.title, "content" to it.content) } }
         route("POST feedback") { r ->

@@ -25,6 +25,9 @@ import kotlinx.coroutines.launch
 import kr.pelvara.common.chatting.Message
 import kr.pelvara.common.fcm.FcmType
 import kr.pelvara.common.fcm.dto.ConnectFcmDto
+import kr.pelvara.common.friend.FindOtherUserActivity
+import kr.pelvara.common.matching.MatchingHistoryActivity
+import kr.pelvara.common.message.MailBoxActivity
 import kr.pelvara.common.setting.FaqActivity
 import java.util.concurrent.TimeUnit
 
@@ -87,6 +90,9 @@ class ChattingActivity : BaseActivity(), ChatView {
             R.id.menuReport -> presenter.showReportDialog()
             R.id.menuBlock -> presenter.showBlockUserDialog { presenter.disconnect {} }
             R.id.menuFaq -> startActivity(Intent(this, FaqActivity::class.java))
+            R.id.menuMailBox -> startActivity(Intent(this, MailBoxActivity::class.java))
+            R.id.menuFindUser -> startActivity(Intent(this, FindOtherUserActivity::class.java))
+            R.id.menuMatchingHistory -> startActivity(Intent(this, MatchingHistoryActivity::class.java))
             else -> return super.onOptionsItemSelected(item)
         }
         return true

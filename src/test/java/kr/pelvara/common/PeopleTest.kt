@@ -1,0 +1,168 @@
+package kr.pelvara.common
+
+import android.app.Activity
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.dialog.SendMailDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import kr.pelvara.common.TestServer.Partner
+import kr.pelvara.common.TestServer.server
+import kr.pelvara.common.TestServer.waitUntil
+import kr.pelvara.common.friend.BlockedUserActivity
+import kr.pelvara.common.friend.FindOtherUserActivity
+import kr.pelvara.common.friend.ReportedUserActivity
+import kr.pelvara.common.matching.MatchingHistoryActivity
+import kr.pelvara.common.message.BulkMessageActivity
+import kr.pelvara.common.message.MailBoxActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.ChatServer
+import java.util.Date
+
+/** Finding users, letters and the lists of people, with others as further clients of the server. */
+@RunWith(RobolectricTestRunner::class)
+class PeopleTest {
+    private lateinit var partner: Partner
+    private val me get() = server.userByToken(TestServer.fcmToken)!!
+
+    @Before
+    fun open() {
+        TestServer.startFcm()
+        partner = Partner()
+        partner.user.nickname = "findme${partner.user.id}"
+    }
+
+    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
+
+    private fun RecyclerView.row(position: Int): View {
+        measure(0, 0)
+        layout(0, 0, 1000, 3000)
+        return getChildAt(position)
+    }
+
+    /** Taps the sheet's entry titled text. */
+    private fun pickFromSheet(text: Int) {
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        val items = findRecycler(sheet.window!!.decorView)
+        items.measure(0, 0)
+        items.layout(0, 0, 1000, 1000)
+        val title = sheet.context.getString(text)
+        (0 until items.childCount).map { items.getChildAt(it) }.first { it.findViewById<TextView>(R.id.menuTitle).text == title }.performClick()
+    }
+
+    private fun findRecycler(view: View): RecyclerView = view as? RecyclerView
+        ?: (0 until (view as android.view.ViewGroup).childCount).asSequence().mapNotNull { runCatching { findRecycler(view.getChildAt(it)) }.getOrNull() }.first()
+
+    private fun sendLetter(activity: Activity, text: String) {
+        waitUntil { (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("SendMailDialog")?.view != null }
+        val dialog = (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("SendMailDialog") as SendMailDialog
+        dialog.requireView().findViewById<EditText>(R.id.editContent).setText(text)
+        dialog.requireView().findViewById<Button>(R.id.buttonSend).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun aUserFoundByNicknameGetsALetter() {
+        val activity = open(FindOtherUserActivity::class.java)
+        activity.findViewById<EditText>(R.id.editTextNickname).apply {
+            setText(partner.user.nickname)
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { list.adapter?.itemCount == 1 }
+        assertTrue(activity.findViewById<TextView>(R.id.searchDescriptionText).text.contains("2 left"))
+        list.row(0).performClick()
+        pickFromSheet(R.string.send_letter)
+        sendLetter(activity, "Hello from search")
+        waitUntil { partner.user.mails.isNotEmpty() }
+        assertEquals("Hello from search", partner.user.mails.single().content)
+        assertEquals(90, me.point)
+    }
+
+    @Test
+    fun matchingHistoryListsThoseMetOrSaysThereAreNone() {
+        val empty = open(MatchingHistoryActivity::class.java)
+        waitUntil { empty.findViewById<TextView>(R.id.emptyTextView).visibility == View.VISIBLE }
+
+        me.matches += ChatServer.Match(server.nextId(), partner.user, Date())
+        val activity = open(MatchingHistoryActivity::class.java)
+        val list = activity.findViewById<RecyclerView>(R.id.matchingHistoryRecyclerView)
+        waitUntil { list.adapter?.itemCount == 1 }
+        assertEquals(partner.user.nickname, list.row(0).findViewById<TextView>(R.id.nicknameTextView).text)
+        list.row(0).performClick()
+        pickFromSheet(R.string.JOIN_ROOM)
+        waitUntil { server.rooms.any { it.master == me && it.friend == partner.user } }
+    }
+
+    @Test
+    fun blockedAndReportedUsersCanBeTakenOffTheirLists() {
+        me.blocked += partner.user.id
+        val blocked = open(BlockedUserActivity::class.java)
+        val blockedList = blocked.findViewById<RecyclerView>(R.id.RECYCLER_VIEW)
+        waitUntil { blockedList.adapter?.itemCount == 1 }
+        blockedList.row(0).performClick()
+        pickFromSheet(R.string.unblock)
+        waitUntil { blockedList.adapter?.itemCount == 0 }
+        assertTrue(me.blocked.isEmpty())
+
+        me.reported += partner.user.id
+        val reported = open(ReportedUserActivity::class.java)
+        val reportedList = reported.findViewById<RecyclerView>(R.id.reportedUserRecyclerView)
+        waitUntil { reportedList.adapter?.itemCount == 1 }
+        reportedList.row(0).performClick()
+        pickFromSheet(R.string.cancel_report)
+        waitUntil { reportedList.adapter?.itemCount == 0 }
+    }
+
+    @Test
+    fun theMailboxAnswersDeletesAndBlocks() {
+        partner.json("POST", "mails", mapOf("otherUserId" to me.id, "content" to "first"))
+        partner.json("POST", "mails", mapOf("otherUserId" to me.id, "content" to "second"))
+        val activity = open(MailBoxActivity::class.java)
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { list.adapter?.itemCount == 2 }
+        assertEquals("first", list.row(0).findViewById<TextView>(R.id.textViewContent).text)
+
+        list.row(0).performClick()
+        sendLetter(activity, "An answer")
+        waitUntil { partner.user.mails.any { it.content == "An answer" } }
+
+        list.row(0).findViewById<View>(R.id.imageViewMore).performClick()
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()).onMenuItemClickListener
+            .onMenuItemClick(org.robolectric.fakes.RoboMenuItem(R.id.actionDelete))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { list.adapter?.itemCount == 1 }
+        assertEquals(listOf("second"), me.mails.map { it.content })
+    }
+
+    @Test
+    fun aBulkMessageReachesTheChosenUsersAndCostsItsPrice() {
+        val others = List(3) { Partner("MALE") }
+        val activity = open(BulkMessageActivity::class.java)
+        activity.findViewById<Button>(R.id.SEND_MESSAGE_BUTTON).performClick()
+        assertEquals(activity.getString(R.string.STR_NOTIFY_RECEIVER_OPTIONS), ShadowToast.getTextOfLatestToast())
+        activity.findViewById<RadioButton>(R.id.MALE).performClick()
+        activity.findViewById<RadioButton>(R.id.COUNT_10).performClick()
+        activity.findViewById<RadioButton>(R.id.ATTACH_UNCHECKED_FLAG).performClick()
+        activity.findViewById<Button>(R.id.SEND_MESSAGE_BUTTON).performClick()
+        assertEquals(activity.getString(R.string.STR_NOTIFY_EMPTY_MEMO), ShadowToast.getTextOfLatestToast())
+        activity.findViewById<EditText>(R.id.MESSAGE_TEXT_INPUT).setText("Hi all")
+        waitUntil { activity.findViewById<TextView>(R.id.REQUIRED_POINT).text.isNotEmpty() }
+        activity.findViewById<Button>(R.id.SEND_MESSAGE_BUTTON).performClick()
+        waitUntil { others.all { it.user.mails.any { m -> m.content == "Hi all" } } }
+        assertTrue(me.point < 100)
+    }
+}
