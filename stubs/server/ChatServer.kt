@@ -131,6 +131,11 @@ class ChatServer {
         route("GET skus") { skus.map { mapOf("skuName" to it.skuName, "price" to it.price, "amount" to it.amount, "type" to it.type) } }
         route("POST purchases") { r ->
             val sku = r.json(JsonObject::class.java).get("sku")?.asString
+            if (sku == subscriptionProduct) {
+                r.user.premium = true
+                r.user.premiumUntil = Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)
+                return@route r.user.dto()
+            }
             val product = skus.firstOrNull { it.skuName == sku } ?: throw ApiError(404, "Unknown product $sku")
             r.user.point += product.amount
             r.user.dto()

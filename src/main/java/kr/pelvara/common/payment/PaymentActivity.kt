@@ -34,7 +34,7 @@ import kr.pelvara.common.BaseActivity
 import app.room.RoomApiProvider
 import app.room.launchWithProgress
 import event.IPointAddEvent
-import event.PointRefreshEvent
+import events.PointUpdateEvent
 import kr.pelvara.common.setting.premium.SubscribeState
 import kr.pelvara.common.utils.showToast
 import kr.pelvara.common.utils.showToastText
@@ -83,7 +83,7 @@ class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
         })
         // A point-refresh event reloads both the points and the pending notice. The subscription
         // is bound to the activity lifecycle.
-        RxBus.getInstance().toObservable(PointRefreshEvent::class.java).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(
+        RxBus.getInstance().toObservable(PointUpdateEvent::class.java).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(
             bindToLifecycle()
         ).subscribe {
             refreshUserPoint()
@@ -217,21 +217,13 @@ class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
                 // The expiry time is formatted in the device's default locale and time zone, for
                 // example "2024-01-31 23:59:59".
                 val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-                // Whichever branch runs, the view it yields is set to GONE by the trailing
-                // assignment, including the ACTIVE and CANCEL branches that were just made
-                // visible.
+                // ACTIVE shows until when the subscription runs, CANCEL when it ends; any other
+                // state hides the line.
                 when (it.state) {
                     SubscribeState.ACTIVE -> {
                         findViewById<TextView>(IdConstants.expired_at).visibility = View.VISIBLE
                         findViewById<TextView>(IdConstants.expired_at).text =
                             getString(StringIdConstants.subscribe_active_until, format.format(it.expiredAt!!))
-                        // This overwrites the text set just above, so only the expire-date string
-                        // remains.
-                        findViewById<TextView>(IdConstants.expired_at).visibility = View.VISIBLE
-                        findViewById<TextView>(IdConstants.expired_at).text = getString(
-                            StringIdConstants.subscribe_expire_date, format.format(it.expiredAt!!)
-                        )
-                        findViewById<TextView>(IdConstants.expired_at)
                     }
 
                     SubscribeState.CANCEL -> {
@@ -239,11 +231,10 @@ class PaymentActivity : BaseActivity(), PurchasesUpdatedListener {
                         findViewById<TextView>(IdConstants.expired_at).text = getString(
                             StringIdConstants.subscribe_expire_date, format.format(it.expiredAt!!)
                         )
-                        findViewById<TextView>(IdConstants.expired_at)
                     }
 
-                    else -> findViewById<TextView>(IdConstants.expired_at)
-                }.visibility = View.GONE
+                    else -> findViewById<TextView>(IdConstants.expired_at).visibility = View.GONE
+                }
             }
         }
 
