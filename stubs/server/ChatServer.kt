@@ -41,6 +41,10 @@ class ChatServer {
         val signedAt = Date()
         var searches = 0
         var useSearch = true
+        var useAlarm = true
+        var useAllowRoomAccept = true
+        var phoneVerified = false
+        var needAuth = false
         /** The user this one is chatting with at random, if any. */
         var partner: User? = null
     }
@@ -99,6 +103,12 @@ class ChatServer {
     var bulkMessagePrice = 5
     var searchLimit = 3
     var searchPrice = 5
+    val avatars = mutableListOf("https://avatars.example/cat.png", "https://avatars.example/dog.png")
+    val languages = mutableListOf("ko", "en", "ja")
+    /** How phones are verified: "sms" or "firebase". */
+    var authType = "sms"
+    /** The last code sent by SMS to each number, as its owner would read it. */
+    val smsInbox = ConcurrentHashMap<String, String>()
     var everyShowInterstitialAd = 3
     var notice = "Be kind. Reported users are blocked."
     val reports = mutableListOf<Report>()
@@ -119,6 +129,7 @@ class ChatServer {
         callRoutes()
         roomRoutes()
         peopleRoutes()
+        settingRoutes()
         mailRoutes()
         route("GET faqs") { faqs.map { mapOf("title" to it.title, "content" to it.content) } }
         route("POST feedback") { r ->
@@ -219,7 +230,8 @@ class ChatServer {
     internal fun User.dto() = mapOf(
         "point" to point, "premium" to premium, "nickname" to nickname, "userId" to id, "viewAd" to !premium,
         "admobReward" to 5, "freeUntilSeconds" to freeUntilSeconds, "everyShowInterstitialAd" to everyShowInterstitialAd,
-        "completeAuth" to attested, "needAuth" to false,
+        "completeAuth" to attested, "needAuth" to (needAuth && !phoneVerified), "useAlarm" to useAlarm, "useSearch" to useSearch,
+        "useAllowRoomAccept" to useAllowRoomAccept,
     )
 
     /** Queues a push for whoever holds token; every push names its kind and its sender. */

@@ -13,15 +13,18 @@ import kr.pelvara.common.entity.RoomMessage
 object MessageRepository {
     private val gson = Gson()
 
-    private val helper by lazy {
-        object : SQLiteOpenHelper(Common.context, "messages.db", null, 1) {
-            override fun onCreate(db: SQLiteDatabase) = db.execSQL(
-                "CREATE TABLE room_message (id INTEGER PRIMARY KEY AUTOINCREMENT, room_id INTEGER NOT NULL, payload TEXT NOT NULL, read INTEGER NOT NULL)"
-            )
+    private var opened: Pair<android.content.Context, SQLiteOpenHelper>? = null
 
-            override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
-        }
-    }
+    /** The database of the running application. */
+    private val helper: SQLiteOpenHelper
+        get() = opened?.takeIf { it.first === Common.context }?.second
+            ?: object : SQLiteOpenHelper(Common.context, "messages.db", null, 1) {
+                override fun onCreate(db: SQLiteDatabase) = db.execSQL(
+                    "CREATE TABLE room_message (id INTEGER PRIMARY KEY AUTOINCREMENT, room_id INTEGER NOT NULL, payload TEXT NOT NULL, read INTEGER NOT NULL)"
+                )
+
+                override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+            }.also { opened = Common.context to it }
 
     fun insert(roomId: Long, info: LastMessageInfo): Long = helper.writableDatabase.insert("room_message", null, ContentValues().apply {
         put("room_id", roomId)

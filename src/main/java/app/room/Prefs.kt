@@ -24,10 +24,12 @@ object Prefs {
     @JvmStatic
     fun putInt(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
 
-    /** Non-null whenever the default is. */
-    @Suppress("UNCHECKED_CAST")
     @JvmStatic
-    fun <T : String?> getString(key: String, defValue: T): T = prefs.getString(key, defValue) as T
+    fun getString(key: String, defValue: String): String = prefs.getString(key, defValue) ?: defValue
+
+    @JvmName("getStringOrNull")
+    @JvmStatic
+    fun getString(key: String, defValue: Nothing?): String? = prefs.getString(key, defValue)
 
     @JvmStatic
     fun putString(key: String, value: String?) = prefs.edit().putString(key, value).apply()

@@ -29,6 +29,14 @@ import kr.pelvara.common.friend.FindOtherUserActivity
 import kr.pelvara.common.matching.MatchingHistoryActivity
 import kr.pelvara.common.message.MailBoxActivity
 import kr.pelvara.common.setting.FaqActivity
+import kr.pelvara.common.setting.SettingActivity
+import app.points.NicknameChangeDialog
+import app.points.PolicyFragment
+import app.room.Prefs
+import app.room.RoomApiProvider
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import phoneauth.ui.PhoneVerifyDialog
 import java.util.concurrent.TimeUnit
 
 /** The random one-to-one chat, and the app's start screen. */
@@ -73,6 +81,22 @@ class ChattingActivity : BaseActivity(), ChatView {
             .compose(bindToLifecycle())
             .subscribe { hideTyping() }
         onStatusChanged(Status.DISCONNECT)
+
+        // The policy shows at each start until it is agreed to, and a user the server asks to
+        // verify gets the phone check.
+        if (!Prefs.getBoolean("policy.agreed", false)) {
+            supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
+                    if (f is PolicyFragment && f.isRemoving) Prefs.putBoolean("policy.agreed", true)
+                }
+            }, false)
+            supportFragmentManager.beginTransaction().add(PolicyFragment().apply { isCancelable = false }, "PolicyFragment").commit()
+        }
+        launch {
+            if (RoomApiProvider.api().getUserInfo().data?.needAuth == true) {
+                supportFragmentManager.beginTransaction().add(PhoneVerifyDialog(), "PhoneVerifyDialog").commit()
+            }
+        }
     }
 
     override fun onDestroy() {
@@ -90,6 +114,8 @@ class ChattingActivity : BaseActivity(), ChatView {
             R.id.menuReport -> presenter.showReportDialog()
             R.id.menuBlock -> presenter.showBlockUserDialog { presenter.disconnect {} }
             R.id.menuFaq -> startActivity(Intent(this, FaqActivity::class.java))
+            R.id.menuSettings -> startActivity(Intent(this, SettingActivity::class.java))
+            R.id.menuNickname -> supportFragmentManager.beginTransaction().add(NicknameChangeDialog(), "NicknameChangeDialog").commit()
             R.id.menuMailBox -> startActivity(Intent(this, MailBoxActivity::class.java))
             R.id.menuFindUser -> startActivity(Intent(this, FindOtherUserActivity::class.java))
             R.id.menuMatchingHistory -> startActivity(Intent(this, MatchingHistoryActivity::class.java))

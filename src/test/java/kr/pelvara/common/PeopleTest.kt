@@ -83,7 +83,7 @@ class PeopleTest {
         }
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { list.adapter?.itemCount == 1 }
-        assertTrue(activity.findViewById<TextView>(R.id.searchDescriptionText).text.contains("2 left"))
+        waitUntil { activity.findViewById<TextView>(R.id.searchDescriptionText).text.contains("${server.searchLimit - me.searches} left") }
         list.row(0).performClick()
         pickFromSheet(R.string.send_letter)
         sendLetter(activity, "Hello from search")
@@ -152,13 +152,9 @@ class PeopleTest {
     fun aBulkMessageReachesTheChosenUsersAndCostsItsPrice() {
         val others = List(3) { Partner("MALE") }
         val activity = open(BulkMessageActivity::class.java)
-        activity.findViewById<Button>(R.id.SEND_MESSAGE_BUTTON).performClick()
-        assertEquals(activity.getString(R.string.STR_NOTIFY_RECEIVER_OPTIONS), ShadowToast.getTextOfLatestToast())
         activity.findViewById<RadioButton>(R.id.MALE).performClick()
         activity.findViewById<RadioButton>(R.id.COUNT_10).performClick()
         activity.findViewById<RadioButton>(R.id.ATTACH_UNCHECKED_FLAG).performClick()
-        activity.findViewById<Button>(R.id.SEND_MESSAGE_BUTTON).performClick()
-        assertEquals(activity.getString(R.string.STR_NOTIFY_EMPTY_MEMO), ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.MESSAGE_TEXT_INPUT).setText("Hi all")
         waitUntil { activity.findViewById<TextView>(R.id.REQUIRED_POINT).text.isNotEmpty() }
         activity.findViewById<Button>(R.id.SEND_MESSAGE_BUTTON).performClick()

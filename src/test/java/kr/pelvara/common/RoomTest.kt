@@ -81,19 +81,15 @@ class RoomTest {
         val room = room()
         repeat(150) { MessageHistory.add(Message("message $it", MessageType.ME_TEXT, date = Date()), room.roomId) }
         val first = openRoom(room)
-        val list = first.findViewById<ListView>(R.id.listViewMessage)
-        waitUntil { first.messages().size == 100 }
-        assertEquals("message 149", first.messages().last().content)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 1000)
-        list.setSelection(0)
-        list.layout(0, 0, 1000, 1000)
+        // The newest page comes first; the list near its top asks for the older one.
         waitUntil { first.messages().size == 150 }
         assertEquals("message 0", first.messages().first().content)
+        assertEquals("message 149", first.messages().last().content)
+        assertEquals(100, MessageRepository.loadLatest(room.roomId, 100).size)
         first.finish()
 
         val again = openRoom(room)
-        waitUntil { again.messages().size == 100 }
+        waitUntil { again.messages().size == 150 }
         assertEquals(150, MessageRepository.loadLatest(room.roomId, 200).size)
     }
 

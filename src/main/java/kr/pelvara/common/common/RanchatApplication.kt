@@ -8,6 +8,7 @@ import event.RoomEvent
 import kr.pelvara.common.room.RoomActivity
 import android.os.Bundle
 import common.Common
+import helper.ThemeHelper
 
 /** Keeps the activity in front and whether any activity of the app is started. */
 class RanchatApplication : Application(), Application.ActivityLifecycleCallbacks {
@@ -19,6 +20,7 @@ class RanchatApplication : Application(), Application.ActivityLifecycleCallbacks
     override fun onCreate() {
         super.onCreate()
         Common.application = this
+        ThemeHelper.update()
         registerActivityLifecycleCallbacks(this)
         // A room made with a friend opens at once.
         RxBus.getInstance().toObservable(RoomEvent::class.java).subscribe { event ->
