@@ -2,10 +2,7 @@ package db
 
 import android.content.ContentValues
 import android.database.Cursor
-import android.database.sqlite.SQLiteDatabase
-import android.database.sqlite.SQLiteOpenHelper
 import com.google.gson.Gson
-import common.Common
 import kr.pelvara.common.entity.LastMessageInfo
 import kr.pelvara.common.entity.RoomMessage
 
@@ -13,18 +10,8 @@ import kr.pelvara.common.entity.RoomMessage
 object MessageRepository {
     private val gson = Gson()
 
-    private var opened: Pair<android.content.Context, SQLiteOpenHelper>? = null
-
-    /** The database of the running application. */
-    private val helper: SQLiteOpenHelper
-        get() = opened?.takeIf { it.first === Common.context }?.second
-            ?: object : SQLiteOpenHelper(Common.context, "messages.db", null, 1) {
-                override fun onCreate(db: SQLiteDatabase) = db.execSQL(
-                    "CREATE TABLE room_message (id INTEGER PRIMARY KEY AUTOINCREMENT, room_id INTEGER NOT NULL, payload TEXT NOT NULL, read INTEGER NOT NULL)"
-                )
-
-                override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
-            }.also { opened = Common.context to it }
+    private val helper
+        get() = appDatabase("messages.db", "CREATE TABLE room_message (id INTEGER PRIMARY KEY AUTOINCREMENT, room_id INTEGER NOT NULL, payload TEXT NOT NULL, read INTEGER NOT NULL)")
 
     fun insert(roomId: Long, info: LastMessageInfo): Long = helper.writableDatabase.insert("room_message", null, ContentValues().apply {
         put("room_id", roomId)

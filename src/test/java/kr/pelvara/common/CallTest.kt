@@ -137,7 +137,7 @@ class CallTest {
 
         val voice = Robolectric.buildActivity(TwilioVoiceActivity::class.java, call).setup().get()
         join("voicetalk-1")
-        waitUntil { voice.findViewById<TextView>(R.id.status_text).visibility == View.GONE || true }
+        waitUntil { voice.findViewById<TextView>(R.id.status_text).visibility == View.INVISIBLE }
         voice.findViewById<View>(R.id.mic_button).performClick()
         voice.findViewById<View>(R.id.exit_button).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
