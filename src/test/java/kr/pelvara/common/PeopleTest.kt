@@ -158,7 +158,14 @@ class PeopleTest {
         activity.findViewById<EditText>(R.id.MESSAGE_TEXT_INPUT).setText("Hi all")
         waitUntil { activity.findViewById<TextView>(R.id.REQUIRED_POINT).text.isNotEmpty() }
         activity.findViewById<Button>(R.id.SEND_MESSAGE_BUTTON).performClick()
-        waitUntil { others.all { it.user.mails.any { m -> m.content == "Hi all" } } }
-        assertTrue(me.point < 100)
+        waitUntil { me.point < 100 }
+        // Earlier tests leave other users on the server: the letter goes to ten male users, at
+        // most, and each costs the bulk price.
+        val males = server.users.values.count { it != me && it.gender == "MALE" }
+        val reached = server.users.values.filter { it.mails.any { m -> m.content == "Hi all" && m.from == me } }
+        assertTrue(males >= others.size)
+        assertEquals(minOf(10, males), reached.size)
+        assertTrue(reached.all { it.gender == "MALE" })
+        assertEquals(100 - server.bulkMessagePrice * reached.size, me.point)
     }
 }
