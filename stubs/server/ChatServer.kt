@@ -30,7 +30,11 @@ class ChatServer {
         var countryCode = "KR"
         var languageCode = "ko"
         var avatarLink: String? = null
-        var freeUntilSeconds = 0
+        /** When the free period ends, in milliseconds; a preferred gender is free until then. */
+        var freeUntil = 0L
+        var freeUntilSeconds: Int
+            get() = ((freeUntil - System.currentTimeMillis() + 999) / 1000).coerceAtLeast(0).toInt()
+            set(value) { freeUntil = System.currentTimeMillis() + value * 1000L }
         var attested = false
         var attestKey: String? = null
         val blocked = linkedSetOf<Long>()

@@ -1,4 +1,4 @@
 package event
 
-/** Closes the call screens. */
+/** The chat partner left: the call screens close. */
 class FinishEvent

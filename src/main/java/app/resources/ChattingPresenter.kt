@@ -32,6 +32,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.safetynet.SafetyNet
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import java.security.SecureRandom
 import java.util.Date
@@ -422,7 +423,8 @@ class ChattingPresenter {
     fun finish(callback: () -> Unit) {
         view.hideTyping()
         val disconnectForm = DisconnectForm(ChatSession.otherFcmToken, ChatSession.roomId)
-        context.launch {
+        // The screen's scope ends as it closes, so the call must not be cancelled with it.
+        context.launch(NonCancellable) {
             val disconnectResult = RoomApiProvider.api().disconnect(disconnectForm)
             if (disconnectResult.data != null) {
                 callback()

@@ -10,12 +10,13 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.messaging.MessageUtils
-import app.resources.ChatView
 import app.resources.ChattingPresenter
+import repository.GreetingRepository
 import chat.MessageAdapter
 import com.jakewharton.rxbinding4.widget.textChanges
 import core.ChatSession
@@ -40,10 +41,9 @@ import phoneauth.ui.PhoneVerifyDialog
 import java.util.concurrent.TimeUnit
 
 /** The random one-to-one chat, and the app's start screen. */
-class ChattingActivity : BaseActivity(), ChatView {
+class ChattingActivity : AttachActivity() {
     enum class Status { CHATTING, WAITING, DISCONNECT }
 
-    private lateinit var presenter: ChattingPresenter
     private lateinit var adapter: MessageAdapter
     private val typingSubject = PublishSubject.create<Any>()
 
@@ -62,6 +62,7 @@ class ChattingActivity : BaseActivity(), ChatView {
         adapter = MessageAdapter(this)
         findViewById<ListView>(R.id.listViewMessage).adapter = adapter
         presenter = ChattingPresenter(this)
+        setupAttachView()
 
         val filter = IntentFilter("UNKNOWN")
         FcmType.values().forEach { filter.addAction(it.name) }
@@ -99,7 +100,9 @@ class ChattingActivity : BaseActivity(), ChatView {
         }
     }
 
+    /** Closing the screen while chatting or waiting leaves the chat, so the partner is told. */
     override fun onDestroy() {
+        if (status != Status.DISCONNECT) presenter.finish {}
         super.onDestroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(fcmReceiver)
     }
@@ -152,6 +155,8 @@ class ChattingActivity : BaseActivity(), ChatView {
 
     override fun onConnected(dto: ConnectFcmDto) {
         title = dto.nickname
+        // With auto greeting on, one of the kept greetings is the user's first text.
+        if (Prefs.getBoolean("auto.greeting.message", false)) GreetingRepository.getGreetings().randomOrNull()?.let { presenter.sendTextMessage(it.text) }
     }
 
     /** Random-chat pushes belong to no room. */
@@ -170,6 +175,7 @@ class ChattingActivity : BaseActivity(), ChatView {
         findViewById<Button>(R.id.buttonLeave).visibility = if (status == Status.DISCONNECT) View.GONE else View.VISIBLE
         input.isEnabled = status == Status.CHATTING
         findViewById<Button>(R.id.buttonSend).isEnabled = status == Status.CHATTING
+        findViewById<ImageButton>(R.id.imageButtonAttach).isEnabled = status == Status.CHATTING
         if (status != Status.CHATTING) title = getString(R.string.app_name)
     }
 
@@ -177,6 +183,4 @@ class ChattingActivity : BaseActivity(), ChatView {
         adapter.items.filter { it.type.name.startsWith("ME_") }.forEach { it.read = true }
         adapter.notifyDataSetChanged()
     }
-
-    override fun collapseAttachView() {}
 }

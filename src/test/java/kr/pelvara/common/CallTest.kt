@@ -5,10 +5,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.ListView
-import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.points.ItemListDialog
 import chat.MessageAdapter
 import com.twilio.video.ConnectOptions
 import com.twilio.video.LocalAudioTrack
@@ -63,22 +61,6 @@ class CallTest {
         controller.pause().stop().destroy()
     }
 
-    /** Opens the call entry and the talk's description dialog, which shows the price. */
-    private fun describeCall(choice: Int, tag: String): View {
-        val root = activity.findViewById<RelativeLayout>(R.id.layoutRoot)
-        val height = activity.resources.displayMetrics.heightPixels
-        root.layout(0, 0, root.width, height)
-        root.layout(0, 0, root.width, height / 3)
-        activity.findViewById<View>(R.id.imageButtonAttach).performClick()
-        activity.findViewById<View>(R.id.layoutCall).performClick()
-        waitUntil { activity.supportFragmentManager.findFragmentByTag("CallTypeSelectDialog")?.view != null }
-        val chooser = activity.supportFragmentManager.findFragmentByTag("CallTypeSelectDialog") as ItemListDialog<*>
-        val list = chooser.requireView().findViewById<ListView>(R.id.itemList)
-        list.performItemClick(null, choice, 0)
-        waitUntil { activity.supportFragmentManager.findFragmentByTag(tag)?.view != null }
-        return activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
-    }
-
     /** The friend joins the room named with a camera and a microphone, as the call service's client. */
     private fun join(roomName: String, listener: RoomListener = object : RoomListener {}): Room {
         val audio = LocalAudioTrack.create(activity, true)
@@ -88,7 +70,7 @@ class CallTest {
 
     @Test
     fun aFaceTalkCostsItsPriceOpensTheCallAndEndsWhenTheFriendLeaves() {
-        val dialog = describeCall(0, "twilioFacetalkDescriptionDialog")
+        val dialog = AttachPanel.describeCall(activity, 0, "twilioFacetalkDescriptionDialog")
         assertEquals("100", dialog.findViewById<TextView>(R.id.point_text).text)
         assertTrue(dialog.findViewById<TextView>(R.id.facetalk_description_text).text.contains("${server.faceTalkPrice}"))
         dialog.findViewById<Button>(R.id.start_button).performClick()

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import kr.pelvara.common.photo.MediaListActivity
 import kr.pelvara.common.photo.MediaPickActivity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
@@ -18,12 +17,10 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
-import android.widget.RelativeLayout
 import androidx.appcompat.app.AlertDialog
 import app.audio.RecordDialog
 import app.room.FileUtils
 import chat.MessageAdapter
-import com.canhub.cropper.CropImageActivity
 import kr.pelvara.common.TestServer.Partner
 import kr.pelvara.common.TestServer.server
 import kr.pelvara.common.TestServer.waitUntil
@@ -32,7 +29,6 @@ import kr.pelvara.common.photo.PhotoViewActivity
 import kr.pelvara.common.room.RoomActivity
 import kr.pelvara.common.room.RoomDto
 import kr.pelvara.common.video.VideoViewActivity
-import kr.pelvara.common.widget.AttachView
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -81,24 +77,6 @@ class MediaTest {
     private val messages get() = (list.adapter as MessageAdapter).items
     private fun row(type: MessageType): View = list.adapter.getView(messages.indexOfLast { it.type == type }, null, list)
 
-    private fun png(file: File, width: Int = 40, height: Int = 20) = file.apply {
-        outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
-    /** The camera wrote its photo and the user confirmed the crop. */
-    private fun takePhoto(requestCode: Int) {
-        png(FileUtils.getImageFile()!!)
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
-        crop()
-    }
-
-    private fun crop() {
-        val request = shadowOf(activity).nextStartedActivityForResult
-        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, request.intent).setup().get()
-        cropper.findViewById<View>(android.R.id.button1).performClick()
-        shadowOf(activity).receiveResult(request.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
-    }
-
     private val received = mutableListOf<Map<String, String>>()
 
     /** The push of that type that reached the partner. */
@@ -109,18 +87,9 @@ class MediaTest {
 
     private fun fetch(url: String) = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
 
-    private fun openPanel(): AttachView {
-        val root = activity.findViewById<RelativeLayout>(R.id.layoutRoot)
-        val height = activity.resources.displayMetrics.heightPixels
-        root.layout(0, 0, root.width, height)
-        root.layout(0, 0, root.width, height / 3)
-        activity.findViewById<ImageButton>(R.id.imageButtonAttach).performClick()
-        return activity.findViewById(R.id.attachView)
-    }
-
     @Test
     fun theAttachPanelOpensClosesAndLinksThePolicy() {
-        val panel = openPanel()
+        val panel = AttachPanel.open(activity)
         assertTrue(panel.layoutParams.height > 0)
         activity.onBackPressed()
         assertEquals(0, panel.layoutParams.height)
@@ -161,8 +130,8 @@ class MediaTest {
     @Test
     fun theGalleryListsAlbumsAndReturnsThePickedPhoto() {
         Robolectric.setupContentProvider(Gallery::class.java, "media")
-        png(File(activity.cacheDir, "gallery.png"))
-        openPanel().findViewById<View>(R.id.layoutGallery).performClick()
+        AttachPanel.png(File(activity.cacheDir, "gallery.png"))
+        AttachPanel.open(activity).findViewById<View>(R.id.layoutGallery).performClick()
         val pick = Robolectric.buildActivity(MediaPickActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
         val albums = pick.findViewById<RecyclerView>(R.id.albumList)
         waitUntil { albums.adapter?.itemCount == 3 }
@@ -182,14 +151,14 @@ class MediaTest {
 
         shadowOf(pick).receiveResult(listIntent, shadowOf(album).resultCode, shadowOf(album).resultIntent)
         shadowOf(activity).receiveResult(pick.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
-        crop()
+        AttachPanel.crop(activity)
         awaitPush("IMAGE_TIMEOUT_MESSAGE")
     }
 
     @Test
     fun aCameraPhotoIsCroppedAndSentAsATimedImage() {
-        openPanel().findViewById<View>(R.id.layoutCamera).performClick()
-        takePhoto(2)
+        AttachPanel.open(activity).findViewById<View>(R.id.layoutCamera).performClick()
+        AttachPanel.takePhoto(activity)
         val push = awaitPush("IMAGE_TIMEOUT_MESSAGE")
         assertEquals("10000", push["timeout"])
         assertEquals("40", push["width"])
@@ -202,17 +171,17 @@ class MediaTest {
 
     @Test
     fun aConfirmedCameraPhotoIsSentAsAPlainImage() {
-        openPanel().findViewById<View>(R.id.layoutCameraConfirm).performClick()
+        AttachPanel.open(activity).findViewById<View>(R.id.layoutCameraConfirm).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { true }
-        takePhoto(4)
+        AttachPanel.takePhoto(activity)
         awaitPush("IMAGE_MESSAGE")
         assertEquals(MessageType.ME_IMAGE, messages.last().type)
     }
 
     @Test
     fun aVideoIsSentWithItsThumbnailAndATooLargeOneIsRefused() {
-        val panel = openPanel()
+        val panel = AttachPanel.open(activity)
         panel.findViewById<View>(R.id.layoutVideo).performClick()
         java.io.RandomAccessFile(FileUtils.getVideoFile()!!, "rw").use { it.setLength(31457281L) }
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
@@ -229,7 +198,7 @@ class MediaTest {
 
     @Test
     fun aVoiceMessageIsRecordedAndSent() {
-        openPanel().findViewById<View>(R.id.layoutVoice).performClick()
+        AttachPanel.open(activity).findViewById<View>(R.id.layoutVoice).performClick()
         waitUntil { activity.supportFragmentManager.findFragmentByTag("AudioRecordDialog")?.view != null }
         val dialog = activity.supportFragmentManager.findFragmentByTag("AudioRecordDialog") as RecordDialog
         dialog.requireView().findViewById<ImageButton>(R.id.IB_PLAY).performClick()
@@ -241,7 +210,7 @@ class MediaTest {
 
     @Test
     fun incomingMediaBecomeBalloonsAndOpenTheirViewers() {
-        val image = png(File.createTempFile("incoming", ".png"), 30, 60)
+        val image = AttachPanel.png(File.createTempFile("incoming", ".png"), 30, 60)
         val url = server.store(ChatServer.Part(image.name, image.readBytes()))
         server.push(TestServer.fcmToken, "IMAGE_TIMEOUT_MESSAGE", partner.user, mapOf(
             "roomId" to (activity.intent.getParcelableExtra<RoomDto>("key.room.dto")!!.roomId), "imageFullUrl" to url,

@@ -39,6 +39,9 @@ import org.robolectric.Shadows.shadowOf
 import kr.pelvara.common.payment.PaymentActivity
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import kr.pelvara.common.twilio.TwilioVoiceActivity
+import repository.GreetingRepository
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,7 +62,7 @@ class RandomChatTest {
 
     @After
     fun close() {
-        controller.pause().stop().destroy()
+        if (!activity.isDestroyed) controller.pause().stop().destroy()
     }
 
     private val list get() = activity.findViewById<ListView>(R.id.listViewMessage)
@@ -82,8 +85,14 @@ class RandomChatTest {
         dialog.findViewById<RadioButton>(prefer).performClick()
         dialog.findViewById<AppCompatButton>(R.id.buttonConfirm).performClick()
         waitUntil { activity.status == ChattingActivity.Status.CHATTING }
-        partner.pushes()
+        received += partner.pushes()
     }
+
+    private val received = mutableListOf<Map<String, String>>()
+
+    /** Waits until a push of that type, passing check, has reached the partner. */
+    private fun awaitPush(type: String, check: (Map<String, String>) -> Boolean = { true }) =
+        waitUntil { received += partner.pushes(); received.any { it["type"] == type && check(it) } }
 
     private fun partnerSays(type: String, vararg data: Pair<String, Any?>) =
         partner.json("POST", "chat/${type}", mapOf("token" to TestServer.fcmToken, "clientType" to "android", *data))
@@ -322,5 +331,54 @@ class RandomChatTest {
         waitUntil { me.attested }
         genderDialog()
         assertEquals(shown + 1, InterstitialAd.shown)
+    }
+
+    @Test
+    fun theAttachPanelSendsAFaceTalkAndAPhotoToTheStranger() {
+        matchWithPartner()
+        shadowOf(activity.application).grantPermissions(
+            android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        )
+        AttachPanel.describeCall(activity, 0, "twilioFacetalkDescriptionDialog").findViewById<Button>(R.id.start_button).performClick()
+        awaitPush("FACETALK_MESSAGE")
+        activity.findViewById<View>(R.id.layoutCamera).performClick()
+        AttachPanel.takePhoto(activity)
+        awaitPush("IMAGE_TIMEOUT_MESSAGE")
+        assertEquals(MessageType.ME_IMAGE_TIME_OUT, messages.last().type)
+    }
+
+    @Test
+    fun closingTheScreenTellsThePartner() {
+        matchWithPartner()
+        activity.finish()
+        controller.pause().stop().destroy()
+        awaitPush("DISCONNECT")
+        assertNull(me.partner)
+    }
+
+    @Test
+    fun anOpenCallScreenClosesWhenThePartnerLeaves() {
+        matchWithPartner()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+        val call = Robolectric.buildActivity(TwilioVoiceActivity::class.java, android.content.Intent()
+            .putExtra("twilio.access.token", "token").putExtra("twilio.room.name", "voicetalk-1")).setup().get()
+        partner.json("POST", "chat/disconnect", mapOf("token" to TestServer.fcmToken))
+        waitUntil { call.isFinishing }
+    }
+
+    @Test
+    fun theAutoGreetingGreetsTheStranger() {
+        GreetingRepository.add("Hello, stranger")
+        Prefs.putBoolean("auto.greeting.message", true)
+        matchWithPartner()
+        awaitPush("MESSAGE") { it["message"] == "Hello, stranger" }
+    }
+
+    @Test
+    fun aPreferredGenderCostsPointsOnceTheFreePeriodRunsOut() {
+        me.freeUntilSeconds = 1
+        waitUntil { me.freeUntilSeconds == 0 }
+        matchWithPartner(R.id.radioButtonPreferFemale)
+        assertEquals(90, me.point)
     }
 }

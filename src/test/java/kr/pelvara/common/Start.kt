@@ -29,6 +29,7 @@ class Start {
         if (view.visibility != View.VISIBLE) return
         if (view is TextView && view.text.isNotEmpty()) println("$indent${view.javaClass.simpleName}: ${view.text}")
         else if (view is TextView) println("$indent${view.javaClass.simpleName} (${(view.hint ?: "")})")
+        else if (view is android.widget.ImageButton) println("$indent${view.javaClass.simpleName} (${view.contentDescription})")
         if (view is ViewGroup) (0 until view.childCount).forEach { print(view.getChildAt(it), "$indent  ") }
     }
 }

@@ -1,7 +1,5 @@
 package kr.pelvara.common.room
 
-import kr.pelvara.common.utils.showToastText
-
 import com.jakewharton.rxbinding4.widget.textChanges
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -14,7 +12,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -26,23 +23,16 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.ListView
-import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import kr.pelvara.common.BaseActivity
+import kr.pelvara.common.AttachActivity
 import app.resources.ChattingPresenter
-import app.resources.ChatView
 import kr.pelvara.common.R
 import bus.RxBus
 import app.messaging.MessageUtils
 import chat.MessageAdapter
 import com.bumptech.glide.Glide
-import com.canhub.cropper.CropImageContract
-import com.canhub.cropper.CropImageContractOptions
-import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
 import com.github.ybq.android.spinkit.SpinKitView
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -61,26 +51,20 @@ import kr.pelvara.common.chatting.Message
 import kr.pelvara.common.entity.RoomMessage
 import kr.pelvara.common.fcm.FcmType
 import kr.pelvara.common.fcm.dto.ConnectFcmDto
-import kr.pelvara.common.photo.MediaPickActivity
 import kr.pelvara.common.utils.getColorCompat
 import kr.pelvara.common.utils.hideKeyboard
 import kr.pelvara.common.utils.showToast
 import kr.pelvara.common.widget.AttachView
 import kr.pelvara.common.widget.ReversedPageableListView
-import app.media.MediaEntity
 import paging.RoomPage
 import app.room.DensityUtils
-import app.room.FileUtils
-import util.ImageInfo
 import app.room.RoomApiProvider
 import app.room.Prefs
 import app.room.launchWithProgress
 
-class RoomActivity : BaseActivity(), ChatView {
+class RoomActivity : AttachActivity() {
 
-    private lateinit var presenter: ChattingPresenter
     private lateinit var adapter: MessageAdapter
-    private lateinit var cropImage: ActivityResultLauncher<CropImageContractOptions>
 
     private lateinit var typingView: View
     private lateinit var indicatorView: SpinKitView
@@ -114,21 +98,6 @@ class RoomActivity : BaseActivity(), ChatView {
         }
         val isLast = messages.size < 100
         RoomPage(messages, isLast, !isLast)
-    }
-
-    private fun setupAttachView() {
-        // Only real height changes count: a bottom of 0 on either side, as on first layout, is
-        // ignored. Only a shrink is recorded, e.g. 1920 to 1100 sets the minimum height to 1100,
-        // while growing back is skipped.
-        findViewById<RelativeLayout>(R.id.layoutRoot).addOnLayoutChangeListener(View.OnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-            if (bottom != 0 && oldBottom != 0 && bottom != oldBottom) {
-                if (bottom <= oldBottom) {
-                    findViewById<AttachView>(R.id.attachView).setMinScreenHeight(bottom)
-                }
-            }
-        })
-        findViewById<AttachView>(R.id.attachView).setPresenter(presenter)
-        findViewById<AttachView>(R.id.attachView).setEditText(findViewById<AppCompatEditText>(R.id.editTextMessage))
     }
 
     private fun setupMessageList() {
@@ -236,84 +205,6 @@ class RoomActivity : BaseActivity(), ChatView {
         // Every typing update feeds typingSubject; the subscription below hides the footer 3000 ms
         // after the updates stop.
         typingSubject.onNext(Any())
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        super.onActivityResult(requestCode, resultCode, intent)
-        // Any result other than RESULT_OK is ignored for every request code.
-        if (resultCode != RESULT_OK) {
-            return
-        }
-        when (requestCode) {
-            // Request 0: an already sent image is resent as is, a non-image goes out as video, and
-            // any other image is cropped first.
-            0 -> {
-                val media =
-                    intent!!.getSerializableExtra(MediaPickActivity.selectedMediaKey) as MediaEntity
-                if (media.isSentImage) {
-                    presenter.sendImageMessage(media)
-                } else if (!media.isImage) {
-                    presenter.sendVideo(media)
-                } else {
-                    // The flag is set with the picked uri before the crop starts; the crop
-                    // callback sends the result.
-                    presenter.setImageFlag(media.uri!!)
-                    cropImage.launch(
-                        options(media.uri) {
-                            setGuidelines(CropImageView.Guidelines.ON)
-                            setInitialCropWindowPaddingRatio(0.0F)
-                            setActivityTitle(getString(R.string.crop_photo))
-                        },
-                    )
-                }
-            }
-            // Request 2 crops the file from FileUtils.getImageFile() and sets the image flag, like
-            // request 0.
-            2 -> {
-                val image = FileUtils.getImageFile()
-                val file =
-                    Uri.fromFile(image)
-                presenter.setImageFlag(file)
-                cropImage.launch(
-                    options(file) {
-                        setGuidelines(CropImageView.Guidelines.ON)
-                        setInitialCropWindowPaddingRatio(0.0F)
-                        setActivityTitle(getString(R.string.crop_photo))
-                    },
-                )
-            }
-            3 -> {
-                // Without a recorded video file nothing is sent.
-                val video = FileUtils.getVideoFile() ?: return
-                val entity =
-                    MediaEntity(
-                        null, Uri.fromFile(video), null, null, null, null, null, null,
-                        MediaEntity.MediaType.VIDEO, video.length(), null, null,
-                    )
-                presenter.sendVideo(entity)
-            }
-            // Request 4 crops the same image file but clears the flag instead of setting it.
-            4 -> {
-                val image = FileUtils.getImageFile()
-                val file = Uri.fromFile(image)
-                presenter.clearImageFlag(file)
-                cropImage.launch(
-                    options(file) {
-                        setGuidelines(CropImageView.Guidelines.ON)
-                        setInitialCropWindowPaddingRatio(0.0F)
-                        setActivityTitle(getString(R.string.crop_photo))
-                    },
-                )
-            }
-        }
-    }
-
-    override fun onBackPressed() {
-        // The attach panel consumes back first; the activity only closes when it declines.
-        if (findViewById<AttachView>(R.id.attachView)!!.handleBackPress()) {
-            return
-        }
-        super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -462,8 +353,6 @@ class RoomActivity : BaseActivity(), ChatView {
         // Returning true consumes every touch on the waiting text so it does not reach views below
         // it.
         findViewById<TextView>(R.id.textViewWaitingAllow).setOnTouchListener { _, _ -> true }
-        findViewById<ImageButton>(R.id.imageButtonAttach).setOnClickListener { findViewById<AttachView>(R.id.attachView).toggle() }
-        findViewById<AppCompatEditText>(R.id.editTextMessage).setOnClickListener { findViewById<AttachView>(R.id.attachView).collapse(false) }
         // Only key-down Enter sends, and only with the setting on; returning true keeps the
         // newline out of the field.
         findViewById<AppCompatEditText>(R.id.editTextMessage).setOnKeyListener { view, keyCode, event ->
@@ -478,26 +367,6 @@ class RoomActivity : BaseActivity(), ChatView {
         }
         findViewById<ImageButton>(R.id.imageButtonSend).setOnClickListener {
             presenter.sendTextMessage(findViewById<AppCompatEditText>(R.id.editTextMessage).text.toString())
-        }
-
-        // Must be registered in onCreate, before the activity starts; results from any of the crop
-        // launches arrive here.
-        cropImage = registerForActivityResult(CropImageContract()) { result ->
-            if (result.isSuccessful) {
-                // A successful crop is expected to carry a file path; its size is read from that
-                // path.
-                val path = result.getUriFilePath(this)!!
-                val size = ImageInfo.readSize(path)
-                presenter.sendImageMessage(
-                    MediaEntity(
-                        null, Uri.parse(path), null, null, null, null, null, null,
-                        MediaEntity.MediaType.IMAGE, null, size.first, size.second,
-                    ),
-                )
-            } else {
-                // Falls back to a generic message when the crop result has no error text.
-                showToastText(result.error?.localizedMessage ?: getString(R.string.failed_loading_image))
-            }
         }
     }
 
@@ -584,10 +453,6 @@ class RoomActivity : BaseActivity(), ChatView {
         outState.putString("ClientType", ChatSession.otherClientType ?: dto.otherClientType)
         outState.putString("NickName", ChatSession.nickname ?: dto.nickname)
         outState.putString("AvatarLink", ChatSession.avatarLink ?: dto.avatarLink)
-    }
-
-    override fun collapseAttachView() {
-        findViewById<AttachView>(R.id.attachView)!!.collapse()
     }
 
     override fun onStatusChanged(status: ChattingActivity.Status) {}

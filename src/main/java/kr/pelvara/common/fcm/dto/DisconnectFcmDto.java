@@ -15,7 +15,7 @@ import common.Common;
 
 import bus.RxBus;
 
-import events.DisconnectEvent;
+import event.FinishEvent;
 
 @Keep
 public final class DisconnectFcmDto extends AbstractFcmDto {
@@ -33,7 +33,7 @@ public final class DisconnectFcmDto extends AbstractFcmDto {
     public void handle(Context context, Intent intent) {
         // The event is posted before the inherited handling runs, so subscribers hear of the
         // disconnect before that handling starts.
-        RxBus.getInstance().post(new DisconnectEvent());
+        RxBus.getInstance().post(new FinishEvent());
         super.handle(context, intent);
     }
 }
