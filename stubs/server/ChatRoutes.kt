@@ -72,7 +72,9 @@ internal fun ChatServer.chatRoutes() {
         reports += ChatServer.Report(r.user.id, id, r.form()["reportType"], r.form()["other"])
         true
     }
-    route("POST matching/history/{id}") { true }
+    route("POST matching/history/{id}") { r ->
+        r.user.matches.any { it.id == r.pathParams["id"]!!.toLong() } || throw ChatServer.ApiError(404, "No such match.")
+    }
 }
 
 /** Whether waiting user other and me may meet, me wanting gender prefer. */

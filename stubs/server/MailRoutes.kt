@@ -56,7 +56,7 @@ internal fun ChatServer.peopleRoutes() {
     }
 }
 
-private fun ChatServer.User.letters() = mails.map {
+private fun ChatServer.User.letters() = mails.filter { it.from.id !in blocked }.map {
     mapOf("messageId" to it.id, "userId" to it.from.id, "gender" to (it.from.gender.takeIf { g -> g != "UNKNOWN" } ?: "MALE"),
         "nickname" to it.from.nickname, "content" to it.content, "createdAt" to it.createdAt, "avatarLink" to it.from.avatarLink)
 }

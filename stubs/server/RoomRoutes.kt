@@ -5,7 +5,9 @@ internal fun ChatServer.roomRoutes() {
     route("GET rooms/count") { r -> mapOf("roomCount" to rooms.count { r.user in it.members }) }
     route("POST rooms") { r ->
         val friend = users.values.firstOrNull { it.id == r.param("userId").toLong() } ?: throw ChatServer.ApiError(404, "No such user.")
-        val room = ChatServer.Room(nextId(), r.user, friend).also { rooms += it }
+        // Two users share one room, whose master is the one who asked first.
+        val room = rooms.firstOrNull { r.user in it.members && friend in it.members }
+            ?: ChatServer.Room(nextId(), r.user, friend).also { rooms += it }
         room.dto(r.user)
     }
     route("POST rooms/{id}/allow", raw = true) { r ->

@@ -15,7 +15,7 @@ object MessageHistory {
             RoomMessageDto.MediaDto(it.uri.toString(), it.thumbPath, if (it.isMedia) it.width else null, if (it.isMedia) it.height else null)
         }
         MessageRepository.insert(
-            roomId, LastMessageInfo(message.content, media, message.type, message.read, message.sentAt ?: Date(), message.twilioRoomName),
+            roomId, LastMessageInfo(message.content, media, message.type, message.read, message.sentAt ?: Date(), message.twilioRoomName, message.timeout),
         )
     }
 }

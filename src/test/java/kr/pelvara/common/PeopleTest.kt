@@ -146,6 +146,13 @@ class PeopleTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { list.adapter?.itemCount == 1 }
         assertEquals(listOf("second"), me.mails.map { it.content })
+
+        list.row(0).findViewById<View>(R.id.imageViewMore).performClick()
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()).onMenuItemClickListener
+            .onMenuItemClick(org.robolectric.fakes.RoboMenuItem(R.id.actionBlock))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { list.adapter?.itemCount == 0 }
+        assertTrue(partner.user.id in me.blocked)
     }
 
     @Test

@@ -69,11 +69,25 @@ class RoomTest {
         assertEquals(partner.user.id, opened.getParcelableExtra<RoomDto>("key.room.dto")!!.userId)
         assertEquals(chat.getString(R.string.FRIEND_ADDED), ShadowToast.getTextOfLatestToast())
 
-        repeat(2) { RoomActions.addRoom(chat, partner.user.id); waitUntil { server.rooms.count { it.master == me } == it + 2 } }
-        RoomActions.addRoom(chat, partner.user.id)
+        repeat(2) { RoomActions.addRoom(chat, Partner().user.id); waitUntil { server.rooms.count { it.master == me } == it + 2 } }
+        RoomActions.addRoom(chat, Partner().user.id)
         waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { server.rooms.count { it.master == me } == 4 }
+    }
+
+    @Test
+    fun theFriendsAddOpensTheAskersRoomToAllowAndTheAskerComesBackToIt() {
+        val chat = Robolectric.buildActivity(ChattingActivity::class.java).setup().get()
+        partner.form("POST", "rooms", "userId" to me.id)
+        RoomActions.addRoom(chat, partner.user.id)
+        waitUntil { shadowOf(chat).peekNextStartedActivity() != null }
+        val opened = shadowOf(chat).nextStartedActivity
+        val room = opened.getParcelableExtra<RoomDto>("key.room.dto")!!
+        val friend = Robolectric.buildActivity(RoomActivity::class.java, opened).setup().get()
+        assertEquals(View.VISIBLE, friend.findViewById<View>(R.id.layoutAllow).visibility)
+        assertTrue(partner.form("POST", "rooms", "userId" to me.id).contains("\"roomId\":${room.roomId},"))
+        assertEquals(1, server.rooms.count { me in it.members })
     }
 
     @Test
@@ -91,6 +105,22 @@ class RoomTest {
         val again = openRoom(room)
         waitUntil { again.messages().size == 150 }
         assertEquals(150, MessageRepository.loadLatest(room.roomId, 200).size)
+    }
+
+    @Test
+    fun aKeptTimedImageShowsWhenTheRoomReopens() {
+        val room = room()
+        val image = AttachPanel.png(java.io.File.createTempFile("timed", ".png"))
+        server.push(TestServer.fcmToken, "IMAGE_TIMEOUT_MESSAGE", partner.user, mapOf(
+            "roomId" to room.roomId, "imageFullUrl" to server.store(ChatServer.Part(image.name, image.readBytes())),
+            "width" to 40, "height" to 20, "timeout" to 10000,
+        ))
+        waitUntil { MessageRepository.findLastMessage(room.roomId) != null }
+        val activity = openRoom(room)
+        waitUntil { activity.messages().size == 1 }
+        val list = activity.findViewById<ListView>(R.id.listViewMessage)
+        val row = list.adapter.getView(0, null, list)
+        assertEquals(activity.getString(R.string.timeoutFormat, 10), row.findViewById<TextView>(R.id.textViewTimeoutImageDescription).text)
     }
 
     @Test
@@ -140,9 +170,14 @@ class RoomTest {
         activity.onOptionsItemSelected(RoboMenuItem(R.id.menuPointTransfer))
         waitUntil { activity.supportFragmentManager.findFragmentByTag("PointTransferDialog")?.view != null }
         val dialog = (activity.supportFragmentManager.findFragmentByTag("PointTransferDialog") as PointTransferDialog).requireView()
-        waitUntil { dialog.findViewById<Button>(R.id.buttonTransfer).isEnabled || dialog.findViewById<EditText>(R.id.editTextPointAmount).text.isNotEmpty() }
-        dialog.findViewById<EditText>(R.id.editTextPointAmount).setText("30")
-        dialog.findViewById<Button>(R.id.buttonTransfer).performClick()
+        val amount = dialog.findViewById<EditText>(R.id.editTextPointAmount)
+        val transfer = dialog.findViewById<Button>(R.id.buttonTransfer)
+        assertFalse(transfer.isEnabled)
+        waitUntil { amount.isEnabled }
+        amount.setText("101")
+        assertFalse(transfer.isEnabled)
+        amount.setText("30")
+        transfer.performClick()
         waitUntil { me.point == 70 }
         assertEquals(130, partner.user.point)
 

@@ -36,7 +36,7 @@ class Message(
                 val type = if (video) MediaEntity.MediaType.VIDEO else MediaEntity.MediaType.IMAGE
                 MediaEntity(null, Uri.parse(it.path), it.thumbPath, null, null, null, null, null, type, null, it.width, it.height)
             },
-            dto.sendAt, read = dto.read, twilioRoomName = dto.twilioRoomName,
+            dto.sendAt, read = dto.read, timeout = dto.timeout, twilioRoomName = dto.twilioRoomName,
         )
     }
 }

@@ -14,6 +14,7 @@ data class LastMessageInfo(
     val read: Boolean,
     val sendAt: Date,
     val twilioRoomName: String?,
+    val timeout: Long? = null,
 ) {
     /** Sent by the other side. */
     val otherMessage: Boolean

@@ -17,6 +17,7 @@ data class RoomMessageDto(
     val read: Boolean = false,
     val sendAt: Date,
     val twilioRoomName: String? = null,
+    val timeout: Long? = null,
 ) {
     companion object {
         /**
@@ -30,6 +31,7 @@ data class RoomMessageDto(
             read = message.read,
             sendAt = message.sendAt,
             twilioRoomName = message.twilioRoomName,
+            timeout = message.timeout,
         )
     }
 
