@@ -97,6 +97,8 @@ class ChatServer {
     val feedback = mutableListOf<Feedback>()
     val skus = mutableListOf(Sku("point_100", "$0.99", 100, "POINT"), Sku("point_500", "$3.99", 500, "POINT"))
     val logs = mutableListOf<Map<String, String>>()
+    /** The purchase tokens already credited: each is credited once. */
+    private val credited = ConcurrentHashMap.newKeySet<String>()
     /** Pushes waiting for each FCM token, oldest first. */
     val pushes = ConcurrentHashMap<String, LinkedBlockingQueue<Map<String, String>>>()
     val waiting = mutableListOf<User>()
@@ -145,14 +147,20 @@ class ChatServer {
         route("POST logs") { r -> logs += r.json(Map::class.java).mapKeys { "${it.key}" }.mapValues { "${it.value}" }; true }
         route("GET skus") { skus.map { mapOf("skuName" to it.skuName, "price" to it.price, "amount" to it.amount, "type" to it.type) } }
         route("POST purchases") { r ->
-            val sku = r.json(JsonObject::class.java).get("sku")?.asString
-            if (sku == subscriptionProduct) {
+            val purchase = r.json(JsonObject::class.java)
+            val sku = purchase.get("sku")?.asString
+            val product = skus.firstOrNull { it.skuName == sku }
+            if (sku != subscriptionProduct && product == null) throw ApiError(404, "Unknown product $sku")
+            val token = purchase.get("purchaseToken")?.asString ?: throw ApiError(400, "purchaseToken is required")
+            if (!credited.add(token)) throw ApiError(400, "This purchase was already credited.")
+            if (product == null) {
                 r.user.premium = true
                 r.user.premiumUntil = Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)
+                push(r.user.fcmToken, "PREMIUM", null)
                 return@route r.user.dto()
             }
-            val product = skus.firstOrNull { it.skuName == sku } ?: throw ApiError(404, "Unknown product $sku")
             r.user.point += product.amount
+            push(r.user.fcmToken, "POINT_UPDATE", null, mapOf("point" to r.user.point))
             r.user.dto()
         }
         route("GET subscribe") { mapOf("productId" to subscriptionProduct) }

@@ -23,6 +23,7 @@ internal fun ChatServer.roomRoutes() {
         if (amount < 1 || amount > r.user.point) throw ChatServer.ApiError(400, "You cannot send $amount points.")
         r.user.point -= amount
         to.point += amount
+        push(to.fcmToken, "POINT_UPDATE", r.user, mapOf("point" to to.point))
         r.user.dto()
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient 4.x is not served here). It connects,
-// lists the asked products that its catalogue holds, and ends every purchase unpaid; only a test's
-// own reportPurchase call makes it report a purchase.
+// lists the asked products of the asked type that its own catalogue holds, and ends every purchase
+// unpaid; only a test's own reportPurchase call makes it report a purchase.
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -44,7 +44,7 @@ class BillingClient private constructor(private val context: Context, private va
     }
 
     fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) {
-        val found = params.skus.mapNotNull { sku -> catalogue[sku]?.let { SkuDetails(sku, it, params.type) } }
+        val found = params.skus.mapNotNull { sku -> catalogue[sku]?.takeIf { it.first == params.type }?.let { SkuDetails(sku, it.second, params.type) } }
         main.post { listener.onSkuDetailsResponse(BillingResult(BillingResponseCode.OK, ""), found.toMutableList()) }
     }
 
@@ -61,9 +61,12 @@ class BillingClient private constructor(private val context: Context, private va
     }
 
     companion object {
-        /** The products the store sells: sku to its shown price. */
-        @JvmField
-        val catalogue = mutableMapOf<String, String>()
+        /** The products the store sells for this app: sku to its type and shown price. */
+        private val catalogue = mapOf(
+            "point_100" to (SkuType.INAPP to "$0.99"),
+            "point_500" to (SkuType.INAPP to "$3.99"),
+            "premium_monthly" to (SkuType.SUBS to "$4.99"),
+        )
         private val purchases = mutableListOf<Purchase>()
         private val clients = mutableListOf<BillingClient>()
 

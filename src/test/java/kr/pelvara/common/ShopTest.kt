@@ -35,7 +35,6 @@ class ShopTest {
     @Before
     fun open() {
         TestServer.startFcm()
-        BillingClient.catalogue.putAll(mapOf("point_100" to "$0.99", server.subscriptionProduct to "$4.99"))
     }
 
     private fun shop(): PaymentActivity = Robolectric.buildActivity(PaymentActivity::class.java).setup().get()
@@ -46,13 +45,13 @@ class ShopTest {
         val ticker = activity.findViewById<TickerView>(R.id.point_ticker)
         waitUntil { ticker.text == "100" }
         val list = activity.findViewById<RecyclerView>(R.id.sku_list)
-        waitUntil { list.adapter?.itemCount == 1 }
+        waitUntil { list.adapter?.itemCount == 2 }
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         assertEquals("$0.99", list.getChildAt(0).findViewById<TextView>(R.id.sku_price).text)
         list.getChildAt(0).performClick()
         waitUntil { server.logs.any { it["type"] == "payment" } }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Not paid"))
-        assertTrue(activity.findViewById<TextView>(R.id.subscribe_price).text.contains("$4.99"))
+        waitUntil { activity.findViewById<TextView>(R.id.subscribe_price).text.contains("$4.99") }
     }
 
     @Test
@@ -64,6 +63,23 @@ class ShopTest {
         waitUntil { me.point == 200 }
         waitUntil { ticker.text == "200" }
         assertEquals(activity.getString(R.string.purchase_complete), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aPurchaseReachingTwoShopsIsCreditedOnce() {
+        val shops = List(2) { shop() }
+        shops.forEach { shop -> waitUntil { shop.findViewById<TickerView>(R.id.point_ticker).text == "100" } }
+        BillingClient.reportPurchase("point_100")
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        assertEquals(200, me.point)
+    }
+
+    @Test
+    fun pointsReceivedShowInTheOpenShop() {
+        val ticker = shop().findViewById<TickerView>(R.id.point_ticker)
+        waitUntil { ticker.text == "100" }
+        TestServer.Partner().form("POST", "points/transfer", "targetUserId" to me.id, "point" to 30)
+        waitUntil { ticker.text == "130" }
     }
 
     @Test
