@@ -4,10 +4,9 @@
 Unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes go into
 target/classes, their res folders are fitted for Debian's aapt v1 and packed with ours into one
 resource table (target/android/resources.apk) and one R per package. Writes Robolectric's
-test_config.properties and links the compiled sources (src/main/java less the pom's excluded list)
-into target/main-sources.
+test_config.properties.
 """
-import glob, os, re, shutil, subprocess, sys, zipfile
+import glob, os, re, shutil, subprocess, zipfile
 
 ROOT = os.path.dirname(os.path.abspath(__file__))
 T = os.path.join(ROOT, "target")
@@ -43,7 +42,6 @@ def fit_res(res):
 
 
 def main():
-    excluded = set(" ".join(sys.argv[1:]).split())
     classes = os.path.join(T, "classes")
     os.makedirs(classes, exist_ok=True)
     res_dirs, packages = [], []
@@ -85,17 +83,6 @@ def main():
         f.write("android_merged_manifest=%s\n" % os.path.join(ROOT, "src/main/AndroidManifest.xml"))
         f.write("android_resource_apk=%s\n" % apk)
         f.write("android_custom_package=kr.pelvara.common\n")
-
-    src = os.path.join(ROOT, "src", "main", "java")
-    dst = os.path.join(T, "main-sources")
-    shutil.rmtree(dst, ignore_errors=True)
-    for d, _, files in os.walk(src):
-        for n in files:
-            rel = os.path.relpath(os.path.join(d, n), src)
-            if rel in excluded:
-                continue
-            os.makedirs(os.path.join(dst, os.path.dirname(rel)), exist_ok=True)
-            os.symlink(os.path.join(d, n), os.path.join(dst, rel))
 
 
 if __name__ == "__main__":

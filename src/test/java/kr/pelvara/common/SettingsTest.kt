@@ -132,7 +132,8 @@ class SettingsTest {
         assertNull(next.supportFragmentManager.findFragmentByTag("PolicyFragment"))
     }
 
-    private fun verifyPhone(code: () -> String) {
+    /** A wrong code is refused with the message given, and the code sent verifies the phone. */
+    private fun verifyPhone(refusal: String, code: () -> String) {
         me.needAuth = true
         val chat = Robolectric.buildActivity(ChattingActivity::class.java).setup().get()
         waitUntil { chat.supportFragmentManager.findFragmentByTag("PhoneVerifyDialog")?.view != null }
@@ -143,7 +144,9 @@ class SettingsTest {
         waitUntil { dialog.findViewById<Button>(R.id.buttonSendCode).isEnabled.not() && runCatching { code() }.isSuccess }
         dialog.findViewById<EditText>(R.id.editTextVerifyCode).setText("000000".takeIf { it != code() } ?: "111111")
         dialog.findViewById<Button>(R.id.buttonVerify).performClick()
-        waitUntil { ShadowToast.shownToastCount() > 0 && ShadowToast.getTextOfLatestToast().contains("인증") }
+        waitUntil { ShadowToast.showedToast(refusal) }
+        assertFalse(me.phoneVerified)
+        assertTrue(chat.supportFragmentManager.findFragmentByTag("PhoneVerifyDialog")!!.isAdded)
         dialog.findViewById<EditText>(R.id.editTextVerifyCode).setText(code())
         dialog.findViewById<Button>(R.id.buttonVerify).performClick()
         waitUntil { chat.supportFragmentManager.findFragmentByTag("PhoneVerifyDialog") == null }
@@ -153,14 +156,14 @@ class SettingsTest {
     @Test
     fun phoneVerificationBySms() {
         server.authType = "sms"
-        verifyPhone { server.smsInbox.getValue("01012345678") }
+        verifyPhone("인증에 실패했습니다") { server.smsInbox.getValue("01012345678") }
     }
 
     @Test
     fun phoneVerificationByFirebase() {
         server.authType = "firebase"
         try {
-            verifyPhone { PhoneAuthProvider.inbox.getValue("+821012345678") }
+            verifyPhone("인증코드를 잘못 입력했습니다") { PhoneAuthProvider.inbox.getValue("+821012345678") }
         } finally {
             server.authType = "sms"
         }

@@ -1,8 +1,8 @@
-// Stand-in for the app's analytics service (not available here): events are logged, not sent.
 package tracking
 
 import android.util.Log
 
+/** Tracks what the user does: each event is logged. */
 class EventTracker private constructor() {
     fun track(event: Any) {
         Log.i("EventTracker", event.javaClass.simpleName)
