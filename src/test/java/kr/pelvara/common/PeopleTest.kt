@@ -127,6 +127,14 @@ class PeopleTest {
         waitUntil { reportedList.adapter?.itemCount == 0 }
     }
 
+    /** Picks the item from the row's menu and confirms it. */
+    private fun confirmRowMenu(row: View, item: Int) {
+        row.findViewById<View>(R.id.imageViewMore).performClick()
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()).onMenuItemClickListener
+            .onMenuItemClick(org.robolectric.fakes.RoboMenuItem(item))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
     @Test
     fun theMailboxAnswersDeletesAndBlocks() {
         partner.json("POST", "mails", mapOf("otherUserId" to me.id, "content" to "first"))
@@ -140,17 +148,11 @@ class PeopleTest {
         sendLetter(activity, "An answer")
         waitUntil { partner.user.mails.any { it.content == "An answer" } }
 
-        list.row(0).findViewById<View>(R.id.imageViewMore).performClick()
-        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()).onMenuItemClickListener
-            .onMenuItemClick(org.robolectric.fakes.RoboMenuItem(R.id.actionDelete))
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        confirmRowMenu(list.row(0), R.id.actionDelete)
         waitUntil { list.adapter?.itemCount == 1 }
         assertEquals(listOf("second"), me.mails.map { it.content })
 
-        list.row(0).findViewById<View>(R.id.imageViewMore).performClick()
-        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()).onMenuItemClickListener
-            .onMenuItemClick(org.robolectric.fakes.RoboMenuItem(R.id.actionBlock))
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        confirmRowMenu(list.row(0), R.id.actionBlock)
         waitUntil { list.adapter?.itemCount == 0 }
         assertTrue(partner.user.id in me.blocked)
     }
@@ -163,7 +165,9 @@ class PeopleTest {
         activity.findViewById<RadioButton>(R.id.COUNT_10).performClick()
         activity.findViewById<RadioButton>(R.id.ATTACH_UNCHECKED_FLAG).performClick()
         activity.findViewById<EditText>(R.id.MESSAGE_TEXT_INPUT).setText("Hi all")
-        waitUntil { activity.findViewById<TextView>(R.id.REQUIRED_POINT).text.isNotEmpty() }
+        // The price and balance arrive after the count is picked; the send compares with them.
+        val price = server.bulkMessagePrice * 10
+        waitUntil { activity.findViewById<TextView>(R.id.REQUIRED_POINT).text == activity.getString(R.string.NEED_BULK_MESSAGE_POINT, price, me.point) }
         activity.findViewById<Button>(R.id.SEND_MESSAGE_BUTTON).performClick()
         waitUntil { me.point < 100 }
         // Earlier tests leave other users on the server: the letter goes to ten male users, at

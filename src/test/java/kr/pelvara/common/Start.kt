@@ -2,6 +2,7 @@ package kr.pelvara.common
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +30,7 @@ class Start {
         if (view.visibility != View.VISIBLE) return
         if (view is TextView && view.text.isNotEmpty()) println("$indent${view.javaClass.simpleName}: ${view.text}")
         else if (view is TextView) println("$indent${view.javaClass.simpleName} (${(view.hint ?: "")})")
-        else if (view is android.widget.ImageButton) println("$indent${view.javaClass.simpleName} (${view.contentDescription})")
+        else if (view is ImageButton) println("$indent${view.javaClass.simpleName} (${view.contentDescription})")
         if (view is ViewGroup) (0 until view.childCount).forEach { print(view.getChildAt(it), "$indent  ") }
     }
 }
