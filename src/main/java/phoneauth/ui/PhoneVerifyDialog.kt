@@ -95,8 +95,11 @@ class PhoneVerifyDialog : BaseDialogFragment() {
         elapsedSeconds = 0
             launch  {
                 // When the property call returns no auth type, nothing else runs and the send
-                // button stays disabled.
-                val authType = RoomApiProvider.api().getPhoneAuthProperty().data?.authType ?: return@launch
+                // button is enabled again.
+                val authType = RoomApiProvider.api().getPhoneAuthProperty().data?.authType ?: run {
+                    requireView().findViewById<Button>(IdConstants.buttonSendCode).isEnabled = true
+                    return@launch
+                }
                 if (authType == AuthType.sms) {
                     // We ask the backend to send an SMS message.
                     val phoneNumber: String =
@@ -266,10 +269,14 @@ class PhoneVerifyDialog : BaseDialogFragment() {
             // A successful token task is taken to always carry a token; a null one throws here.
             val idToken= result.result?.token!!
             launch {
-                RoomApiProvider.api().getIdToken(AuthIdTokenRequest(idToken = idToken))
-                // The loading dialog is dismissed and this dialog is closed only after the backend
-                // call returns.
+                val response = RoomApiProvider.api().getIdToken(AuthIdTokenRequest(idToken = idToken))
+                // The loading dialog is dismissed after the backend call returns, and this dialog
+                // is closed only when the backend has accepted the token.
                 onSuccess?.invoke()
+                if (response.data == null) {
+                    context?.showToastText("인증에 실패했습니다")
+                    return@launch
+                }
                 dismiss()
             }
         } else {
@@ -340,8 +347,8 @@ class PhoneVerifyDialog : BaseDialogFragment() {
             if(filtered!=text.toString()&&filtered.isNotEmpty()){
                 val etPhone = requireView().findViewById<EditText>(IdConstants.editTextPhoneNumber)
                 etPhone.setText(filtered)
-                // The cursor goes before the last digit, e.g. at index 3 for "1234".
-                etPhone.setSelection(filtered.length-1)
+                // The cursor goes after the last digit, e.g. at index 4 for "1234".
+                etPhone.setSelection(filtered.length)
             }
             else{
                 requireView().findViewById<Button>(IdConstants.buttonSendCode).isEnabled = (

@@ -9,6 +9,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.dialog.SendMailDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kr.pelvara.common.TestServer.Partner
@@ -98,13 +99,24 @@ class PeopleTest {
         waitUntil { empty.findViewById<TextView>(R.id.emptyTextView).visibility == View.VISIBLE }
 
         me.matches += ChatServer.Match(server.nextId(), partner.user, Date())
-        val activity = open(MatchingHistoryActivity::class.java)
+        val screen = Robolectric.buildActivity(MatchingHistoryActivity::class.java).setup()
+        val activity = screen.get()
         val list = activity.findViewById<RecyclerView>(R.id.matchingHistoryRecyclerView)
         waitUntil { list.adapter?.itemCount == 1 }
         assertEquals(partner.user.nickname, list.row(0).findViewById<TextView>(R.id.nicknameTextView).text)
         list.row(0).performClick()
         pickFromSheet(R.string.JOIN_ROOM)
         waitUntil { server.rooms.any { it.master == me && it.friend == partner.user } }
+
+        // The letter dialog still opens when the screen went to the background before it was ready.
+        list.row(0).performClick()
+        pickFromSheet(R.string.send_letter)
+        screen.pause().stop()
+        val end = System.currentTimeMillis() + 1000
+        waitUntil { System.currentTimeMillis() > end }
+        screen.start().resume()
+        sendLetter(activity, "Met you before")
+        waitUntil { partner.user.mails.any { it.content == "Met you before" } }
     }
 
     @Test
@@ -155,6 +167,17 @@ class PeopleTest {
         confirmRowMenu(list.row(0), R.id.actionBlock)
         waitUntil { list.adapter?.itemCount == 0 }
         assertTrue(partner.user.id in me.blocked)
+
+        // A failed refresh still ends the pull-to-refresh spinner.
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        server.maintenance = true
+        try {
+            swipe.isRefreshing = true
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            waitUntil { !swipe.isRefreshing }
+        } finally {
+            server.maintenance = false
+        }
     }
 
     @Test

@@ -46,8 +46,12 @@ class SettingsTest {
     @Test
     fun switchesChangeWhatTheServerOrTheDeviceKeeps() {
         me.useSearch = false
+        val shown = ShadowDialog.getShownDialogs().size
         val activity = settings()
         val search = activity.findViewById<SwitchMaterial>(R.id.switchUseSearch)
+        // The server's values fill the switches behind one progress dialog and are not sent back.
+        waitUntil { activity.findViewById<SwitchMaterial>(R.id.switchUseAlarm).isChecked && ShadowDialog.getShownDialogs().none { it.isShowing } }
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
         waitUntil { !search.isChecked }
         search.performClick()
         waitUntil { me.useSearch }
@@ -71,6 +75,13 @@ class SettingsTest {
         list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == japanese }, 0)
         assertEquals("ja", Prefs.getString("priority.select.language", null))
         assertEquals(helper.LanguageHelper.getDisplayLanguage("ja"), activity.findViewById<TextView>(R.id.textViewSelectedLanguage).text)
+
+        // Opened again, the screen keeps the choice over the server's country language.
+        val again = settings()
+        val end = System.currentTimeMillis() + 1000
+        waitUntil { System.currentTimeMillis() > end }
+        assertEquals("ja", Prefs.getString("priority.select.language", null))
+        assertEquals(helper.LanguageHelper.getDisplayLanguage("ja"), again.findViewById<TextView>(R.id.textViewSelectedLanguage).text)
     }
 
     @Test

@@ -101,6 +101,12 @@ class ShopTest {
         waitUntil { activity.findViewById<TextView>(R.id.auto_renewal).visibility == View.VISIBLE }
         activity.findViewById<Button>(R.id.btn_purchase).performClick()
         assertEquals(PaymentActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // Without an expiry date there is no expiry line.
+        me.premiumUntil = null
+        val undated = Robolectric.buildActivity(PremiumSubscriptionActivity::class.java).setup().get()
+        waitUntil { undated.findViewById<TextView>(R.id.subscribe_explain).text.isNotEmpty() }
+        assertEquals(View.GONE, undated.findViewById<TextView>(R.id.auto_renewal).visibility)
     }
 
     @Test

@@ -96,6 +96,7 @@ class BlockedUserActivity : BaseActivity() {
                 // Clearing the listener on a recycled avatar leaves only the row's own click
                 // handler to react.
                 findViewById<CircleImageView>(IdConstants.AVATAR).setOnClickListener(null)
+                findViewById<CircleImageView>(IdConstants.AVATAR).isClickable = false
 
                 // Tapping a row opens the option dialog for that user
                 setOnClickListener {

@@ -80,7 +80,7 @@ class FindOtherUserActivity : BaseActivity() {
                                 dialog.user = ranchatUser
                                 activity.supportFragmentManager.beginTransaction()
                                     .add(dialog, "SendMailDialog")
-                                    .commit()
+                                    .commitAllowingStateLoss()
                             }
                         }
                         IdConstants.addFriendAction -> RoomActions.addRoom(activity, dto.ranchatUserId)

@@ -130,7 +130,8 @@ class MatchingHistoryActivity : BaseActivity() {
                           }
 
                       // The tag "SendMailDialog" lets the fragment manager find this dialog later.
-                      r.supportFragmentManager.beginTransaction().add(sendMailDialog, "SendMailDialog").commit()
+                      // The reply may come after the screen has saved its state.
+                      r.supportFragmentManager.beginTransaction().add(sendMailDialog, "SendMailDialog").commitAllowingStateLoss()
                     }
                   }
                 }

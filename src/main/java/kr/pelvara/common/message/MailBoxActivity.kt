@@ -35,16 +35,17 @@ class MailBoxActivity: BaseActivity() {
     private var adapter: MessageAdapter? = null
     private fun refresh() {
         launchWithProgress(this) {
-            // A null result from a() ends the coroutine early, leaving the old adapter, the
-            // spinner state and the empty-text visibility as they were.
+            // A null result from a() ends the coroutine early, leaving the old adapter and the
+            // empty-text visibility as they were.
             adapter = RoomApiProvider.api().getMessages().data?.let { MessageAdapter(it) }  ?: return@launchWithProgress
             findViewById<RecyclerView>(IdConstants.recyclerView).adapter = adapter
-            // Clears the pull-to-refresh spinner after a successful load, whether the refresh
-            // started from a swipe or from onCreate.
-            findViewById<SwipeRefreshLayout>(IdConstants.swipeRefreshLayout).isRefreshing = false
             // The empty-text view shows only when the new list has no items; a null adapter counts
             // as zero.
             findViewById<TextView>(IdConstants.emptyTextView).visibility = if ((adapter?.itemCount ?: 0) > 0) View.GONE else View.VISIBLE
+        }.invokeOnCompletion {
+            // Clears the pull-to-refresh spinner after every load, failed or not, whether the
+            // refresh started from a swipe or from onCreate.
+            findViewById<SwipeRefreshLayout>(IdConstants.swipeRefreshLayout).isRefreshing = false
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -144,6 +145,7 @@ class MailBoxActivity: BaseActivity() {
                 // Removes the avatar's own click listener, so taps on it reach the row's listener
                 // set below.
                 findViewById<CircleImageView>(IdConstants.imageViewAvatar).setOnClickListener(null)
+                findViewById<CircleImageView>(IdConstants.imageViewAvatar).isClickable = false
                 // Tapping a row loads the current user's profile first; the send dialog opens only
                 // when that profile is not null, addressed to the message's sender.
                 setOnClickListener {
@@ -153,7 +155,7 @@ class MailBoxActivity: BaseActivity() {
                                 user = it
                                 recipientId = messageData.userId
                             }
-                            supportFragmentManager.beginTransaction().add(dialog, "SendMailDialog").commit()
+                            supportFragmentManager.beginTransaction().add(dialog, "SendMailDialog").commitAllowingStateLoss()
                         }
                     }
                 }

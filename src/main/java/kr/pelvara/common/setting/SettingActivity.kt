@@ -46,9 +46,10 @@ class SettingActivity : BaseActivity() {
 
         setTitle(R.string.setting)
 
-        // These three switches are filled in when the server call returns. If it returns no data,
-        // they keep the state set by the layout.
-        launch {
+        // These three switches are filled in when the server call returns, behind the loading
+        // dialog, and get their listeners only after it has ended. If it returns no data, they
+        // keep the state set by the layout.
+        launchWithProgress(this) {
             val userInfo = RoomApiProvider.api().getUserInfo().data
             if (userInfo != null) {
                  findViewById<SwitchMaterial>(R.id.switchUseAlarm).apply {
@@ -60,6 +61,18 @@ class SettingActivity : BaseActivity() {
                 findViewById<SwitchMaterial>(R.id.switchAllowRoomAccept).apply {
                     isChecked = userInfo.useAllowRoomAccept
                 }
+            }
+        }.invokeOnCompletion {
+            findViewById<SwitchMaterial>(R.id.switchUseAlarm).setOnCheckedChangeListener { view, isChecked ->
+                onAlarmToggled(this@SettingActivity, view, isChecked)
+            }
+
+            findViewById<SwitchMaterial>(R.id.switchUseSearch).setOnCheckedChangeListener { view, isChecked ->
+                onSearchToggled(this@SettingActivity, view, isChecked)
+            }
+
+            findViewById<SwitchMaterial>(R.id.switchAllowRoomAccept).setOnCheckedChangeListener { view, isChecked ->
+                onAllowRoomAcceptToggled(this@SettingActivity, view, isChecked)
             }
         }
 
@@ -96,18 +109,6 @@ class SettingActivity : BaseActivity() {
 
         // Listeners are attached only after the initial local states are set above, so setting
         // those states does not call the handlers.
-        findViewById<SwitchMaterial>(R.id.switchUseAlarm).setOnCheckedChangeListener { view, isChecked ->
-            onAlarmToggled(this, view, isChecked)
-        }
-
-        findViewById<SwitchMaterial>(R.id.switchUseSearch).setOnCheckedChangeListener { view, isChecked ->
-            onSearchToggled(this, view, isChecked)
-        }
-
-        findViewById<SwitchMaterial>(R.id.switchAllowRoomAccept).setOnCheckedChangeListener { view, isChecked ->
-            onAllowRoomAcceptToggled(this, view, isChecked)
-        }
-
         findViewById<SwitchMaterial>(R.id.switchDoNotAskGender).setOnCheckedChangeListener { view, isChecked ->
             onAskGenderToggled(this, view, isChecked)
         }
@@ -179,20 +180,20 @@ class SettingActivity : BaseActivity() {
         }
     }
 
-    // Shows the stored language first, then replaces it with the one reported by the server
+    // Shows the stored language; without one, the one reported by the server
     private fun setLanguage(){
         // The same key is written by the language dialog and by the server lookup below. A value
-        // stored earlier shows at once, before any network reply.
+        // stored earlier shows at once and stays.
         val lang = Prefs.getString("priority.select.language", null)
         if(lang != null) {
             val displayLang = LanguageHelper.getDisplayLanguage(lang)
             findViewById<TextView>(R.id.textViewSelectedLanguage).text = displayLang
         }
         launch {
-            // When the server returns a country, its language code replaces the stored one each
-            // time the screen opens. If it returns nothing, the stored value stays.
+            // When nothing is stored yet and the server returns a country, its language code is
+            // shown and stored. Otherwise the stored value stays.
             val country = RoomApiProvider.api().getCountry().data
-            if (country != null) {
+            if (country != null && lang == null) {
                 val displayLang = LanguageHelper.getDisplayLanguage(country.languageCode)
                 findViewById<TextView>(R.id.textViewSelectedLanguage).text = displayLang
                 Prefs.putString("priority.select.language", country.languageCode)

@@ -79,11 +79,11 @@ class PremiumSubscriptionActivity : BaseActivity() {
 
                 findViewById<TextView>(R.id.subscribe_explain).text = dto.benefitDescription
 
-                when(dto.state) {
+                // Without an expiry date no state shows the expiry line.
+                when(dto.expiredAt?.let { dto.state }) {
                     SubscribeState.ACTIVE -> {
                         findViewById<TextView>(R.id.auto_renewal).visibility = View.VISIBLE
-                        // Only ACTIVE and CANCEL show the expiry line; both format expiredAt,
-                        // which the DTO allows to be null.
+                        // Only ACTIVE and CANCEL show the expiry line; both format expiredAt.
                         findViewById<TextView>(R.id.auto_renewal).text = getString(R.string.subscribe_auto_renewal, dateFormat.format(dto.expiredAt))
                     }
                     SubscribeState.CANCEL -> {
