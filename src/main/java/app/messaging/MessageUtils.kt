@@ -317,7 +317,7 @@ object MessageUtils {
             // before the upload finishes, onComplete fires later, and cancelling the caller does
             // not stop the upload.
             CoroutineScope(Dispatchers.Main).launch {
-                RoomApiProvider.api().uploadVideo(
+                runCatching { RoomApiProvider.api().uploadVideo(
                     ChatSession.otherFcmToken!!.toRequestBody(
                         "text/plain".toMediaTypeOrNull()
                     )
@@ -337,8 +337,8 @@ object MessageUtils {
                         "text/plain".toMediaTypeOrNull()
                     )
                     , ChatSession.roomId
-                ).run {
-                    if (this.body() == null) {
+                ) }.getOrNull().run {
+                    if (this?.body() == null) {
                         message.progress = false
                         message.error = true
                         onComplete()
@@ -390,9 +390,10 @@ object MessageUtils {
         // The request runs in a detached main-thread scope. This function returns before onSuccess
         // or onFailure is called, and cancelling the caller does not cancel the request.
         CoroutineScope(Dispatchers.Main).launch {
-            val resultJs = RoomApiProvider.api().sendVoiceTalk(form)
+            // A call that throws counts as failed, like one without a body.
+            val resultJs = runCatching { RoomApiProvider.api().sendVoiceTalk(form) }.getOrNull()
 
-            if (resultJs.body() == null) {
+            if (resultJs?.body() == null) {
                 message.progress = false
                 message.error = true
                 onFailure()

@@ -56,7 +56,7 @@ class GenderSelectDialog : BaseDialogFragment() {
     override fun onPause() {
         super.onPause()
         // Stops the per-second ticks while paused so the subscriber never calls requireView on a
-        // view that may be gone; elapsedSeconds is kept, not reset.
+        // view that may be gone; onResume counts again from the fresh server value.
         countdownDisposable?.dispose()
     }
 
@@ -90,6 +90,7 @@ class GenderSelectDialog : BaseDialogFragment() {
                     NumberFormat.getInstance().format(dto.freeUntilSeconds)
                 )
             // Emits the initial remaining seconds once per second; each tick counts one more elapsed second
+            elapsedSeconds = 0
             countdownDisposable = Observable.just(dto.freeUntilSeconds)
                 .delay(1, TimeUnit.SECONDS)
                 .repeat()

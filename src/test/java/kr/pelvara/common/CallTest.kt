@@ -1,6 +1,7 @@
 package kr.pelvara.common
 
 import android.content.Intent
+import android.media.AudioManager
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -98,6 +99,9 @@ class CallTest {
 
         friend.disconnect()
         waitUntil { video.isFinishing }
+        screen.pause().stop().destroy()
+        assertEquals(AudioManager.MODE_NORMAL, video.getSystemService(AudioManager::class.java).mode)
+        assertFalse(video.getSystemService(AudioManager::class.java).isSpeakerphoneOn)
     }
 
     @Test
@@ -117,12 +121,17 @@ class CallTest {
         assertEquals(TwilioVoiceActivity::class.java.name, call.component!!.className)
         assertEquals("voicetalk-1", call.getStringExtra("twilio.room.name"))
 
-        val voice = Robolectric.buildActivity(TwilioVoiceActivity::class.java, call).setup().get()
+        val screen = Robolectric.buildActivity(TwilioVoiceActivity::class.java, call).setup()
+        val voice = screen.get()
+        val audio = voice.getSystemService(AudioManager::class.java)
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.mode)
         join("voicetalk-1")
         waitUntil { voice.findViewById<TextView>(R.id.status_text).visibility == View.INVISIBLE }
         voice.findViewById<View>(R.id.mic_button).performClick()
         voice.findViewById<View>(R.id.exit_button).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { voice.isFinishing }
+        screen.pause().stop().destroy()
+        assertEquals(AudioManager.MODE_NORMAL, audio.mode)
     }
 }

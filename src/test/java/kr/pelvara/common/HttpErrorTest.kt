@@ -6,6 +6,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.user.UserManager
+import fcm.FcmDelivery
 import kr.pelvara.common.TestServer.server
 import kr.pelvara.common.TestServer.waitUntil
 import kr.pelvara.common.setting.FaqActivity
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -74,6 +76,12 @@ class HttpErrorTest {
         val intent = shadowOf(faq).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("market://details?id=kr.pelvara.common", intent.dataString)
+    }
+
+    @Test
+    fun aFailedTokenRegistrationCrashesNothing() {
+        server.maintenance = true
+        assertEquals(emptyList<Throwable>(), TestServer.crashesDuring { FcmDelivery(RuntimeEnvironment.getApplication(), server).start() })
     }
 
     @Test

@@ -144,6 +144,12 @@ class RandomChatTest {
         waitUntil { free.visibility == View.VISIBLE }
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.layoutPoint).visibility)
         assertTrue(free.text.contains("30"))
+        // Paused and resumed, the dialog counts on from the server's fresh remaining time.
+        waitUntil { free.text.contains("27") }
+        controller.pause().resume()
+        val ticks = System.currentTimeMillis() + 2500
+        waitUntil { System.currentTimeMillis() > ticks }
+        assertTrue(free.text.filter { it.isDigit() }.toString().toInt() >= me.freeUntilSeconds - 1)
 
         dialog.findViewById<AppCompatButton>(R.id.buttonCharge).performClick()
         assertEquals(PaymentActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -161,6 +167,18 @@ class RandomChatTest {
         activity.findViewById<Button>(R.id.buttonConnect).performClick()
         waitUntil { activity.status == ChattingActivity.Status.WAITING }
         assertTrue(me in server.waiting)
+    }
+
+    @Test
+    fun aMatchTheServerCannotFindStillConnects() {
+        val crashes = TestServer.crashesDuring {
+            server.push(TestServer.fcmToken, "CONNECT", partner.user, mapOf(
+                "userId" to partner.user.id, "clientType" to "android", "countryCode" to "KR", "nickname" to partner.user.nickname,
+                "gender" to "FEMALE", "remainPoint" to me.point, "preferGenderResult" to "NONE", "matchingHistoryId" to 999999, "avatarLink" to "", "notice" to server.notice,
+            ))
+            waitUntil { activity.status == ChattingActivity.Status.CHATTING }
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

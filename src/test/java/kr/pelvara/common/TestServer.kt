@@ -29,6 +29,21 @@ object TestServer {
         waitUntil { server.userByToken(delivery.token) != null }
     }
 
+    /** What reached the uncaught-exception handler while block ran and the looper ran on for a while. */
+    fun crashesDuring(block: () -> Unit): List<Throwable> {
+        val crashes = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            block()
+            val end = System.currentTimeMillis() + 1500
+            waitUntil { System.currentTimeMillis() > end }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
+        return crashes
+    }
+
     /** Runs the main looper, delivering pushes, until the condition holds. */
     fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

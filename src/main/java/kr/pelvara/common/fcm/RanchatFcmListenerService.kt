@@ -43,9 +43,9 @@ class RanchatFcmListenerService : FirebaseMessagingService() {
         super.onNewToken(token)
         Log.i("fcm.token", token)
         Prefs.putString("fcm.token", token)
-        // Token registration runs off the main thread; failures are not observed here.
+        // Token registration runs off the main thread; a failed call is dropped here.
         CoroutineScope(Dispatchers.IO).launch {
-            RoomApiProvider.api().registerFcmToken(token)
+            runCatching { RoomApiProvider.api().registerFcmToken(token) }
         }
     }
 }

@@ -178,13 +178,12 @@ class TwilioVideoActivity : BaseActivity() {
     }
 
     private fun stopMusic() {
-        // Stop and release run only while playing, so a player that is still preparing is left as
-        // is.
+        // Stop runs only while playing; release also ends a player that is still preparing.
         try {
             if (mediaPlayer.isPlaying) {
                 mediaPlayer.stop()
-                mediaPlayer.release()
             }
+            mediaPlayer.release()
         } catch (ignored: Exception) {
         }
 
@@ -252,7 +251,7 @@ class TwilioVideoActivity : BaseActivity() {
 
         (getSystemService(Context.AUDIO_SERVICE) as AudioManager).apply {
             isSpeakerphoneOn = true
-            mode = AudioManager.MODE_IN_CALL
+            mode = AudioManager.MODE_IN_COMMUNICATION
         }
 
         localAudioTrack = LocalAudioTrack.create(this, audioEnabled)
@@ -339,6 +338,10 @@ class TwilioVideoActivity : BaseActivity() {
         localVideoTrack!!.release()
         room?.disconnect()
         stopMusic()
+        (getSystemService(Context.AUDIO_SERVICE) as AudioManager).apply {
+            isSpeakerphoneOn = false
+            mode = AudioManager.MODE_NORMAL
+        }
     }
 
     companion object

@@ -122,9 +122,9 @@ class TwilioVoiceActivity : BaseActivity(), SensorEventListener {
 
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-        // Starts on the earpiece in call mode; the speaker button toggles away from this.
+        // Starts on the earpiece in communication mode; the speaker button toggles away from this.
         audioManager.isSpeakerphoneOn = false
-        audioManager.mode = AudioManager.MODE_IN_CALL
+        audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
 
         // The track is created enabled, so the mic starts on and the first tap on the mic button
         // mutes it.
@@ -241,14 +241,14 @@ class TwilioVoiceActivity : BaseActivity(), SensorEventListener {
 
     /**
      * Exceptions are swallowed because this can run more than once, from hideStatusText and again
-     * from onDestroy, after the player may already be stopped.
+     * from onDestroy, after the player may already be released.
      */
     private fun stopRingtone() {
         try {
             if (mediaPlayer.isPlaying) {
                 mediaPlayer.stop()
-                mediaPlayer.release()
             }
+            mediaPlayer.release()
         } catch (e: Exception) { }
     }
 
@@ -293,6 +293,10 @@ class TwilioVoiceActivity : BaseActivity(), SensorEventListener {
         localAudioTrack?.release()
         room?.disconnect()
         stopRingtone()
+        (getSystemService(Context.AUDIO_SERVICE) as AudioManager).apply {
+            isSpeakerphoneOn = false
+            mode = AudioManager.MODE_NORMAL
+        }
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

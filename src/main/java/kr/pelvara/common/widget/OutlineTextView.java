@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * Text view that paints a stroked copy of its text under the normal fill, giving an outline of
- * outlineSize pixels.
+ * Text view that paints a stroked copy of its text over its background and under the normal fill,
+ * giving an outline of outlineSize pixels.
  */
 public class OutlineTextView extends AppCompatTextView {
     private int outlineColor;
@@ -36,15 +36,15 @@ public class OutlineTextView extends AppCompatTextView {
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    protected void onDraw(Canvas canvas) {
         if (this.outlineState) {
             getPaint().setColor(this.outlineColor);
             getPaint().setStyle(Paint.Style.STROKE);
             getPaint().setStrokeWidth(this.outlineSize);
             canvas.save();
-            // The stroke pass lays out the text by hand at the compound padding, shifted right by
-            // the outline width to match the fill pass below.
-            canvas.translate((float) (getCompoundPaddingLeft() + this.outlineSize), (float) getCompoundPaddingTop());
+            // The stroke pass lays out the text by hand at the compound padding and the gravity's
+            // vertical offset, shifted right by the outline width to match the fill pass below.
+            canvas.translate((float) (getCompoundPaddingLeft() + this.outlineSize), (float) getTotalPaddingTop());
             getLayout().draw(canvas);
             canvas.restore();
         }
@@ -56,7 +56,7 @@ public class OutlineTextView extends AppCompatTextView {
         // The fill pass is shifted by the same width even with the outline off, so the text keeps
         // its place when the outline is toggled.
         canvas.translate((float) this.outlineSize, 0.0f);
-        super.draw(canvas);
+        super.onDraw(canvas);
         canvas.restore();
     }
 

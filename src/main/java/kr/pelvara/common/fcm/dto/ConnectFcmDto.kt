@@ -64,14 +64,14 @@ class ConnectFcmDto(val userId: Long,
         }
         // Zero means there is no matching history to report.
         if (matchingHistoryId != 0L) {
-            // Catches only launch errors; exceptions inside the coroutine are not caught here.
-            try {
-                CoroutineScope(Dispatchers.Main).launch {
+            // A failed report is printed and does not end the connect.
+            CoroutineScope(Dispatchers.Main).launch {
+                try {
                     val api = RoomApiProvider.api()
                     api.reportMatchingHistory(matchingHistoryId)
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
-            } catch (e: Exception) {
-                e.printStackTrace()
             }
 
         }
