@@ -32,7 +32,7 @@ public class BlurTransformation extends BitmapTransformation {
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The key must change with every field that changes the output. Keep it in step with
         // equals and hashCode.
-        String unique = "jp.wasabeef.glide.transformations.BlurTransformation.1" + this.radius + this.sampling;
+        String unique = "jp.wasabeef.glide.transformations.BlurTransformation.1" + this.radius + "," + this.sampling;
         byte[] cacheKey = unique.getBytes(Key.CHARSET);
         messageDigest.update(cacheKey);
     }

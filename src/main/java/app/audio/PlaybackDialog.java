@@ -38,17 +38,25 @@ public final class PlaybackDialog extends BaseDialogFragment {
      * recreated view is never served stale views.
      */
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
-    private final Uri audioUri;
+    private Uri audioUri;
+
+    /** The system recreates the dialog through this; the uri comes back from its arguments. */
+    public PlaybackDialog() {
+        setLayoutResId(DialogType.PLAYBACK);
+    }
 
     public PlaybackDialog(Uri audioUri) {
-        this.audioUri = audioUri;
-        setLayoutResId(DialogType.PLAYBACK);
+        this();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("audioUri", audioUri);
+        setArguments(arguments);
     }
 
     @Override
     public void onViewCreated(View view, Bundle state) {
 
         super.onViewCreated(view, state);
+        audioUri = requireArguments().getParcelable("audioUri");
 
         // The AudioStatus constructor already calls enter(), so this explicit call runs enter() on
         // the new ReadyState a second time.

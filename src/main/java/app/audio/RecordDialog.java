@@ -44,6 +44,11 @@ import kotlin.jvm.functions.Function1;
  */
 public final class RecordDialog extends BaseDialogFragment {
 
+    /** The system recreates the dialog through this; with its listener gone, it closes at once. */
+    public RecordDialog() {
+        this(null);
+    }
+
     public RecordDialog(Function1<? super File, Unit> onRecordListener) {
         this.onRecordListener = onRecordListener;
         setLayoutResId(DialogType.RECORD);
@@ -63,6 +68,10 @@ public final class RecordDialog extends BaseDialogFragment {
         // time.
         audioStatus = new IdleState();
         audioStatus.enter();
+        if (onRecordListener == null) {
+            dismiss();
+            return;
+        }
 
         ((ImageButton) findCachedView(IdConstants.IB_PLAY)).setOnClickListener(this::onRecordClick);
         ((Button) findCachedView(IdConstants.BT_CLOSE)).setOnClickListener(this::onCancelClick);
@@ -202,10 +211,12 @@ public final class RecordDialog extends BaseDialogFragment {
             mediaRecorder.setAudioSamplingRate(44100);
 
             // If prepare() or start() throws, the user is shown a toast and the recorder is
-            // released. The state stays RecordingState and no timer is started.
+            // released. The state stays RecordingState, no timer is started and the next tap goes
+            // back to IdleState.
             try {
                 mediaRecorder.prepare();
                 mediaRecorder.start();
+                started = true;
             } catch (Exception e) {
                 Log.e("AudioRecordDialog", "prepare() failed");
                 ContextKt.showToast(getContext(), StringIdConstants.RECORD_FAILED, 0);
@@ -241,11 +252,12 @@ public final class RecordDialog extends BaseDialogFragment {
         private Disposable tickSubscription;
 
         private MediaRecorder mediaRecorder;
+        private boolean started;
 
         @Override
         public void advance() {
             super.advance();
-            audioStatus = new RecordedState();
+            audioStatus = started ? new RecordedState() : new IdleState();
         }
 
         /**

@@ -67,9 +67,8 @@ public final class MediaEntity implements Serializable, Comparable<MediaEntity>,
         if (isImage()) throw new RuntimeException("\uc774\ubbf8\uc9c0\uc758 \uacbd\uc6b0 \uc378\ub124\uc77c\uc774 \ud544\uc694\uc5c6\uc2b5\ub2c8\ub2e4.");
         if (this.thumbPath == null) {
             Bitmap thumbnailBitmap;
-            // The file is created before extraction. On failure its path is returned with no
-            // bitmap written and nothing cached, so the next call creates another file and tries
-            // again.
+            // The file is created before extraction. On failure it is deleted and its path is
+            // returned with nothing cached, so callers find no file and the next call tries again.
             File thumbnailFile = FileUtils.createFile("png");
             try {
                 // API 29 and above take a File and a target size and throw on failure. Older
@@ -79,12 +78,14 @@ public final class MediaEntity implements Serializable, Comparable<MediaEntity>,
                 } else {
                     thumbnailBitmap = ThumbnailUtils.createVideoThumbnail(FileUri.toFile(this.uri).getPath(), 1);
                     if (thumbnailBitmap == null) {
+                        thumbnailFile.delete();
                         String absolutePath = thumbnailFile.getAbsolutePath();
                         Intrinsics.checkNotNullExpressionValue(absolutePath, "thumbnail.absolutePath");
                         return absolutePath;
                     }
                 }
             } catch (Exception e) {
+                thumbnailFile.delete();
                 String absolutePath = thumbnailFile.getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "thumbnail.absolutePath");
                 return absolutePath;
@@ -131,9 +132,9 @@ public final class MediaEntity implements Serializable, Comparable<MediaEntity>,
 
     public final int getHeight() {
         if (this.height == null) {
-            // Images read the size from the file at getPath. Videos read it from the thumbnail,
-            // which may create that file first. The result is cached.
-            this.height = (Integer) ImageInfo.readSize(isImage() ? getPath() : createThumbnailPath()).second;
+            // Images read the size from their file. Videos read it from the thumbnail, which may
+            // create that file first. The result is cached.
+            this.height = (Integer) ImageInfo.readSize(isImage() ? getFile().getPath() : createThumbnailPath()).second;
         }
         Integer value = this.height;
         Intrinsics.checkNotNull(value);
@@ -146,7 +147,7 @@ public final class MediaEntity implements Serializable, Comparable<MediaEntity>,
 
     public final int getWidth() {
         if (this.width == null) {
-            this.width = (Integer) ImageInfo.readSize(isImage() ? getPath() : createThumbnailPath()).first;
+            this.width = (Integer) ImageInfo.readSize(isImage() ? getFile().getPath() : createThumbnailPath()).first;
         }
         Integer value = this.width;
         Intrinsics.checkNotNull(value);

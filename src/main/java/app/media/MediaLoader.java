@@ -66,8 +66,8 @@ public final class MediaLoader {
                 } catch (Exception e) {
                 }
             } while (imageCursor.moveToNext());
-            imageCursor.close();
         }
+        if (imageCursor != null) imageCursor.close();
         if (videoCursor != null && videoCursor.moveToFirst()) {
             do {
                 try {
@@ -91,8 +91,8 @@ public final class MediaLoader {
                 } catch (Exception e) {
                 }
             } while (videoCursor.moveToNext());
-            videoCursor.close();
         }
+        if (videoCursor != null) videoCursor.close();
         try {
             // Images come back unordered and videos only by _id, so this sort is the only date
             // ordering across both. A null date throws inside compareTo; the exception is

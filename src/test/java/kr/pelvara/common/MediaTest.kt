@@ -1,6 +1,13 @@
 package kr.pelvara.common
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
+import android.view.Gravity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
@@ -18,6 +25,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
+import app.audio.PlaybackDialog
 import app.audio.RecordDialog
 import app.room.FileUtils
 import chat.MessageAdapter
@@ -29,11 +37,13 @@ import kr.pelvara.common.photo.PhotoViewActivity
 import kr.pelvara.common.room.RoomActivity
 import kr.pelvara.common.room.RoomDto
 import kr.pelvara.common.video.VideoViewActivity
+import kr.pelvara.common.widget.OutlineTextView
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,7 +52,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import server.ChatServer
 import java.io.File
@@ -187,8 +200,18 @@ class MediaTest {
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
         assertEquals(activity.getString(R.string.video_too_large), ShadowToast.getTextOfLatestToast())
 
+        // A video that gives no frame for its thumbnail is refused, not sent with an empty one.
         panel.findViewById<View>(R.id.layoutVideo).performClick()
         FileUtils.getVideoFile()!!.writeBytes(ByteArray(2048) { it.toByte() })
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)?.text == activity.getString(R.string.fileNotFound) }
+
+        panel.findViewById<View>(R.id.layoutVideo).performClick()
+        val video = FileUtils.getVideoFile()!!.apply { writeBytes(ByteArray(2048) { it.toByte() }) }.absolutePath
+        mapOf(METADATA_KEY_VIDEO_WIDTH to "64", METADATA_KEY_VIDEO_HEIGHT to "48", METADATA_KEY_DURATION to "2")
+            .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(video, key, value) }
+        ShadowMediaMetadataRetriever.addFrame(video, 1000L, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888))
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val push = awaitPush("VIDEO_MESSAGE")
@@ -206,6 +229,38 @@ class MediaTest {
         dialog.requireView().findViewById<View>(R.id.BT_DONE).performClick()
         awaitPush("AUDIO_MESSAGE")
         assertEquals(MessageType.ME_AUDIO, messages.last().type)
+
+        // Recreated while open, the player keeps its recording and the recorder, its listener gone, closes.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+        row(MessageType.ME_AUDIO).findViewById<TextView>(R.id.textViewAudioMessageMe).performClick()
+        AttachPanel.open(activity).findViewById<View>(R.id.layoutVoice).performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("AudioRecordDialog")?.view != null }
+        controller.recreate()
+        activity = controller.get()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("GenderSelectDialog")?.view != null }
+        assertNull(activity.supportFragmentManager.findFragmentByTag("AudioRecordDialog"))
+        (activity.supportFragmentManager.findFragmentByTag("GenderSelectDialog") as PlaybackDialog).requireView()
+            .findViewById<ImageButton>(R.id.IB_PLAY).performClick()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theCountdownOutlineSurroundsItsCentredTextOverAnOpaqueBackground() {
+        val countdown = OutlineTextView(activity, null).apply {
+            setBackgroundColor(Color.WHITE)
+            setTextColor(Color.RED)
+            gravity = Gravity.CENTER
+            textSize = 30f
+            text = "5"
+            measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 120, 120)
+        }
+        val bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).also { countdown.draw(Canvas(it)) }
+        fun rows(test: (Int) -> Boolean) = (0 until 120).filter { y -> (0 until 120).any { x -> test(bitmap.getPixel(x, y)) } }
+        val outline = rows { Color.alpha(it) == 255 && Color.red(it) < 60 && Color.green(it) < 60 }
+        val fill = rows { Color.red(it) > 200 && Color.green(it) < 60 }
+        assertTrue(outline.isNotEmpty() && fill.isNotEmpty())
+        assertTrue(outline.first() < fill.first() && outline.last() > fill.last())
     }
 
     @Test

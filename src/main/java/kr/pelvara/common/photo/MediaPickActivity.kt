@@ -201,11 +201,12 @@ class MediaPickActivity : BaseActivity() {
 
 
     /**
-     * Errors are swallowed, so the loading indicator stays visible on failure.
+     * Errors are swallowed; the loading indicator is hidden, as after a load.
      */
     private fun logLoadError(throwable: Throwable) {
 
         // 오류 무시
+        findViewById<ContentLoadingProgressBar>(IdConstants.loadingProgress).visibility = View.GONE
     }
 
 

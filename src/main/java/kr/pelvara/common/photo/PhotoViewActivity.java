@@ -118,6 +118,8 @@ public final class PhotoViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A countdown still running when the screen closes stops with it.
+        timer.cancel();
         // Glide's memory cache is cleared later through the scheduler, not inline in onDestroy.
         Schedulers.io().scheduleDirect(() -> clearGlideMemory());
     }
