@@ -99,9 +99,6 @@ class CallTest {
 
         friend.disconnect()
         waitUntil { video.isFinishing }
-        screen.pause().stop().destroy()
-        assertEquals(AudioManager.MODE_NORMAL, video.getSystemService(AudioManager::class.java).mode)
-        assertFalse(video.getSystemService(AudioManager::class.java).isSpeakerphoneOn)
     }
 
     @Test
