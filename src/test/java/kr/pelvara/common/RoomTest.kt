@@ -95,7 +95,9 @@ class RoomTest {
         val room = room()
         repeat(150) { MessageHistory.add(Message("message $it", MessageType.ME_TEXT, date = Date()), room.roomId) }
         val first = openRoom(room)
-        // The newest page comes first; the list near its top asks for the older one.
+        // The newest page comes first; the list scrolled near its top asks for the older one.
+        waitUntil { first.messages().size == 100 }
+        first.findViewById<ListView>(R.id.listViewMessage).setSelection(0)
         waitUntil { first.messages().size == 150 }
         assertEquals("message 0", first.messages().first().content)
         assertEquals("message 149", first.messages().last().content)
@@ -103,6 +105,8 @@ class RoomTest {
         first.finish()
 
         val again = openRoom(room)
+        waitUntil { again.messages().size == 100 }
+        again.findViewById<ListView>(R.id.listViewMessage).setSelection(0)
         waitUntil { again.messages().size == 150 }
         assertEquals(150, MessageRepository.loadLatest(room.roomId, 200).size)
     }

@@ -52,7 +52,8 @@ public final class ReversedPageableListView<D> extends ListView {
      */
     private final void initLoader() {
         setPageable(false);
-        this.loading = false;
+        // The first page request below is already a running load.
+        this.loading = true;
         final Function1<Page<D>, Unit> pageLoadCallback = new Function1<Page<D>, Unit>() {
             @Override
             public Unit invoke(Page<D> data) {
