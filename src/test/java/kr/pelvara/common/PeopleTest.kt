@@ -112,8 +112,7 @@ class PeopleTest {
         list.row(0).performClick()
         pickFromSheet(R.string.send_letter)
         screen.pause().stop()
-        val end = System.currentTimeMillis() + 1000
-        waitUntil { System.currentTimeMillis() > end }
+        TestServer.runFor(1000)
         screen.start().resume()
         sendLetter(activity, "Met you before")
         waitUntil { partner.user.mails.any { it.content == "Met you before" } }

@@ -147,8 +147,7 @@ class RandomChatTest {
         // Paused and resumed, the dialog counts on from the server's fresh remaining time.
         waitUntil { free.text.contains("27") }
         controller.pause().resume()
-        val ticks = System.currentTimeMillis() + 2500
-        waitUntil { System.currentTimeMillis() > ticks }
+        TestServer.runFor(2500)
         assertTrue(free.text.filter { it.isDigit() }.toString().toInt() >= me.freeUntilSeconds - 1)
 
         dialog.findViewById<AppCompatButton>(R.id.buttonCharge).performClick()

@@ -78,8 +78,7 @@ class SettingsTest {
 
         // Opened again, the screen keeps the choice over the server's country language.
         val again = settings()
-        val end = System.currentTimeMillis() + 1000
-        waitUntil { System.currentTimeMillis() > end }
+        TestServer.runFor(1000)
         assertEquals("ja", Prefs.getString("priority.select.language", null))
         assertEquals(helper.LanguageHelper.getDisplayLanguage("ja"), again.findViewById<TextView>(R.id.textViewSelectedLanguage).text)
     }

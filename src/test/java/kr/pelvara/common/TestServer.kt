@@ -36,12 +36,17 @@ object TestServer {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
         try {
             block()
-            val end = System.currentTimeMillis() + 1500
-            waitUntil { System.currentTimeMillis() > end }
+            runFor(1500)
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous)
         }
         return crashes
+    }
+
+    /** Runs the main looper, delivering pushes, for that many milliseconds. */
+    fun runFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        waitUntil(ms + 5000) { System.currentTimeMillis() > end }
     }
 
     /** Runs the main looper, delivering pushes, until the condition holds. */
