@@ -44,9 +44,9 @@ public class PerfSession implements android.os.Parcelable {
         }
     };
 
-    public PerfSession(String sessionId, Clock builder) {
+    public PerfSession(String sessionId, Clock clock) {
         this.sessionId = sessionId;
-        details = builder.getTime();
+        details = clock.getTime();
     }
 
     /**
@@ -58,28 +58,27 @@ public class PerfSession implements android.os.Parcelable {
         if (sessions.isEmpty()) {
             return null;
         }
-        com.google.firebase.perf.v1.PerfSession[] arrPerfSession = new com.google.firebase.perf.v1.PerfSession[sessions.size()];
+        com.google.firebase.perf.v1.PerfSession[] protos = new com.google.firebase.perf.v1.PerfSession[sessions.size()];
 
         // the first gauge session found is moved to the front, swapping places with the first session
-        com.google.firebase.perf.v1.PerfSession gaugeSessionProto = sessions.get(0).toProto();
-        com.google.firebase.perf.v1.PerfSession proto2;
+        com.google.firebase.perf.v1.PerfSession firstProto = sessions.get(0).toProto();
         boolean gaugeFound = false;
         for(int i = 1; i < sessions.size(); ++i) {
-            proto2 = sessions.get(i).toProto();
+            com.google.firebase.perf.v1.PerfSession proto = sessions.get(i).toProto();
             if(!gaugeFound && sessions.get(i).isGaugeSession()) {
-                arrPerfSession[0] = proto2;
-                arrPerfSession[i] = gaugeSessionProto;
+                protos[0] = proto;
+                protos[i] = firstProto;
                 gaugeFound = true;
             }
             else {
-                arrPerfSession[i] = proto2;
+                protos[i] = proto;
             }
         }
         // With no gauge session, or only index 0 being one, the first session keeps its place.
         if(!gaugeFound) {
-            arrPerfSession[0] = gaugeSessionProto;
+            protos[0] = firstProto;
         }
-        return arrPerfSession;
+        return protos;
     }
 
     public static PerfSession create() {
@@ -91,26 +90,24 @@ public class PerfSession implements android.os.Parcelable {
     }
 
     public static boolean shouldSample() {
-        ConfigResolver configManager = ConfigResolver.getInstance();
-        boolean enabled = configManager.isPerformanceMonitoringEnabled();
-        if(!enabled) {
+        ConfigResolver configResolver = ConfigResolver.getInstance();
+        if(!configResolver.isPerformanceMonitoringEnabled()) {
             return false;
         }
-        double sessionSamplingRate = configManager.getSessionsSamplingRate();
+        double sessionSamplingRate = configResolver.getSessionsSamplingRate();
         // Math.random is in [0, 1), so a rate of 0 never samples and a rate of 1 or more always
         // does. A rate of 0.25 samples about a quarter of sessions.
-        double rand = Math.random();
-        return rand < sessionSamplingRate;
+        return Math.random() < sessionSamplingRate;
     }
 
     public com.google.firebase.perf.v1.PerfSession toProto() {
-        com.google.firebase.perf.v1.PerfSession.Builder gSessionBuilder = com.google.firebase.perf.v1.PerfSession.newBuilder()
+        com.google.firebase.perf.v1.PerfSession.Builder builder = com.google.firebase.perf.v1.PerfSession.newBuilder()
                 .setSessionId(sessionId);
         // Only gauge-enabled sessions get this verbosity. Others leave it unset.
         if(gaugeEnabled) {
-            gSessionBuilder.addSessionVerbosity(SessionVerbosity.GAUGES_AND_SYSTEM_EVENTS);
+            builder.addSessionVerbosity(SessionVerbosity.GAUGES_AND_SYSTEM_EVENTS);
         }
-        return gSessionBuilder.build();
+        return builder.build();
     }
 
     public Timer getDetails() {
@@ -126,10 +123,8 @@ public class PerfSession implements android.os.Parcelable {
         long durationMicros = details.getDurationMicros();
         // toMinutes truncates, so 179,999,999 microseconds counts as 2 minutes. Only a strictly
         // greater value exceeds the limit.
-        long durationMinute = TimeUnit.MICROSECONDS.toMinutes(durationMicros);
-        ConfigResolver configManager = ConfigResolver.getInstance();
-        long currLogicMinute = configManager.getSessionsMaxDurationMinutes();
-        return durationMinute > currLogicMinute;
+        long durationMinutes = TimeUnit.MICROSECONDS.toMinutes(durationMicros);
+        return durationMinutes > ConfigResolver.getInstance().getSessionsMaxDurationMinutes();
     }
 
     public boolean isGaugeEnabled() {

@@ -258,15 +258,15 @@ class TwilioVoiceActivity : BaseActivity(), SensorEventListener {
      */
     override fun onPause() {
         super.onPause()
-        val sensormgr = getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        sensormgr.unregisterListener(this)
+        val sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        sensorManager.unregisterListener(this)
     }
 
     override fun onResume() {
         super.onResume()
-        val sensormgr = getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        sensormgr.registerListener(
-            this, sensormgr.getDefaultSensor(Sensor.TYPE_PROXIMITY),
+        val sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        sensorManager.registerListener(
+            this, sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY),
             SensorManager.SENSOR_DELAY_UI
         )
     }

@@ -122,15 +122,15 @@ class AttachView : LinearLayout {
    * asks for the whole array, not just the missing one, so the caller must stop and wait for a
    * later tap.
    */
-  private fun checkPermissions(ss:Array<String>): Boolean {
-    for (s in ss) {
-      if (ContextCompat.checkSelfPermission(context, s) == PackageManager.PERMISSION_DENIED) {
+  private fun checkPermissions(permissions: Array<String>): Boolean {
+    for (permission in permissions) {
+      if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
         val dialog = PermissionRequestDialog()
         dialog.setRequestAction {
           // Request code 0 is used for every permission request made from this view.
-          ActivityCompat.requestPermissions(dialog.context as RxAppCompatActivity, ss, 0)
+          ActivityCompat.requestPermissions(dialog.context as RxAppCompatActivity, permissions, 0)
         }
-        dialog.setPermissions(ss.asList())
+        dialog.setPermissions(permissions.asList())
         (context as RxAppCompatActivity).supportFragmentManager.beginTransaction().add(dialog, "permissionRequestDialog").commit()
         return false
       }
@@ -262,15 +262,14 @@ class AttachView : LinearLayout {
         .show()
   }
 
-  private fun captureImageFromDialog(di: DialogInterface, i: Int) {
+  private fun captureImageFromDialog(dialog: DialogInterface, which: Int) {
     val file = FileUtils.createImageFile()
-    // This intent shadows the dialog's button index i, which is not used.
-    val i = Intent(MediaStore.ACTION_IMAGE_CAPTURE).also {
+    val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).also {
       it.putExtra(
           MediaStore.EXTRA_OUTPUT,
           FileProvider.getUriForFile(context, context.getString(R.string.fileProviderAuthority), file))
     }
-    (context as Activity).startActivityForResult(i, 4)
+    (context as Activity).startActivityForResult(intent, 4)
   }
 
   private fun showCallTypeDialog(view: View) {

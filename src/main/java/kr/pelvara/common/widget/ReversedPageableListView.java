@@ -2,19 +2,15 @@ package kr.pelvara.common.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import kotlin.Unit;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import io.reactivex.rxjava3.core.Scheduler;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -36,7 +32,6 @@ public final class ReversedPageableListView<D> extends ListView {
     private boolean pageable;
     private Function0<Page<D>> supplier;
     private Function1<? super List<? extends D>, Unit> onLoadDataListener;
-    public Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
     private Disposable disposable;
     private Function1<? super D, ? extends Function0<Page<D>>> nextSupplierFunction;
 
@@ -76,21 +71,17 @@ public final class ReversedPageableListView<D> extends ListView {
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                Intrinsics.checkNotNullParameter(absListView, "lw");
+                Intrinsics.checkNotNullParameter(absListView, "absListView");
                 // A list holding a single item still requests more, even when the last page
                 // reported no next page.
                 if (ReversedPageableListView.this.pageable || totalItemCount == 1) {
                     // Near the top of the list the next (older) page is requested.
                     if (firstVisibleItem <= 10 && !ReversedPageableListView.this.loading) {
                         ReversedPageableListView.this.loading = true;
-                        ReversedPageableListView<D> owner = ReversedPageableListView.this;
-                        Scheduler background = Schedulers.io();
-                        final Function1<Page<D>, Unit> callback = pageLoadCallback;
-                        final ReversedPageableListView<D> listView = ReversedPageableListView.this;
-                        owner.disposable = background.scheduleDirect(new Runnable() {
+                        ReversedPageableListView.this.disposable = Schedulers.io().scheduleDirect(new Runnable() {
                             @Override
                             public final void run() {
-                                loadNextPage(callback, listView);
+                                loadNextPage(pageLoadCallback, ReversedPageableListView.this);
                             }
                         });
                     }
@@ -151,9 +142,9 @@ public final class ReversedPageableListView<D> extends ListView {
 
     // Transcript mode is off while the contents are applied and set back to always-scroll afterwards.
     private static final <D> void showContents(final ReversedPageableListView<D> view, List<D> contents) {
-        // Mode 0 keeps the list from jumping to the bottom when older items are inserted; mode 2
-        // is set back only in a later post, after the new rows are laid out.
-        view.setTranscriptMode(0);
+        // Disabled keeps the list from jumping to the bottom when older items are inserted;
+        // always-scroll is set back only in a later post, after the new rows are laid out.
+        view.setTranscriptMode(TRANSCRIPT_MODE_DISABLED);
         Function1<? super List<? extends D>, Unit> listener = view.onLoadDataListener;
         if (listener == null) {
             Intrinsics.throwUninitializedPropertyAccessException("onLoadDataListener");
@@ -169,7 +160,7 @@ public final class ReversedPageableListView<D> extends ListView {
     }
 
     private static final void finishLoading(ReversedPageableListView<?> view) {
-        view.setTranscriptMode(2);
+        view.setTranscriptMode(TRANSCRIPT_MODE_ALWAYS_SCROLL);
         view.loading = false;
     }
 
