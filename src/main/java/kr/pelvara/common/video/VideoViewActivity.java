@@ -1,8 +1,10 @@
 package kr.pelvara.common.video;
 
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -29,7 +31,7 @@ public final class VideoViewActivity extends BaseActivity {
     private static final String URL_KEY = "key.video.url";
     private static final String WIDTH_KEY = "key.video.width";
     private SimpleExoPlayer player;
-    public Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     /**
      * Exposes the extra keys so callers build the intent with the same names this activity reads.
@@ -57,92 +59,48 @@ public final class VideoViewActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        int i;
         super.onCreate(bundle);
         // FLAG_SECURE: keeps the video out of screenshots and screen recordings.
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(DialogType.LAYOUT_VIDEO_VIEW);
         // The Uri extra is required: a missing one fails the non-null check below before any media
         // is set.
-        Uri uri = (Uri) getIntent().getParcelableExtra(URL_KEY);
+        Uri uri = getIntent().getParcelableExtra(URL_KEY);
         // Missing sizes default to 0, so equal sizes, such as both absent, fall to portrait.
-        int intExtra = getIntent().getIntExtra(WIDTH_KEY, 0);
-        int intExtra2 = getIntent().getIntExtra(HEIGHT_KEY, 0);
+        int width = getIntent().getIntExtra(WIDTH_KEY, 0);
+        int height = getIntent().getIntExtra(HEIGHT_KEY, 0);
         // The player is created on every onCreate and released in onDestroy, so each activity
         // instance owns exactly one player.
-        SimpleExoPlayer build = new SimpleExoPlayer.Builder(this).build();
-        Intrinsics.checkNotNullExpressionValue(build, "Builder(this).build()");
-        this.player = build;
-        if (build == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("player");
-            build = null;
-        }
-        ((PlayerView) _$_findCachedViewById(IdConstants.PLAYER_VIEW)).setPlayer(build);
-        ((PlayerView) _$_findCachedViewById(IdConstants.PLAYER_VIEW)).setKeepScreenOn(true);
+        this.player = new SimpleExoPlayer.Builder(this).build();
+        ((PlayerView) findViewCached(IdConstants.PLAYER_VIEW)).setPlayer(player);
+        ((PlayerView) findViewCached(IdConstants.PLAYER_VIEW)).setKeepScreenOn(true);
         Intrinsics.checkNotNull(uri);
-        MediaItem fromUri = MediaItem.fromUri(uri);
-        Intrinsics.checkNotNullExpressionValue(fromUri, "fromUri(videoUri!!)");
-        SimpleExoPlayer exoPlayer = this.player;
-        if (exoPlayer == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("player");
-            exoPlayer = null;
-        }
-        exoPlayer.setMediaItem(fromUri);
-        SimpleExoPlayer exoPlayer2 = this.player;
-        if (exoPlayer2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("player");
-            exoPlayer2 = null;
-        }
-        exoPlayer2.prepare();
-        SimpleExoPlayer exoPlayer3 = this.player;
-        if (exoPlayer3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("player");
-            exoPlayer3 = null;
-        }
-        exoPlayer3.play();
-        ((PlayerView) _$_findCachedViewById(IdConstants.PLAYER_VIEW)).requestFocus();
+        player.setMediaItem(MediaItem.fromUri(uri));
+        player.prepare();
+        player.play();
+        ((PlayerView) findViewCached(IdConstants.PLAYER_VIEW)).requestFocus();
         // Landscape for wider videos, portrait otherwise.
-        if (intExtra > intExtra2) {
-            i = 0;
-        } else {
-            i = 1;
-        }
-        setRequestedOrientation(i);
-        SimpleExoPlayer exoPlayer4 = this.player;
-        if (exoPlayer4 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("player");
-            exoPlayer4 = null;
-        }
+        setRequestedOrientation(width > height ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Playback is allowed again after the orientation request, which can recreate the activity
         // and build a new player.
-        exoPlayer4.setPlayWhenReady(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SimpleExoPlayer exoPlayer = this.player;
-        if (exoPlayer == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("player");
-            exoPlayer = null;
-        }
-        exoPlayer.release();
+        player.release();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        SimpleExoPlayer exoPlayer = this.player;
-        if (exoPlayer == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("player");
-            exoPlayer = null;
-        }
-        exoPlayer.setPlayWhenReady(false);
+        player.setPlayWhenReady(false);
     }
 
-    public View _$_findCachedViewById(int i) {
+    public View findViewCached(int i) {
         View findViewById;
-        Map<Integer, View> map = this._$_findViewCache;
+        Map<Integer, View> map = this.viewCache;
         View view = map.get(Integer.valueOf(i));
         if (view == null && (findViewById = findViewById(i)) != null) {
             map.put(Integer.valueOf(i), findViewById);
