@@ -192,9 +192,9 @@ public final class PlaybackDialog extends BaseDialogFragment {
                                         // 01:15.
                                         int minutes = elapsedSeconds / 60;
                                         int seconds = elapsedSeconds % 60;
-                                        TextView textView2 = (TextView) findCachedView(IdConstants.TV_TIME);
-                                        assert textView2 != null;
-                                        textView2.setText(String.format("%02d:%02d", minutes, seconds));
+                                        TextView timeView = (TextView) findCachedView(IdConstants.TV_TIME);
+                                        assert timeView != null;
+                                        timeView.setText(String.format("%02d:%02d", minutes, seconds));
                                         elapsedSeconds++;
                                     });
                     mediaPlayer.start();

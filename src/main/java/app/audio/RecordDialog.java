@@ -237,8 +237,8 @@ public final class RecordDialog extends BaseDialogFragment {
                                 // ticks read 00:01, 00:02 and so on. 125 seconds shows as 02:05.
                                 int minutes = elapsedSeconds / 60;
                                 int seconds = elapsedSeconds % 60;
-                                TextView textView2 = (TextView) findCachedView(IdConstants.TV_TIME);
-                                textView2.setText(String.format("%02d:%02d", minutes, seconds));
+                                TextView timeView = (TextView) findCachedView(IdConstants.TV_TIME);
+                                timeView.setText(String.format("%02d:%02d", minutes, seconds));
                                 elapsedSeconds++;
                             });
 
@@ -325,8 +325,8 @@ public final class RecordDialog extends BaseDialogFragment {
                             .subscribe(integer -> {
                                 int minutes = elapsedSeconds / 60;
                                 int seconds = elapsedSeconds % 60;
-                                TextView textView2 = (TextView) findCachedView(IdConstants.TV_TIME);
-                                textView2.setText(String.format("%02d:%02d", minutes, seconds));
+                                TextView timeView = (TextView) findCachedView(IdConstants.TV_TIME);
+                                timeView.setText(String.format("%02d:%02d", minutes, seconds));
                                 elapsedSeconds++;
                             });
 

@@ -73,24 +73,23 @@ public final class MediaListActivity extends BaseActivity {
      * The album id "ALL" shows every item unfiltered. Any other id keeps only items whose album id
      * is equal to it. A null id keeps only items whose album id is also null.
      */
-    private static final void onMediaLoaded(String str, MediaListActivity this$0, List<MediaEntity> mediaEntities) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (Intrinsics.areEqual("ALL", str)) {
-            RecyclerView recyclerView = (RecyclerView) this$0.findViewCached(IdConstants.recyclerView);
+    private static final void onMediaLoaded(String albumId, MediaListActivity activity, List<MediaEntity> mediaEntities) {
+        if (Intrinsics.areEqual("ALL", albumId)) {
+            RecyclerView recyclerView = (RecyclerView) activity.findViewCached(IdConstants.recyclerView);
             Intrinsics.checkNotNullExpressionValue(mediaEntities, "mediaEntities");
-            recyclerView.setAdapter(this$0.new MediaAdapter(mediaEntities));
+            recyclerView.setAdapter(activity.new MediaAdapter(mediaEntities));
             return;
         }
-        RecyclerView recyclerView2 = (RecyclerView) this$0.findViewCached(IdConstants.recyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) activity.findViewCached(IdConstants.recyclerView);
         Intrinsics.checkNotNullExpressionValue(mediaEntities, "mediaEntities");
         // keep only the media of the requested album
         List<MediaEntity> arrayList = new ArrayList<>();
         for (MediaEntity obj : mediaEntities) {
-            if (Intrinsics.areEqual(str, obj.getFolderId())) {
+            if (Intrinsics.areEqual(albumId, obj.getFolderId())) {
                 arrayList.add(obj);
             }
         }
-        recyclerView2.setAdapter(this$0.new MediaAdapter(arrayList));
+        recyclerView2.setAdapter(activity.new MediaAdapter(arrayList));
     }
 
     @Override
@@ -119,23 +118,20 @@ public final class MediaListActivity extends BaseActivity {
          * Videos over the size limit are refused with a toast and the screen stays open. Anything
          * else is returned as the result.
          */
-        private static final void onItemClick(MediaEntity data, MediaListActivity this$0, View view) {
+        private static final void onItemClick(MediaEntity data, MediaListActivity activity, View view) {
             Intrinsics.checkNotNullParameter(data, "$data");
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
             if (data.isVideo()) {
                 Long size = data.getSize();
                 // videos larger than 30 MB are rejected
                 if ((size == null ? data.getFile().length() : size.longValue()) > 31457280) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this$0, StringIdConstants.videoTooLarge, 0).show();
+                    Toast.makeText(activity, StringIdConstants.videoTooLarge, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             Intent resultIntent = new Intent();
             resultIntent.putExtra(MediaPickActivity.Companion.getSelectedMediaKey(), (Parcelable) data);
-            // -1 is Activity.RESULT_OK.
-            this$0.setResult(-1, resultIntent);
-            this$0.finish();
+            activity.setResult(RESULT_OK, resultIntent);
+            activity.finish();
         }
 
         public List<MediaEntity> getItems() {

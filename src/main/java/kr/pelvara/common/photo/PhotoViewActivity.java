@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -87,11 +88,11 @@ public final class PhotoViewActivity extends BaseActivity {
         // FLAG_SECURE keeps the photo out of screenshots and the recents preview.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(DialogType.activityPhotoView);
-        Uri parcelableExtra = getIntent().getParcelableExtra(photoPathKey);
-        Glide.with(this).load(parcelableExtra).listener(new RequestListener<Drawable>() {
+        Uri photoUri = getIntent().getParcelableExtra(photoPathKey);
+        Glide.with(this).load(photoUri).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                ContextKt.showToast(PhotoViewActivity.this, StringIdConstants.imageLoadFailed, 0);
+                ContextKt.showToast(PhotoViewActivity.this, StringIdConstants.imageLoadFailed, Toast.LENGTH_SHORT);
                 // Returning true marks the failure as handled here, so Glide does not pass it on
                 // to the target.
                 return true;
