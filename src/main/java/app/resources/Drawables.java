@@ -2,8 +2,8 @@ package app.resources;
 
 public final class Drawables {
   public static final int dialog_background = kr.pelvara.common.R.drawable.dialog_background;
-  public static final int q = kr.pelvara.common.R.drawable.q;
-  public static final int r = kr.pelvara.common.R.drawable.r;
+  public static final int IC_ARROW_DOWN = kr.pelvara.common.R.drawable.ic_arrow_down;
+  public static final int IC_ARROW_UP = kr.pelvara.common.R.drawable.ic_arrow_up;
   public static final int IC_PLAY = kr.pelvara.common.R.drawable.ic_play;
   public static final int IC_RECORD = kr.pelvara.common.R.drawable.ic_record;
   public static final int IC_STOP = kr.pelvara.common.R.drawable.ic_stop;

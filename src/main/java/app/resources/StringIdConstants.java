@@ -295,7 +295,7 @@ public final class StringIdConstants {
 
   public static final int ID_7F1201C9 = 2131886537;
   public static final int FEEDBACK_SENT = kr.pelvara.common.R.string.FEEDBACK_SENT;
-  public static final int Y = kr.pelvara.common.R.string.Y;
+  public static final int faq = kr.pelvara.common.R.string.faq;
   public static final int account_id_suffix = kr.pelvara.common.R.string.account_id_suffix;
   public static final int billing_unavailable = kr.pelvara.common.R.string.billing_unavailable;
   public static final int exist_pendings = kr.pelvara.common.R.string.exist_pendings;

@@ -35,7 +35,7 @@ class FaqActivityTest {
         activity = Robolectric.buildActivity(FaqActivity::class.java).setup().get()
     }
 
-    private fun list() = activity.findViewById<RecyclerView>(R.id.i2)
+    private fun list() = activity.findViewById<RecyclerView>(R.id.faqList)
 
     @Test
     fun listsTheServersFaqsAndTogglesAnAnswer() {
@@ -43,24 +43,24 @@ class FaqActivityTest {
         list().measure(0, 0)
         list().layout(0, 0, 1000, 2000)
         val row = list().getChildAt(0)
-        assertEquals("Q1", row.findViewById<TextView>(R.id.s3).text)
-        val answer = row.findViewById<TextView>(R.id.r3)
-        val arrow = row.findViewById<ImageView>(R.id.k0)
+        assertEquals("Q1", row.findViewById<TextView>(R.id.faqTitle).text)
+        val answer = row.findViewById<TextView>(R.id.faqContent)
+        val arrow = row.findViewById<ImageView>(R.id.faqArrow)
         assertEquals(View.GONE, answer.visibility)
-        assertEquals(R.drawable.q, shadowOf(arrow.drawable).createdFromResId)
+        assertEquals(R.drawable.ic_arrow_down, shadowOf(arrow.drawable).createdFromResId)
 
-        row.findViewById<View>(R.id.r1).performClick()
+        row.findViewById<View>(R.id.faqHeader).performClick()
         assertEquals(View.VISIBLE, answer.visibility)
         assertEquals("A1", answer.text)
-        assertEquals(R.drawable.r, shadowOf(arrow.drawable).createdFromResId)
+        assertEquals(R.drawable.ic_arrow_up, shadowOf(arrow.drawable).createdFromResId)
 
-        row.findViewById<View>(R.id.r1).performClick()
+        row.findViewById<View>(R.id.faqHeader).performClick()
         assertEquals(View.GONE, answer.visibility)
     }
 
     @Test
     fun feedbackIsSentWithTheDeviceLinesAndClosesWithAToast() {
-        activity.findViewById<View>(R.id.t3).performClick()
+        activity.findViewById<View>(R.id.feedbackEntry).performClick()
         waitUntil { activity.supportFragmentManager.findFragmentByTag("FeedbackDialog")?.view != null }
         val dialog = activity.supportFragmentManager.findFragmentByTag("FeedbackDialog") as FeedbackDialog
         val send = dialog.requireView().findViewById<Button>(R.id.buttonSend)

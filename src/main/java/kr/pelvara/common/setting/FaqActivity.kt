@@ -24,10 +24,10 @@ class FaqActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(DialogType.f)
-        setTitle(StringIdConstants.Y)
+        setContentView(DialogType.activityFaq)
+        setTitle(StringIdConstants.faq)
 
-        val rv = findViewById<RecyclerView>(IdConstants.i2).apply {
+        val faqList = findViewById<RecyclerView>(IdConstants.faqList).apply {
             layoutManager = LinearLayoutManager(this@FaqActivity)
             addItemDecoration(GridSpacingItemDecoration(0, DensityUtils.dpToPx(1F)))
         }
@@ -38,12 +38,12 @@ class FaqActivity : BaseActivity() {
             val api = RoomApiProvider.api()
             val res = api.getFaqs()
             val items = res.data
-            items?.let { rv.adapter = FaqAdapter(it) }
+            items?.let { faqList.adapter = FaqAdapter(it) }
         }
 
         // The feedback dialog is added with a tag rather than replacing content, so it sits over
         // this screen.
-        findViewById<TextView>(IdConstants.t3).setOnClickListener {
+        findViewById<TextView>(IdConstants.feedbackEntry).setOnClickListener {
             supportFragmentManager.beginTransaction().add(FeedbackDialog(), "FeedbackDialog").commit()
         }
     }
@@ -56,7 +56,7 @@ class FaqActivity : BaseActivity() {
          * to whatever row it is bound to next.
          */
         inner class FaqViewHolder(parent: ViewGroup) :
-            RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(DialogType.U, parent, false)) {
+            RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(DialogType.itemFaq, parent, false)) {
             var expanded = false
         }
 
@@ -71,17 +71,17 @@ class FaqActivity : BaseActivity() {
         override fun onBindViewHolder(holder: FaqViewHolder, position: Int) {
             val data = items[position]
             holder.itemView.apply {
-                findViewById<TextView>(IdConstants.s3).text = data.title
-                findViewById<TextView>(IdConstants.r3).text = data.content
-                findViewById<TextView>(IdConstants.r3).visibility = if (holder.expanded) View.VISIBLE else View.GONE
-                findViewById<ImageView>(IdConstants.k0)
-                    .setImageResource(if (holder.expanded) Drawables.r else Drawables.q)
+                findViewById<TextView>(IdConstants.faqTitle).text = data.title
+                findViewById<TextView>(IdConstants.faqContent).text = data.content
+                findViewById<TextView>(IdConstants.faqContent).visibility = if (holder.expanded) View.VISIBLE else View.GONE
+                findViewById<ImageView>(IdConstants.faqArrow)
+                    .setImageResource(if (holder.expanded) Drawables.IC_ARROW_UP else Drawables.IC_ARROW_DOWN)
                 // Toggles the answer text and the arrow icon
-                findViewById<RelativeLayout>(IdConstants.r1).setOnClickListener {
+                findViewById<RelativeLayout>(IdConstants.faqHeader).setOnClickListener {
                     holder.expanded = !holder.expanded
-                    findViewById<TextView>(IdConstants.r3).visibility = if (holder.expanded) View.VISIBLE else View.GONE
-                    findViewById<ImageView>(IdConstants.k0)
-                        .setImageResource(if (holder.expanded) Drawables.r else Drawables.q)
+                    findViewById<TextView>(IdConstants.faqContent).visibility = if (holder.expanded) View.VISIBLE else View.GONE
+                    findViewById<ImageView>(IdConstants.faqArrow)
+                        .setImageResource(if (holder.expanded) Drawables.IC_ARROW_UP else Drawables.IC_ARROW_DOWN)
                 }
             }
         }
