@@ -60,12 +60,12 @@ class SendMailDialog : LayoutDialogFragment() {
     AlertDialog.Builder(requireContext())
         .setTitle(StringIdConstants.sendMailTitle)
         .setMessage(StringIdConstants.sendMailMessage)
-        .setPositiveButton(StringIdConstants.confirm) { di, i1 -> onConfirmSend(body, di, i1) }
+        .setPositiveButton(StringIdConstants.confirm) { dialog, which -> onConfirmSend(body, dialog, which) }
         .setNegativeButton(StringIdConstants.cancel, null)
         .show()
   }
 
-  private fun onConfirmSend(body: String, di: DialogInterface, i1: Int) {
+  private fun onConfirmSend(body: String, dialog: DialogInterface, which: Int) {
     sendContent(body)
   }
 

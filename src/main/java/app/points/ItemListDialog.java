@@ -68,13 +68,13 @@ public final class ItemListDialog<E> extends AppCompatDialogFragment {
         this(dataList, ( problemBits & 0b010 ) > 0 ? null : title, ( problemBits & 0b100 ) > 0 ? null : message, ( problemBits & 0b1000 ) > 0 ? null : itemClickListener, ( problemBits & 0b10000 ) > 0 ? DefaultToStringFunction.INSTANCE : elementToStringFunction);
     }
 
-    private static final void onItemClicked(ItemListDialog dialog, AdapterView parent, View view, int i, long l) {
+    private static final void onItemClicked(ItemListDialog dialog, AdapterView parent, View view, int position, long id) {
         Intrinsics.checkNotNullParameter( dialog, "this$0" );
         // Positions match items because the labels are built in the same order.
-        final Object item = dialog.items.get( i );
+        final Object item = dialog.items.get( position );
         final Function2 itemClickListener = dialog.itemClickListener;
         if ( itemClickListener != null ) {
-            itemClickListener.invoke(item, i);
+            itemClickListener.invoke(item, position);
         }
         // Dismisses even when no listener is set.
         dialog.dismiss();
@@ -108,8 +108,8 @@ public final class ItemListDialog<E> extends AppCompatDialogFragment {
             final int itemListId = IdConstants.itemList;
             ( ( ListView )findCachedView( itemListId ) ).setAdapter( adapter );
 
-            ( ( ListView )findCachedView( itemListId ) ).setOnItemClickListener( ( adapterView, view1, i, l ) -> {
-                onItemClicked( this, adapterView, view1, i, l );
+            ( ( ListView )findCachedView( itemListId ) ).setOnItemClickListener( ( adapterView, itemView, position, id ) -> {
+                onItemClicked( this, adapterView, itemView, position, id );
             } );
 
         }

@@ -54,7 +54,7 @@ class ReportedUserActivity : BaseActivity() {
       RecyclerView.Adapter<ReportedUserAdapter.ReportedUserViewHolder>() {
     override fun onBindViewHolder(holder: ReportedUserViewHolder, position: Int) {
       val item = dataList[position]
-      val r = this@ReportedUserActivity
+      val activity = this@ReportedUserActivity
 
       holder.itemView.apply {
         findViewById<TextView>(IdConstants.nicknameTextView).text = item.nickname
@@ -63,7 +63,7 @@ class ReportedUserActivity : BaseActivity() {
 
         // Clearing first cancels any load still pending from the row this recycled view showed
         // before, so a late image cannot land on the wrong user.
-        Glide.with(r).clear(findViewById<CircleImageView>(IdConstants.avatarImageView))
+        Glide.with(activity).clear(findViewById<CircleImageView>(IdConstants.avatarImageView))
 
         // Any gender other than FEMALE gets the male colours here; the matching history list tests
         // MALE instead, so the two lists differ for other values.
@@ -94,7 +94,7 @@ class ReportedUserActivity : BaseActivity() {
 
         // The whole row opens the menu, so each bind replaces the listener with one holding the
         // current item.
-        setOnClickListener { showReportDialog(item, r, it) }
+        setOnClickListener { showReportDialog(item, activity, it) }
       }
     }
 
@@ -110,11 +110,11 @@ class ReportedUserActivity : BaseActivity() {
             LayoutInflater.from(parent.context).inflate(DialogType.itemReportedUser, parent, false),
         )
 
-    private fun showReportDialog(reportedUser: OtherUserDto, r: ReportedUserActivity, v: View) {
-      MenuPopup(r, StringIdConstants.reportedUserMenu, reportedUser.nickname, {
+    private fun showReportDialog(reportedUser: OtherUserDto, activity: ReportedUserActivity, v: View) {
+      MenuPopup(activity, StringIdConstants.reportedUserMenu, reportedUser.nickname, {
             when (it.id) {
               IdConstants.reportMenuItem -> {
-                r.launchWithProgress(r) {
+                activity.launchWithProgress(activity) {
                   // The report call goes by ranchatUserId, not by nickname or list position.
                   val response = RoomApiProvider.api().reportUser(reportedUser.ranchatUserId)
                   // Only a non-null body counts as success; otherwise the list is not reloaded.
@@ -122,12 +122,12 @@ class ReportedUserActivity : BaseActivity() {
 
                   // The whole list is reloaded from the server instead of editing this row
                   // locally.
-                  r.refresh()
+                  activity.refresh()
                 }
               }
             }
           })
-          .show(r)
+          .show(activity)
     }
   }
 }

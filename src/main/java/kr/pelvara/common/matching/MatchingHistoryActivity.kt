@@ -53,7 +53,7 @@ class MatchingHistoryActivity : BaseActivity() {
       RecyclerView.Adapter<MatchingHistoryAdapter.MatchingHistoryViewHolder>() {
     override fun onBindViewHolder(holder: MatchingHistoryViewHolder, position: Int) {
       val item = dataList[position]
-      val r = this@MatchingHistoryActivity
+      val activity = this@MatchingHistoryActivity
 
       holder.itemView.apply {
         // Any gender other than MALE gets the female colours, so unknown values look female here.
@@ -86,7 +86,7 @@ class MatchingHistoryActivity : BaseActivity() {
 
         // Each bind swaps in a listener holding the current item, so a recycled row never acts on
         // its old entry.
-        setOnClickListener { showMatchingOptions(item, r, it) }
+        setOnClickListener { showMatchingOptions(item, activity, it) }
       }
     }
 
@@ -104,19 +104,19 @@ class MatchingHistoryActivity : BaseActivity() {
 
     private fun showMatchingOptions(
         matchingHistoryItem: MatchingHistoryDto,
-        r: MatchingHistoryActivity,
+        activity: MatchingHistoryActivity,
         v: View,
     ) {
       MenuPopup(
-              r,
+              activity,
               StringIdConstants.matchingHistoryMenu,
               matchingHistoryItem.nickname,
               {
                 when (it.id) {
                   // Both menu actions go by userId, not by nickname.
-                  IdConstants.addRoomMenuItem -> RoomActions.addRoom(r, matchingHistoryItem.userId)
+                  IdConstants.addRoomMenuItem -> RoomActions.addRoom(activity, matchingHistoryItem.userId)
                   IdConstants.sendMailMenuItem -> {
-                    r.launchWithProgress(r) {
+                    activity.launchWithProgress(activity) {
                       val response = RoomApiProvider.api().getUserInfo()
                       // The current user's data is fetched each time the dialog opens; with a null
                       // body no dialog is shown.
@@ -131,13 +131,13 @@ class MatchingHistoryActivity : BaseActivity() {
 
                       // The tag "SendMailDialog" lets the fragment manager find this dialog later.
                       // The reply may come after the screen has saved its state.
-                      r.supportFragmentManager.beginTransaction().add(sendMailDialog, "SendMailDialog").commitAllowingStateLoss()
+                      activity.supportFragmentManager.beginTransaction().add(sendMailDialog, "SendMailDialog").commitAllowingStateLoss()
                     }
                   }
                 }
               },
           )
-          .show(r)
+          .show(activity)
     }
   }
 }

@@ -47,16 +47,16 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AutoGreetingMessageActivity extends BaseActivity {
     /**
-     * Per-activity cache of views by id, filled lazily by _$_findCachedViewById.
+     * Per-activity cache of views by id, filled lazily by findViewCached.
      */
-    public Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     /**
      * A fresh adapter over the current repository list replaces the old one, so additions and
      * deletions show without notifying the adapter of single changes.
      */
     private final void loadGreetings() {
-        ((RecyclerView) _$_findCachedViewById(IdConstants.RECYCLER_VIEW)).setAdapter(new GreetingAdapter(GreetingRepository.INSTANCE.getGreetings()));
+        ((RecyclerView) findViewCached(IdConstants.RECYCLER_VIEW)).setAdapter(new GreetingAdapter(GreetingRepository.INSTANCE.getGreetings()));
     }
 
     public static final void reloadList(AutoGreetingMessageActivity autoGreetingMessageActivity) {
@@ -84,7 +84,7 @@ public final class AutoGreetingMessageActivity extends BaseActivity {
     // After a greeting was added the list is reloaded and auto greeting is switched on.
     private static final Unit onGreetingAdded(AutoGreetingMessageActivity autoGreetingMessageActivity) {
         reloadList(autoGreetingMessageActivity);
-        ((Switch) autoGreetingMessageActivity._$_findCachedViewById(IdConstants.AUTO_GREETING_SWITCH)).setChecked(true);
+        ((Switch) autoGreetingMessageActivity.findViewCached(IdConstants.AUTO_GREETING_SWITCH)).setChecked(true);
         return Unit.INSTANCE;
     }
 
@@ -92,9 +92,9 @@ public final class AutoGreetingMessageActivity extends BaseActivity {
      * Every change of the switch, including the one made in code after an add or in onCreate, is
      * written straight to the preference.
      */
-    private static final void onAutoGreetingToggled(CompoundButton compoundButton, boolean z) {
+    private static final void onAutoGreetingToggled(CompoundButton compoundButton, boolean isChecked) {
         Prefs.putBoolean(
-                "auto.greeting.message", z);
+                "auto.greeting.message", isChecked);
     }
 
     @Override
@@ -102,43 +102,43 @@ public final class AutoGreetingMessageActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(DialogType.LAYOUT_AUTO_GREETING_MESSAGE);
         setTitle(StringIdConstants.TITLE);
-        ((RecyclerView) _$_findCachedViewById(IdConstants.RECYCLER_VIEW)).setLayoutManager(new LinearLayoutManager(this));
-        ((RecyclerView) _$_findCachedViewById(IdConstants.RECYCLER_VIEW)).addItemDecoration(new GridSpacingItemDecoration(DensityUtils.dpToPx(3), 0));
-        ((RecyclerView) _$_findCachedViewById(IdConstants.RECYCLER_VIEW)).setAdapter(new GreetingAdapter(GreetingRepository.INSTANCE.getGreetings()));
-        ((FloatingActionButton) _$_findCachedViewById(IdConstants.ADD_BUTTON)).setOnClickListener(new View.OnClickListener() {
+        ((RecyclerView) findViewCached(IdConstants.RECYCLER_VIEW)).setLayoutManager(new LinearLayoutManager(this));
+        ((RecyclerView) findViewCached(IdConstants.RECYCLER_VIEW)).addItemDecoration(new GridSpacingItemDecoration(DensityUtils.dpToPx(3), 0));
+        ((RecyclerView) findViewCached(IdConstants.RECYCLER_VIEW)).setAdapter(new GreetingAdapter(GreetingRepository.INSTANCE.getGreetings()));
+        ((FloatingActionButton) findViewCached(IdConstants.ADD_BUTTON)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AutoGreetingMessageActivity.handleAddClick(AutoGreetingMessageActivity.this, view);
             }
         });
-        ((Switch) _$_findCachedViewById(IdConstants.AUTO_GREETING_SWITCH)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((Switch) findViewCached(IdConstants.AUTO_GREETING_SWITCH)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                AutoGreetingMessageActivity.handleToggle(compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                AutoGreetingMessageActivity.handleToggle(compoundButton, isChecked);
             }
         });
 
         // The listener is attached before the stored value is applied, so setting the switch here
         // writes the same value back; the default is off when nothing was saved.
         boolean isEnabled = Prefs.getBoolean("auto.greeting.message", false);
-        ((Switch) _$_findCachedViewById(IdConstants.AUTO_GREETING_SWITCH)).setChecked(isEnabled);
+        ((Switch) findViewCached(IdConstants.AUTO_GREETING_SWITCH)).setChecked(isEnabled);
     }
 
     private static final void handleAddClick(AutoGreetingMessageActivity autoGreetingMessageActivity, View view) {
         onAddButtonClick(autoGreetingMessageActivity, view);
     }
 
-    private static final void handleToggle(CompoundButton compoundButton, boolean z) {
-        onAutoGreetingToggled(compoundButton, z);
+    private static final void handleToggle(CompoundButton compoundButton, boolean isChecked) {
+        onAutoGreetingToggled(compoundButton, isChecked);
     }
 
     /**
      * Returns the cached view for the id, or looks it up and caches it; a null result is never
      * cached, so a missing view is searched again on every call.
      */
-    public View _$_findCachedViewById(int i) {
+    public View findViewCached(int i) {
         View findViewById;
-        Map<Integer, View> map = this._$_findViewCache;
+        Map<Integer, View> map = this.viewCache;
         View view = map.get(Integer.valueOf(i));
         if (view == null && (findViewById = findViewById(i)) != null) {
             map.put(Integer.valueOf(i), findViewById);
