@@ -77,7 +77,7 @@ class TwilioFaceTalkDescriptionDialog : BaseDialogFragment() {
                 val dto = RoomApiProvider.api().getTwilioRoom(TwilioRoomType.FACETALK)
                 // A missing room ends the flow quietly, and the dialog stays open.
                 val data = dto.data ?: return@launchWithProgress
-                                RoomApiProvider.api().getAccessToken(data.name).data?.let {
+                RoomApiProvider.api().getAccessToken(data.name).data?.let {
                     // The room name goes to the chat partner before the video screen opens; this
                     // throws if no presenter was set.
                     chattingPresenter!!.sendFaceTalk(data.name)

@@ -63,7 +63,7 @@ class TwilioVoiceTalkDescriptionDialog : BaseDialogFragment() {
                 val dto = RoomApiProvider.api().getTwilioRoom(TwilioRoomType.VOICETALK)
                 // If no room comes back the flow stops silently and the dialog stays open.
                 val data = dto.data ?: return@launchWithProgress
-                                RoomApiProvider.api().getAccessToken(data.name).data?.let {
+                RoomApiProvider.api().getAccessToken(data.name).data?.let {
                     chattingPresenter?.sendVoiceTalk(data.name)
                     dismiss()
                     // Context is looked up again after dismissDialog, so the activity only starts
