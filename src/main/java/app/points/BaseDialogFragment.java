@@ -1,6 +1,7 @@
 package app.points;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.resources.FlagIdConstants;
 
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
@@ -19,6 +21,7 @@ import kotlinx.coroutines.JobKt;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.MainCoroutineDispatcher;
@@ -68,7 +71,9 @@ public class BaseDialogFragment extends BottomSheetDialogFragment implements Cor
     @Override
     public CoroutineContext getCoroutineContext() {
         MainCoroutineDispatcher dispatchersMain = Dispatchers.getMain();
-        return dispatchersMain.plus(job);
+        // A failed call is logged, as in the screens' scope; its dialog or toast comes from the HTTP
+        // interceptors.
+        return dispatchersMain.plus(job).plus(CoroutineExceptionHandlerKt.CoroutineExceptionHandler((context, e) -> { Log.w("BaseDialogFragment", e); return Unit.INSTANCE; }));
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.points;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
 
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
@@ -17,6 +19,7 @@ import kotlinx.coroutines.JobKt;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.MainCoroutineDispatcher;
@@ -65,7 +68,9 @@ public class LayoutDialogFragment extends AppCompatDialogFragment implements Cor
     @Override
     public CoroutineContext getCoroutineContext() {
         MainCoroutineDispatcher dispatchersMain = Dispatchers.getMain();
-        return dispatchersMain.plus(job);
+        // A failed call is logged, as in the screens' scope; its dialog or toast comes from the HTTP
+        // interceptors.
+        return dispatchersMain.plus(job).plus(CoroutineExceptionHandlerKt.CoroutineExceptionHandler((context, e) -> { Log.w("LayoutDialogFragment", e); return Unit.INSTANCE; }));
     }
 
     @Override

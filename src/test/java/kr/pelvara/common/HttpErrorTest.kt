@@ -3,6 +3,7 @@ package kr.pelvara.common
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.user.UserManager
@@ -82,6 +83,14 @@ class HttpErrorTest {
     fun aFailedTokenRegistrationCrashesNothing() {
         server.maintenance = true
         assertEquals(emptyList<Throwable>(), TestServer.crashesDuring { FcmDelivery(RuntimeEnvironment.getApplication(), server).start() })
+    }
+
+    @Test
+    fun connectWhileTheServerFailsCrashesNothing() {
+        TestServer.startFcm()
+        server.maintenance = true
+        val chat = Robolectric.buildActivity(ChattingActivity::class.java).setup().get()
+        assertEquals(emptyList<Throwable>(), TestServer.crashesDuring { chat.findViewById<Button>(R.id.buttonConnect).performClick() })
     }
 
     @Test
