@@ -1,6 +1,7 @@
 package kr.pelvara.common
 
 import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
 import fcm.FcmDelivery
 import okhttp3.FormBody
@@ -22,8 +23,12 @@ object TestServer {
     private var fcm: FcmDelivery? = null
     val fcmToken get() = fcm!!.token
 
-    /** FCM gives the app its token, as at a first start, and delivers pushes from then on. */
+    /**
+     * FCM gives the app its token, as at a first start, and delivers pushes from then on. The push
+     * broadcasts start afresh too, so that screens an earlier test left open take none of them.
+     */
     fun startFcm(): FcmDelivery = FcmDelivery(RuntimeEnvironment.getApplication(), server).also { delivery ->
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         fcm = delivery
         delivery.start()
         waitUntil { server.userByToken(delivery.token) != null }
